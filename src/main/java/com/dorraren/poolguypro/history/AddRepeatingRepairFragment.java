@@ -1,0 +1,348 @@
+package com.dorraren.poolguypro.history;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.RadioGroup;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.dorraren.poolguy.R;
+import com.dorraren.poolguypro.model.BaseFragment;
+import com.dorraren.poolguypro.model.PoolDatabase;
+import com.dorraren.poolguypro.records.MatchRecord;
+import com.dorraren.poolguypro.records.ProfileInfo;
+import com.dorraren.poolguypro.utils.PoolSettings;
+
+import java.util.Calendar;
+
+import kankan.wheel.widget.WheelView;
+
+/**
+ * Same form as AddRepairFragment, but it can also record a repeat interval, which is stored as the
+ * rank.
+ */
+public class AddRepeatingRepairFragment extends BaseFragment {
+
+	private WheelView dayWheel, monthWheel, yearWheel;
+	private Spinner customerSpinner, stateSpinner;
+	private RadioGroup repeatGroup;
+	private CheckBox differentCustomerBox, repeatCheckBox;
+	private EditText customerNameInput, streetInput, cityInput, descriptionInput;
+	private Button addButton;
+	private LinearLayout differentCustomerLayout, repeatLayout;
+	private PoolDatabase database;
+
+	/**
+	 * Month wheel adapter. The item whose index equals selected is drawn in blue.
+	 */
+	private class MonthAdapter extends kankan.wheel.widget.g.c<String> {
+
+		int selectedIndex;
+		int currentIndex;
+
+		public MonthAdapter(Context context, String[] months, int selected) {
+			super(context, months);
+			this.selectedIndex = selected;
+			b(16);
+		}
+
+		// Remembers which item is being built so it can be styled below
+		@Override
+		public View a(int index, View cachedView, ViewGroup parent) {
+			currentIndex = index;
+			return super.a(index, cachedView, parent);
+		}
+
+		// Highlights the selected item
+		@Override
+		protected void a(TextView view) {
+			super.a(view);
+			if (currentIndex == selectedIndex) {
+				view.setTextColor(0xff0000f0);
+			}
+			view.setTypeface(Typeface.SANS_SERIF);
+		}
+	}
+
+	/**
+	 * Number wheel adapter. selected is compared with the item index, not with the number shown.
+	 * For the range 1 to 31, index 4 is day 5.
+	 */
+	private class NumberRangeAdapter extends kankan.wheel.widget.g.d {
+
+		int selectedValue;
+		int currentIndex;
+
+		public NumberRangeAdapter(Context context, int min, int max, int selected) {
+			super(context, min, max);
+			this.selectedValue = selected;
+			b(16);
+		}
+
+		@Override
+		public View a(int index, View cachedView, ViewGroup parent) {
+			currentIndex = index;
+			return super.a(index, cachedView, parent);
+		}
+
+		@Override
+		protected void a(TextView view) {
+			super.a(view);
+			if (currentIndex == selectedValue) {
+				view.setTextColor(0xff0000f0);
+			}
+			view.setTypeface(Typeface.SANS_SERIF);
+		}
+	}
+
+	/**
+	 * Rebuilds the day wheel for the chosen month and year, with the year wheel index taken as an
+	 * offset from the current year. If the day wheel sat on day 31 and the new month has 30 days,
+	 * curDay becomes min(30, 31) = 30 and index 29 is selected.
+	 */
+	private void updateDays(WheelView year, WheelView month, WheelView day) {
+		Calendar calendar = Calendar.getInstance();
+		calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR)
+				+ year.getCurrentItem());
+		calendar.set(Calendar.MONTH, month.getCurrentItem());
+
+		int maxDays = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
+		day.setViewAdapter(new NumberRangeAdapter(activity, 1, maxDays,
+				calendar.get(Calendar.DAY_OF_MONTH) - 1));
+		int curDay = Math.min(maxDays, day.getCurrentItem() + 1);
+		day.a(curDay - 1, true);
+	}
+
+	/**
+	 * Pads single digits only: 7 gives "07" and 12 gives "12". The caller passes day numbers from
+	 * 1 upward.
+	 */
+	private String padTwoDigits(int number) {
+		if (number < 10) {
+			return "0" + Integer.toString(number);
+		} else {
+			return Integer.toString(number);
+		}
+	}
+
+	private void clearForm() {
+
+		customerSpinner.setSelection(0);
+		customerNameInput.setText("");
+		streetInput.setText("");
+		cityInput.setText("");
+		stateSpinner.setSelection(0);
+		differentCustomerBox.setChecked(false);
+		descriptionInput.setText("");
+
+	}
+
+	private void loadCustomers() {
+		database.open();
+		String[] customers = database.getCustomerNamesWithHeader();
+		database.close();
+		// Position 0 of this list is the header entry, which validateForm treats as no selection.
+		ArrayAdapter<String> customerAdapter = new ArrayAdapter<String>(d(),
+				android.R.layout.simple_spinner_item, customers);
+		customerAdapter
+				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		customerSpinner.setAdapter(customerAdapter);
+	}
+
+	private void loadStates() {
+		String[] usStates = PoolSettings.usStates;
+		ArrayAdapter<String> adapter = new ArrayAdapter<String>(d(),
+				android.R.layout.simple_spinner_item, usStates);
+		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		stateSpinner.setAdapter(adapter);
+	}
+
+	// Builds the fragment's view
+	@Override
+	public View a(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View rootView = inflater.inflate(R.layout.add_repairs, container, false);
+		database = new PoolDatabase(activity);
+		repeatCheckBox = (CheckBox) rootView
+				.findViewById(R.id.cbRepairsRepeatTask);
+		repeatLayout = (LinearLayout) rootView
+				.findViewById(R.id.layoutRepairsRepeatATask);
+		repeatGroup = (RadioGroup) rootView.findViewById(R.id.rgRepairsRepeat);
+		dayWheel = (WheelView) rootView.findViewById(R.id.day);
+		monthWheel = (WheelView) rootView.findViewById(R.id.month);
+		yearWheel = (WheelView) rootView.findViewById(R.id.year);
+
+		customerSpinner = (Spinner) rootView
+				.findViewById(R.id.sRepairsCustomers);
+		stateSpinner = (Spinner) rootView.findViewById(R.id.sRepairsState);
+		differentCustomerBox = (CheckBox) rootView
+				.findViewById(R.id.cbRepairsDifferentCustomer);
+		customerNameInput = (EditText) rootView
+				.findViewById(R.id.etRepairsCustomerName);
+		streetInput = (EditText) rootView
+				.findViewById(R.id.etRepairsStreetAddress);
+		cityInput = (EditText) rootView.findViewById(R.id.etRepairsCity);
+		descriptionInput = (EditText) rootView
+				.findViewById(R.id.etRepairsDescrition);
+		addButton = (Button) rootView.findViewById(R.id.bRepairsAdd);
+		differentCustomerLayout = (LinearLayout) rootView
+				.findViewById(R.id.layoutDifferentCustomer);
+		// The repeat section lives in the shared add_repairs layout, so this screen has to make it
+		// visible. The radio group inside it then follows the checkbox.
+		repeatLayout.setVisibility(View.VISIBLE);
+		loadCustomers();
+		loadStates();
+		differentCustomerBox
+				.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+
+					@Override
+					public void onCheckedChanged(CompoundButton buttonView,
+							boolean isChecked) {
+						differentCustomerLayout
+								.setVisibility(isChecked ? View.VISIBLE
+										: View.GONE);
+
+					}
+				});
+		repeatCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+
+			@Override
+			public void onCheckedChanged(CompoundButton buttonView,
+					boolean isChecked) {
+				repeatGroup.setVisibility(isChecked ? View.VISIBLE : View.GONE);
+
+			}
+		});
+		addButton.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				saveRepair();
+
+			}
+		});
+
+		Calendar calendar = Calendar.getInstance();
+
+		kankan.wheel.widget.b_2 changeListener = new kankan.wheel.widget.b_2() {
+
+			@Override
+			public void a(WheelView wheel, int oldValue, int newValue) {
+				updateDays(yearWheel, monthWheel, dayWheel);
+			}
+		};
+		// month
+		int curMonth = calendar.get(Calendar.MONTH);
+		String months[] = new String[] { "January", "February", "March",
+				"April", "May", "June", "July", "August", "September",
+				"October", "November", "December" };
+		// Month wheel indexes 0 to 11 match the Calendar.MONTH values.
+		monthWheel.setViewAdapter(new MonthAdapter(activity, months, curMonth));
+		monthWheel.setCurrentItem(curMonth);
+		monthWheel.a(changeListener);
+
+		// year
+		int curYear = calendar.get(Calendar.YEAR);
+		yearWheel.setViewAdapter(new NumberRangeAdapter(activity, curYear,
+				curYear + 10, 0));
+		yearWheel.setCurrentItem(curYear);
+		yearWheel.a(changeListener);
+
+		// day
+		updateDays(yearWheel, monthWheel, dayWheel);
+		dayWheel.setCurrentItem(calendar.get(Calendar.DAY_OF_MONTH) - 1);
+		return rootView;
+	}
+	
+	private void saveRepair() {
+		if (validateForm()) {
+			MatchRecord repair = new MatchRecord();
+			String address;
+			if (differentCustomerBox.isChecked()) {
+				repair.setTitle(customerNameInput.getText().toString());
+				address = streetInput.getText().toString() + ", "
+						+ cityInput.getText().toString() + ", "
+						+ stateSpinner.getSelectedItem().toString();
+			} else {
+				database.open();
+				// validateForm has already ruled out the header, so the name came from the
+				// database list. The first match is used.
+				ProfileInfo profile = database
+						.getCustomersByName(customerSpinner.getSelectedItem()
+								.toString())[0];
+				database.close();
+				repair.setTitle(customerSpinner.getSelectedItem().toString());
+				// profile.getPoints() is used as a position in the state spinner.
+				address = profile.getNickname() + ", " + profile.getPhone()
+						+ ", "
+						+ stateSpinner.getItemAtPosition(profile.getPoints()).toString();
+			}
+			repair.setSubtitle(address);
+			// Rank mapping is weekly 0, monthly 1, six months 2, yearly 3. If the box is unchecked
+			// or no button is checked, setRank is not called.
+			if (repeatCheckBox.isChecked()) {
+				switch (repeatGroup.getCheckedRadioButtonId()) {
+				case R.id.radioRepairsOnceAWeek:
+					repair.setRank(0);
+					break;
+				case R.id.radioRepairsOnceAMonth:
+					repair.setRank(1);
+					break;
+				case R.id.radioRepairsOnceInSixMonths:
+					repair.setRank(2);
+					break;
+				case R.id.radioRepairsOnceAYear:
+					repair.setRank(3);
+					break;
+				}
+			}
+			Calendar date = Calendar.getInstance();
+			
+			// The first + adds two ints before any string joins in, so the year is the current
+			// year plus the wheel offset. Only the day is padded: month index 2 and day index 4
+			// give "-3-05".
+			repair.setDate(yearWheel.getCurrentItem()+date.get(Calendar.YEAR)+"-"+
+			(monthWheel.getCurrentItem()+1)+
+			"-"+padTwoDigits(dayWheel.getCurrentItem()+1));
+			repair.setLocation(descriptionInput.getText().toString());
+			database.open();
+			database.insertScheduleRepair(repair);
+			database.close();
+			Toast.makeText(activity, "Saved", Toast.LENGTH_SHORT).show();
+			// clearForm leaves the date wheels and the repeat choice as they are.
+			clearForm();
+		}
+
+	}
+
+	private boolean validateForm() {
+		if (differentCustomerBox.isChecked()) {
+			// Only an exactly empty name is rejected; a name of spaces passes.
+			if (customerNameInput.getText().toString().equals("")) {
+				Toast.makeText(activity, "Please enter the customer name",
+						Toast.LENGTH_SHORT).show();
+				return false;
+			}
+		} else {
+			// Position 0 is the header row, not a customer.
+			if (customerSpinner.getSelectedItemPosition() == 0) {
+				Toast.makeText(activity, "Please select a customer",
+						Toast.LENGTH_SHORT).show();
+
+				return false;
+			}
+		}
+		return true;
+	}
+}

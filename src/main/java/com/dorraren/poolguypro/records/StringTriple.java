@@ -1,0 +1,31 @@
+package com.dorraren.poolguypro.records;
+
+public class StringTriple {
+    private String first;
+    private String second;
+    private String third;
+
+    public String getSecond() {
+        return second;
+    }
+
+    public void setSecond(String second) {
+        this.second = second;
+    }
+
+    public String getFirst() {
+        return first;
+    }
+
+    public void setFirst(String first) {
+        this.first = first;
+    }
+
+    public String getThird() {
+        return third;
+    }
+
+    public void setThird(String third) {
+        this.third = third;
+    }
+}
