@@ -73,25 +73,25 @@ public class RouteStopAdapter extends BaseAdapter {
             holder = (RouteStopHolder) convertView.getTag() ;
         }
 
-        holder.customerName.setText(stops.get(position).customerName);
-        holder.customerAddress.setText(stops.get(position).customerAddress);
+        holder.customerName.setText(stops.get(position).title);
+        holder.customerAddress.setText(stops.get(position).subtitle);
 
         // Mode 0 shows the stop number. Any other mode hides the number and shows the description
         // instead.
         if(mode == 0) {
             // The number is formatted with the device locale, so its digits follow that locale.
-            holder.stopNumber.setText(String.format(Locale.getDefault(), "%d", stops.get(position).stopNumber));
+            holder.stopNumber.setText(String.format(Locale.getDefault(), "%d", stops.get(position).label));
         }
         else {
             holder.stopNumber.setVisibility(View.GONE);
             holder.description.setVisibility(View.VISIBLE);
 
-            holder.description.setText(String.format("Description : %s", stops.get(position).description));
+            holder.description.setText(String.format("Description : %s", stops.get(position).note));
         }
 
         // INVISIBLE rather than GONE keeps the tick's space reserved, so rows line up whether done
         // or not.
-        if(stops.get(position).done == true) {
+        if(stops.get(position).selected == true) {
             holder.poolDone.setVisibility(View.VISIBLE);
         }
         else {

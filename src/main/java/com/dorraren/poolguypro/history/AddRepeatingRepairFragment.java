@@ -310,14 +310,14 @@ public class AddRepeatingRepairFragment extends BaseFragment {
 			Calendar date = Calendar.getInstance();
 			
 			// The first + adds two ints before any string joins in, so the year is the current
-			// year plus the wheel offset. Only the day is padded: month index 2 and day index 4
-			// give "-3-05".
+			// year plus the wheel offset. Month and day are padded: month index 2 and day index 4
+			// give "-03-05".
 			repair.setDate(yearWheel.getCurrentItem()+date.get(Calendar.YEAR)+"-"+
-			(monthWheel.getCurrentItem()+1)+
+			padTwoDigits(monthWheel.getCurrentItem()+1)+
 			"-"+padTwoDigits(dayWheel.getCurrentItem()+1));
 			repair.setLocation(descriptionInput.getText().toString());
 			database.open();
-			database.insertScheduleRepair(repair);
+			database.insertScheduleService(repair);
 			database.close();
 			Toast.makeText(activity, "Saved", Toast.LENGTH_SHORT).show();
 			// clearForm leaves the date wheels and the repeat choice as they are.

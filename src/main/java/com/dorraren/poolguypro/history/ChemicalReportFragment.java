@@ -126,7 +126,7 @@ public class ChemicalReportFragment extends BaseFragment implements View.OnClick
                 metaData.append("\n");
             }
 
-            ArrayList<String[]> tableData = chemicalReport.getSecondaryRows();
+            ArrayList<String[]> tableData = chemicalReport.getPrimaryRows();
             String chemicals = "";
             String liquidChlor = "\"Liquid Chlorine\",\"" +
                     tableData.get(0)[0] + " gal\",\"$" + tableData.get(0)[1] + "\"\n";
@@ -205,7 +205,7 @@ public class ChemicalReportFragment extends BaseFragment implements View.OnClick
         calendar.set(Integer.parseInt(str[0]), Integer.parseInt(str[1]) - 1, Integer.parseInt(str[2]));
         // The pattern comes from the user's settings, so this text is for display only; the date
         // fields stay in yyyy-MM-dd.
-        SimpleDateFormat sdf = new SimpleDateFormat(activity.getSettings().getDateFormat(), Locale.getDefault());
+        SimpleDateFormat sdf = new SimpleDateFormat(activity.getDataHelper().getDateFormat(), Locale.getDefault());
         Date date = new Date(calendar.getTimeInMillis());
         return sdf.format(date);
     }
@@ -250,12 +250,12 @@ public class ChemicalReportFragment extends BaseFragment implements View.OnClick
         // Rows are assumed to come in the fixed chemical order and to number at most 13, the size
         // of metrics, quantityViews and prizeViews; a longer list throws
         // ArrayIndexOutOfBoundsException.
-        for (int i = 0; i < chemicalReport.getSecondaryRows().size(); i++) {
-            quantityViews[i].setText(chemicalReport.getSecondaryRows().get(i)[0] + " " + metrics[i]);
+        for (int i = 0; i < chemicalReport.getPrimaryRows().size(); i++) {
+            quantityViews[i].setText(chemicalReport.getPrimaryRows().get(i)[0] + " " + metrics[i]);
             // Each cost string must parse as a double; otherwise NumberFormatException stops the
             // refresh.
-            prizeViews[i].setText("$" + String.format("%.2f", Double.parseDouble(chemicalReport.getSecondaryRows().get(i)[1])));
-            totalCost += Double.parseDouble(chemicalReport.getSecondaryRows().get(i)[1]);
+            prizeViews[i].setText("$" + String.format("%.2f", Double.parseDouble(chemicalReport.getPrimaryRows().get(i)[1])));
+            totalCost += Double.parseDouble(chemicalReport.getPrimaryRows().get(i)[1]);
         }
     }
 
@@ -379,7 +379,7 @@ public class ChemicalReportFragment extends BaseFragment implements View.OnClick
         @Override
         public void onClick(View v) {
             // With no report rows there is nothing to export.
-            if (chemicalReport.getSecondaryRows() == null) {
+            if (chemicalReport.getPrimaryRows() == null) {
                 Toast.makeText(activity, "Data Connection is not available", Toast.LENGTH_SHORT).show();
             } else if(isNetworkAvailable()) {
                 boolean SDPresent = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());

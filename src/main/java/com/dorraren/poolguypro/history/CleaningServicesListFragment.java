@@ -93,17 +93,17 @@ public class CleaningServicesListFragment extends BaseFragment implements Adapte
 		// DatePicker months start at 0 and stored months start at 1. For example, "2015-03-07"
 		// gives picker month 2.
 		datePicker.updateDate(Integer.parseInt(date[0]), Integer.parseInt(date[1]) - 1, Integer.parseInt(date[2]));
-		description.setText(cleaningServices[position].getDescription());
+		description.setText(cleaningServices[position].getLocation());
 		
 		// repeat codes: 0 weekly, 1 monthly, 2 every six months, 3 yearly, -1 no repeat
 		layoutRepeatATask.setVisibility(View.VISIBLE);
 		// For -1 the checkbox and the frequency group stay as the layout defines them.
-		if (cleaningServices[position].getRepeatFrequency() != -1) {
+		if (cleaningServices[position].getRank() != -1) {
 			// The checkbox listener is attached further down, so this call triggers nothing and
 			// the frequency group has to be made visible here.
 			repeat.setChecked(true);
 			frequency.setVisibility(View.VISIBLE);
-			switch (cleaningServices[position].getRepeatFrequency()) {
+			switch (cleaningServices[position].getRank()) {
 				case 0: frequency.check(R.id.radioRepairsOnceAWeek); break;
 				case 1: frequency.check(R.id.radioRepairsOnceAMonth); break;
 				case 2: frequency.check(R.id.radioRepairsOnceInSixMonths); break;
@@ -115,26 +115,26 @@ public class CleaningServicesListFragment extends BaseFragment implements Adapte
 			
 			@Override
 			public void onClick(View v) {
-				// Writes back in year-month-day form, with the day padded to two digits.
-				cleaningServices[position].setDate(Integer.toString(datePicker.getYear()) + "-" + Integer.toString(datePicker.getMonth() + 1) + "-" + padTwoDigits(datePicker.getDayOfMonth()));
-				cleaningServices[position].setDescription(description.getText().toString());
+				// Writes back in year-month-day form, with month and day padded to two digits.
+				cleaningServices[position].setDate(Integer.toString(datePicker.getYear()) + "-" + padTwoDigits(datePicker.getMonth() + 1) + "-" + padTwoDigits(datePicker.getDayOfMonth()));
+				cleaningServices[position].setLocation(description.getText().toString());
 				
 				// If no radio button is checked, the stored frequency keeps its previous value,
 				// which may be -1.
 				if (repeat.isChecked()) {
 					switch (frequency.getCheckedRadioButtonId()) {
-						case R.id.radioRepairsOnceAWeek: cleaningServices[position].setRepeatFrequency(0); break;
-						case R.id.radioRepairsOnceAMonth: cleaningServices[position].setRepeatFrequency(1); break;
-						case R.id.radioRepairsOnceInSixMonths: cleaningServices[position].setRepeatFrequency(2); break;
-						case R.id.radioRepairsOnceAYear: cleaningServices[position].setRepeatFrequency(3); break;
+						case R.id.radioRepairsOnceAWeek: cleaningServices[position].setRank(0); break;
+						case R.id.radioRepairsOnceAMonth: cleaningServices[position].setRank(1); break;
+						case R.id.radioRepairsOnceInSixMonths: cleaningServices[position].setRank(2); break;
+						case R.id.radioRepairsOnceAYear: cleaningServices[position].setRank(3); break;
 					}
 				} else {
 					// An unchecked box always stores -1, meaning no repeat.
-					cleaningServices[position].setRepeatFrequency(-1);
+					cleaningServices[position].setRank(-1);
 				}
 				
 				database.open();
-				database.updateCleaningService(cleaningServices[position]);
+				database.updateScheduleService(cleaningServices[position]);
 				database.close();
 				
 				dialog.cancel();
@@ -149,7 +149,7 @@ public class CleaningServicesListFragment extends BaseFragment implements Adapte
 			@Override
 			public void onClick(View v) {
 				database.open();
-				database.deleteCleaningService(cleaningServices[position]);
+				database.deleteScheduleService(cleaningServices[position]);
 				database.close();
 					
 				Toast.makeText(activity, "Deleted", Toast.LENGTH_SHORT).show();
@@ -192,7 +192,7 @@ public class CleaningServicesListFragment extends BaseFragment implements Adapte
 	private void hideProgress() {
 		
 		database.open();
-		cleaningServices = database.getCleaningServices();
+		cleaningServices = database.getScheduleServices();
 		database.close();
 		
 		if (cleaningServices.length == 0) {

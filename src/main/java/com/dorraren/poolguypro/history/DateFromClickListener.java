@@ -24,7 +24,7 @@ class DateFromClickListener implements View.OnClickListener {
         // fromDate must be yyyy-MM-dd; the month is lowered by one for the 0-based picker.
         String dateStringArray[] = fragment.fromDate.split("-");
         new DatePickerDialog(
-                fragment.activity,
+                fragment.getBaseActivity(),
                 dateSetListener,
                 Integer.parseInt(dateStringArray[0]),
                 Integer.parseInt(dateStringArray[1]) - 1,

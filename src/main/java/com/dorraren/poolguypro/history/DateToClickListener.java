@@ -24,7 +24,7 @@ class DateToClickListener implements View.OnClickListener {
         // toDate must be yyyy-MM-dd; the month is lowered by one for the 0-based picker.
         String dateStringArray[] = fragment.toDate.split("-");
         new DatePickerDialog(
-                fragment.activity,
+                fragment.getBaseActivity(),
                 dateSetListener,
                 Integer.parseInt(dateStringArray[0]),
                 Integer.parseInt(dateStringArray[1]) - 1,

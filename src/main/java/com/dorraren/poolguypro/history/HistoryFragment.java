@@ -57,7 +57,7 @@ public class HistoryFragment extends BaseFragment implements AdapterView.OnItemC
                 break;
 
             case 2:
-                newFragment = a.f.a.d.a(activity, JournalFragment.class.getName());                 // notes
+                newFragment = a.f.a.d.a(activity, HistoryFragment2.class.getName());                 // notes
                 break;
         }
         a.f.a.o transaction = activity.c().a();

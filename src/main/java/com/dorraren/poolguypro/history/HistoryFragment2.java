@@ -1,5 +1,6 @@
 package com.dorraren.poolguypro.history;
 
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -25,6 +26,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.CompoundButton.OnCheckedChangeListener;
+import android.widget.DatePicker;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -457,7 +459,7 @@ public class HistoryFragment2 extends BaseFragment implements OnClickListener
 	{
 		Calendar calendar = Calendar.getInstance();
 		calendar.set(Integer.parseInt(dateParts[0]), Integer.parseInt(dateParts[1])-1, Integer.parseInt(dateParts[2]));
-		DateFormat df = new SimpleDateFormat(activity.getSettings().getDateFormat(), Locale.getDefault());
+		DateFormat df = new SimpleDateFormat(activity.getDataHelper().getDateFormat(), Locale.getDefault());
 		String dateFormatted = df.format(new Date(calendar.getTimeInMillis()));
 		return dateFormatted;
 	}
@@ -619,5 +621,106 @@ public class HistoryFragment2 extends BaseFragment implements OnClickListener
 				hideProgress();
 			}
 		});
+	}
+
+	/**
+	 * Opens a date picker on the fragment's start date and holds the button whose label the paired set
+	 * listener updates.
+	 */
+	static class DateFromClickListener implements OnClickListener
+	{
+		final HistoryFragment2 f;
+		final Button button;
+		DatePickerDialog.OnDateSetListener dateSetListener;
+	
+		DateFromClickListener(HistoryFragment2 f, Button b)
+		{
+			this.f = f;
+			this.button = b;
+			dateSetListener = new DateFromSetListener(this);
+		}
+
+		@Override
+		public void onClick(View v)
+		{
+			String[] curDate = f.dateFrom.split("-");
+			// DatePickerDialog months are 0-based, so "2024-03-07" opens on month index 2.
+			new DatePickerDialog(f.activity,dateSetListener,Integer.parseInt(curDate[0]),Integer.parseInt(curDate[1]) - 1,Integer.parseInt(curDate[2])).show();
+		}
+	}
+
+	/**
+	 * Stores the picked start date as "yyyy-MM-dd" on the fragment. Year 2024, picker month 2, day 7
+	 * gives "2024-03-07".
+	 */
+	static class DateFromSetListener implements DatePickerDialog.OnDateSetListener
+	{
+		final DateFromClickListener listener;
+	
+		DateFromSetListener(DateFromClickListener l)
+		{
+			this.listener = l;
+		}
+
+		@Override
+		public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth)
+		{
+			HistoryFragment2 f = listener.f;
+			Button button = listener.button;
+		
+			f.dateFrom = Integer.toString(year) + '-' + f.padNumber(monthOfYear + 1) + '-' + f.padNumber(dayOfMonth);
+			button.setText(f.formatDate(f.dateFrom.split("-")));
+		}
+
+	}
+
+	/**
+	 * Opens a date picker on the fragment's end date and holds the button whose label the paired set
+	 * listener updates.
+	 */
+	static class DateToClickListener implements OnClickListener
+	{
+		final HistoryFragment2 f;
+		final Button button;
+		DatePickerDialog.OnDateSetListener dateSetListener;
+
+		DateToClickListener(HistoryFragment2 f, Button b)
+		{
+			this.f = f;
+			this.button = b;
+			this.dateSetListener = new DateToSetListener(this);
+		}
+
+		@Override
+		public void onClick(View v)
+		{
+			String[] curDate = f.dateTo.split("-");
+			// DatePickerDialog months are 0-based, so "2024-03-07" opens on month index 2.
+			new DatePickerDialog(f.activity,dateSetListener,Integer.parseInt(curDate[0]),Integer.parseInt(curDate[1]) - 1,Integer.parseInt(curDate[2])).show();
+		}
+	}
+
+	/**
+	 * Stores the picked end date as "yyyy-MM-dd" on the fragment. Year 2024, picker month 11, day 31
+	 * gives "2024-12-31".
+	 */
+	static class DateToSetListener implements DatePickerDialog.OnDateSetListener
+	{
+		final DateToClickListener listener;
+	
+		DateToSetListener(DateToClickListener l)
+		{
+			this.listener = l;
+		}
+	
+		@Override
+		public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth)
+		{
+			HistoryFragment2 f = listener.f;
+			Button button = listener.button;
+		
+			f.dateTo = Integer.toString(year) + '-' + f.padNumber(monthOfYear + 1) + '-' + f.padNumber(dayOfMonth);
+			button.setText(f.formatDate(f.dateTo.split("-")));
+		}
 	}
 }

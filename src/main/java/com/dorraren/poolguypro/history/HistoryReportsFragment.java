@@ -203,7 +203,7 @@ public class HistoryReportsFragment extends BaseFragment implements View.OnClick
             for(int i = 0; i < testResults.length; i++) {
 
                 TestResult r = testResults[i];
-                builder.append("\"" + formatDate(r.getDate().split("-")) + "\",\"" + r.getCustomerName()+ "\",\"" + r.getFreeChlorine() + "\",\"" + r.getPh() + "\",\"" + r.getSalt() + "\",\"" + r.getAlkalinity() + "\",\"" + r.getCalciumHardness() + "\",\"" + r.getCyanuricAcid() + "\",\"" + r.getPhosphates() + "\",\"" + r.getTds() + "\",\"" + r.getPressure() + "\"\n");
+                builder.append("\"" + formatDate(r.getDate().split("-")) + "\",\"" + r.getFullName()+ "\",\"" + r.getFreeChlorine() + "\",\"" + r.getPhValue() + "\",\"" + r.getSaltLevel() + "\",\"" + r.getTotalAlkalinity() + "\",\"" + r.getCalciumHardness() + "\",\"" + r.getCyanuricAcid() + "\",\"" + r.getPhosphates() + "\",\"" + r.getTds() + "\",\"" + r.getFilterPressure() + "\"\n");
             }
             // The header order must match the field order in the row append above, and also the
             // column order in buildHeaderRow and showLoadingMessage.
@@ -228,7 +228,7 @@ public class HistoryReportsFragment extends BaseFragment implements View.OnClick
         now.set(Integer.parseInt(dateTemp[0]), Integer.parseInt(dateTemp[1]) - 1, Integer.parseInt(dateTemp[2]));
         // The pattern is read from settings on every call, so a change in settings shows up on the
         // next redraw.
-        SimpleDateFormat sdf = new SimpleDateFormat(activity.getSettings().getDateFormat(), Locale.getDefault());
+        SimpleDateFormat sdf = new SimpleDateFormat(activity.getDataHelper().getDateFormat(), Locale.getDefault());
         return sdf.format(new Date(now.getTimeInMillis()));
     }
 
@@ -406,7 +406,7 @@ public class HistoryReportsFragment extends BaseFragment implements View.OnClick
             public void onClick(DialogInterface dialogInterface, int i) {
 
                 database.open();
-                database.deleteTestResult(testResult.getId());
+                database.deleteTestResult(testResult.getTestResultId());
                 database.close();
                 Toast.makeText(activity, "Test result deleted", Toast.LENGTH_SHORT).show();
 
@@ -511,16 +511,16 @@ public class HistoryReportsFragment extends BaseFragment implements View.OnClick
 
             TestResult testResult = testResults[i];
             row.addView(createCell(formatDate(testResult.getDate().split("-"))));
-            row.addView(createCell(testResult.getCustomerName()));
+            row.addView(createCell(testResult.getFullName()));
             row.addView(createCell(Double.toString(testResult.getFreeChlorine())));
-            row.addView(createCell(Double.toString(testResult.getPh())));
-            row.addView(createCell(Integer.toString(testResult.getSalt())));
-            row.addView(createCell(Integer.toString(testResult.getAlkalinity())));
+            row.addView(createCell(Double.toString(testResult.getPhValue())));
+            row.addView(createCell(Integer.toString(testResult.getSaltLevel())));
+            row.addView(createCell(Integer.toString(testResult.getTotalAlkalinity())));
             row.addView(createCell(Integer.toString(testResult.getCalciumHardness())));
             row.addView(createCell(Integer.toString(testResult.getCyanuricAcid())));
             row.addView(createCell(Integer.toString(testResult.getPhosphates())));
             row.addView(createCell(Integer.toString(testResult.getTds())));
-            row.addView(createCell(Integer.toString(testResult.getPressure())));
+            row.addView(createCell(Integer.toString(testResult.getFilterPressure())));
 
             row.setOnClickListener(new RowClickListener(this, testResult));
 

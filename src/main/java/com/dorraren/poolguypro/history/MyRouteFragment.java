@@ -182,8 +182,8 @@ public class MyRouteFragment extends BaseFragment implements View.OnClickListene
         // given to the adapter.
         switch (mode) {
             case 0:
-                activity.getDataHelper().setSelectedItem(poolTestRoutes.get(position));
-                activity.getSettings().selectTab(R.id.tabPoolTest, (a.f.a.d) null);
+                activity.getDataHelper().setCallback(poolTestRoutes.get(position));
+                activity.getTabNavigator().selectTab(R.id.tabPoolTest, (a.f.a.d) null);
                 break;
 
             case 1:
@@ -198,10 +198,8 @@ public class MyRouteFragment extends BaseFragment implements View.OnClickListene
                 final DialogInterface.OnClickListener yesOption = new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         UserAccount repairRecord = new UserAccount();
-                        // The repair is matched by its title and the viewed day's formatted date,
-                        // placed in the username and phone fields.
-                        repairRecord.setUsername(repairRoutes.get(position).title);
-                        repairRecord.setPhone(AppUtils.formatDate(calendar.getTime()));
+                        // The repair is matched by its id, which the list item carries in count.
+                        repairRecord.setRank(repairRoutes.get(position).count);
                         db.open();
                         db.deleteScheduleRepair(repairRecord);
                         db.close();
@@ -226,8 +224,8 @@ public class MyRouteFragment extends BaseFragment implements View.OnClickListene
                 final DialogInterface.OnClickListener yesOption1 = new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         MatchRecord serviceRecord = new MatchRecord();
-                        // The service is matched by its label and the viewed day's formatted date.
-                        serviceRecord.setSubtitle(serviceRoutes.get(position).label);
+                        // The service is matched by its id and the viewed day's formatted date.
+                        serviceRecord.setIndex(serviceRoutes.get(position).count);
                         serviceRecord.setDate(AppUtils.formatDate(calendar.getTime()));
                         db.open();
                         db.rescheduleService(serviceRecord);

@@ -89,12 +89,12 @@ public class PoolTestFragment extends BaseFragment implements View.OnClickListen
 		shot.setFriction(fragment.hideProgress());
 		shot.setElasticity(fragment.getDryAcidLbs());
 		shot.setMass(fragment.getSodaAshLbs());
-		shot.setMass(fragment.getTabs());
-		shot.setElasticity(fragment.getSaltBags());
-		shot.setSpin(fragment.getWaterClarifierOunces());
-		shot.setAngle(fragment.getPotassiumOunces());
-		shot.setFriction(fragment.showLoadingMessage());
-		shot.setPower(fragment.getPhosphateRemoverOunces());
+		shot.setRowCount(fragment.getTabs());
+		shot.setColumnCount(fragment.getSaltBags());
+		shot.setCellIndex(fragment.getWaterClarifierOunces());
+		shot.setFrameCount(fragment.getPotassiumOunces());
+		shot.setBallId(fragment.showLoadingMessage());
+		shot.setBallCount(fragment.getPhosphateRemoverOunces());
 		shot.setAimOffset(fragment.getSodiumBicarbonateLbs());
 
 		database.open();
@@ -140,7 +140,7 @@ public class PoolTestFragment extends BaseFragment implements View.OnClickListen
 		// readValue removes entries from this list, so it is fetched again on every submit.
 		resultFields = ((TestResultsFragment) testResultsFragment).hideProgress();
 
-		result.setPoolName(selectedPool.label);
+		result.setPoolId(selectedPool.count);
 		// Labels must match the field labels exactly, spelling included. An unmatched label stores
 		// -1 and leaves its field in the list, where the notes read below may pick it up.
 		result.setFreeChlorine(readValue("Free Chlorine"));
@@ -154,7 +154,7 @@ public class PoolTestFragment extends BaseFragment implements View.OnClickListen
 		result.setTds((int) readValue("TDS"));
 		result.setFilterPressure((int) readValue("Filter Pressure"));
 		// the only field left after the readings is the notes entry
-		result.setNotes(resultFields.get(0).editor.getText().toString());
+		result.setNote(resultFields.get(0).editor.getText().toString());
 
 		database.open();
 		database.insertTestResult(result, hideProgress());
@@ -242,10 +242,10 @@ public class PoolTestFragment extends BaseFragment implements View.OnClickListen
 
 		// A preselected pool is taken once and cleared from app data, so it does not carry over to
 		// the next test.
-		selectedPool = activity.getAppData().getSelectedPool();
+		selectedPool = activity.getDataHelper().getCallback();
 		if (selectedPool != null) {
 			customerNameLabel.setText(selectedPool.title);
-			activity.getAppData().setSelectedPool(null);
+			activity.getDataHelper().setCallback(null);
 		}
 		dateLabel.setText(DateFormat.getDateInstance().format(new Date()));
 		showTestResults();

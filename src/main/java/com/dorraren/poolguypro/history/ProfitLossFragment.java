@@ -101,8 +101,8 @@ public class ProfitLossFragment extends BaseFragment implements
 		calendar.add(Calendar.DAY_OF_YEAR, dayOffset);
 
 		String dayName = dayName(calendar.get(Calendar.DAY_OF_WEEK));
-		DateFormat format = new SimpleDateFormat(activity.getAppData()
-				.getDateFormatPattern(), Locale.getDefault());
+		DateFormat format = new SimpleDateFormat(activity.getDataHelper()
+				.getDateFormat(), Locale.getDefault());
 		return dayName + " (" + format.format(calendar.getTime()) + ")";
 	}
 
@@ -439,7 +439,7 @@ public class ProfitLossFragment extends BaseFragment implements
 			String dayName = dayLabel(offset);
 
 			database.open();
-			RecordBundle records = database.getChemicalTotalsForDate(dateForDayOffset(offset));
+			RecordBundle records = database.getCustomerChemicalTotalsForDate(dateForDayOffset(offset));
 			database.close();
 
 			Bundle bundle = new Bundle();

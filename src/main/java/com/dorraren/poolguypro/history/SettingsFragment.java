@@ -94,6 +94,11 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         }
     };
 
+    // Rows are sorted by dragging; without dividers the gap opened at the drop position stays even.
+    private void setupSortList(TouchInterceptor list) {
+        list.setDivider(null);
+    }
+
     private void showSubscriptionDialog(int paymentsDue) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle("Subscriptions");

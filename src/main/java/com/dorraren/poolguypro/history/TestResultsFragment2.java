@@ -305,7 +305,7 @@ public class TestResultsFragment2 extends a.f.a.c {
 
 		TestResult testResult = (TestResult) i()
 				.get("TEST_RESULTS");
-		String value = testResult.getNotes();
+		String value = testResult.getNote();
 		inputValue.setText(value);
 
 		return notes;
@@ -318,7 +318,7 @@ public class TestResultsFragment2 extends a.f.a.c {
 		for (LabeledField labeledField : labeledFields) {
 			if (labeledField.label.equals(chemical)) {
 				String value = "";
-				value = labeledField.editText.getText().toString();
+				value = labeledField.editor.getText().toString();
 				return value;
 			}
 		}
@@ -365,7 +365,7 @@ public class TestResultsFragment2 extends a.f.a.c {
 		testResults.setTds((int) getDouble("TDS"));
 		testResults.setFilterPressure((int) getDouble("Filter Pressure"));
 		// Every category is written back, so any category missing from the rows is saved as 0.
-		testResults.setNotes(getValueFromLabeledFields("Note"));
+		testResults.setNote(getValueFromLabeledFields("Note"));
 
 		storage.open();
 		// save test results to database
@@ -384,7 +384,7 @@ public class TestResultsFragment2 extends a.f.a.c {
 		calendar.set(Integer.parseInt(dateNumbers[0]),
 				Integer.parseInt(dateNumbers[1]) - 1,
 				Integer.parseInt(dateNumbers[2]));
-		SimpleDateFormat sdf = new SimpleDateFormat(((BaseActivity)d()).getSettings()
+		SimpleDateFormat sdf = new SimpleDateFormat(((BaseActivity)d()).getDataHelper()
 				.getDateFormat(), Locale.getDefault()); // creating a simple date
 											// format with simple date
 											// format
@@ -406,7 +406,7 @@ public class TestResultsFragment2 extends a.f.a.c {
 		TestResult testResults = (TestResult) i()
 				.get("TEST_RESULTS");
 		d0().setTitle(
-				"Test Result of " + testResults.getName() + " On "
+				"Test Result of " + testResults.getFullName() + " On "
 						+ formatTestDate(testResults.getDate().split("-")));
 		WindowManager.LayoutParams params = new WindowManager.LayoutParams();
 		// Copying the current attributes first means only the width and height change.

@@ -26,7 +26,7 @@ import java.util.HashMap;
 public class BaseActivity extends a.f.a.e {
 
 	private HashMap<TrackerType, j> trackers;
-	protected TabController settings;
+	protected TabController tabController;
 
 	public enum Screen {
 		MAIN_MENU, MY_ROUTE, CUSTOMERS, REPAIRS, PNL, POOL_TEST, CHEMICALS, REPORTS, SERVICES, SETTINGS, ABOUT
@@ -91,7 +91,7 @@ public class BaseActivity extends a.f.a.e {
 	 * onLoadComplete nor onLoadFailed runs.
 	 */
 	protected void loadDataIfOnline(FormRequest request) {
-		if (AppUtils.isOnline(this)) {
+		if (AppUtils.isNetworkAvailable(this)) {
 			dataLoadTask = new ServerRequestTask(this);
 			dataLoadTask.execute(request);
 		} else {
@@ -118,8 +118,8 @@ public class BaseActivity extends a.f.a.e {
 		return dataHelper;
 	}
 
-	public TabController getSettings() {
-		return settings;
+	public TabController getTabNavigator() {
+		return tabController;
 	}
 
 	public void hideProgress() {

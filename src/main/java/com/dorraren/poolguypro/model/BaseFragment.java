@@ -94,6 +94,10 @@ public class BaseFragment extends a.f.a.d {
 	public void showLoading() {
 		showLoadingMessage();
 	}
+
+	public void dismissLoading() {
+		hideProgress();
+	}
 	/**
 	 * Empty by default. BaseActivity.refreshFragments calls it once the pro status turns on.
 	 */

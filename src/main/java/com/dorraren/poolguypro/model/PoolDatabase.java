@@ -172,8 +172,8 @@ public class PoolDatabase {
         Cursor c = this.database.query("schedule_repairs", (String[]) null, "date = '" + dateStr + "'", (String[]) null, (String) null, (String) null, (String) null);
         c.moveToFirst();
         while (!c.isAfterLast()) {
-            ListItem item = new ListItem(-1, -1, c.getString(c.getColumnIndex("full_name")), c.getString(c.getColumnIndex("address")));
-            item.description = c.getString(c.getColumnIndex("description"));
+            ListItem item = new ListItem(c.getInt(c.getColumnIndex("repair_id")), -1, c.getString(c.getColumnIndex("full_name")), c.getString(c.getColumnIndex("address")));
+            item.note = c.getString(c.getColumnIndex("description"));
             list.add(item);
             c.moveToNext();
         }
@@ -282,14 +282,14 @@ public class PoolDatabase {
     public void insertPool(SettingsEntry pool, int customerId) {
         ContentValues cv = new ContentValues();
         cv.put("customer_id", customerId);
-        if (pool.isEnabled()) {
+        if (pool.hasSameAddress()) {
             cv.put("has_different_address", 0);
         } else {
             cv.put("has_different_address", 1);
-            cv.put("street", pool.getLabel());
-            cv.put("city", pool.getValue());
-            cv.put("state", pool.getOrder());
-            cv.put("zip_code", pool.getHint());
+            cv.put("street", pool.getStreet());
+            cv.put("city", pool.getCity());
+            cv.put("state", pool.getState());
+            cv.put("zip_code", pool.getZipCode());
         }
         this.database.insert("pool", (String) null, cv);
     }
@@ -311,8 +311,8 @@ public class PoolDatabase {
     public void insertService(GridPosition routeStop, int poolId) {
         ContentValues cv = new ContentValues();
         cv.put("pool_id", poolId);
-        cv.put("service_day", routeStop.getColumnIndex());
-        cv.put("stop_number", routeStop.getSlotIndex());
+        cv.put("service_day", routeStop.getServiceDay());
+        cv.put("stop_number", routeStop.getStopNumber());
         this.database.insert("service", (String) null, cv);
     }
 
@@ -459,7 +459,7 @@ public class PoolDatabase {
             }
             poolCursor.close();
             ListItem listItem = new ListItem(poolId, serviceDate, customerName, description.toString());
-            listItem.hasTestResult = hasTestOnDate;
+            listItem.selected = hasTestOnDate;
             list.add(listItem);
             servicesCursor.moveToNext();
         }
@@ -705,7 +705,7 @@ public class PoolDatabase {
         c.moveToFirst();
         while (!c.isAfterLast()) {
             ListItem item = new ListItem(c.getInt(c.getColumnIndex("schedule_service_id")), -1, c.getString(c.getColumnIndex("full_name")), c.getString(c.getColumnIndex("address")));
-            item.description = c.getString(c.getColumnIndex("description"));
+            item.note = c.getString(c.getColumnIndex("description"));
             list.add(item);
             c.moveToNext();
         }
@@ -982,17 +982,17 @@ public class PoolDatabase {
         while (!cursor.isAfterLast()) {
 
             SettingsEntry pool = new SettingsEntry();
-            pool.setSortIndex(cursor.getInt(cursor.getColumnIndex("pool_id")));
+            pool.setId(cursor.getInt(cursor.getColumnIndex("pool_id")));
             if (cursor.getInt(cursor.getColumnIndex("has_different_address")) == 0) {
-                pool.setEnabled(true);
+                pool.setSameAddress(true);
 
             } else {
 
-                pool.setEnabled(false);
-                pool.setLabel(cursor.getString(cursor.getColumnIndex("street")));
-                pool.setValue(cursor.getString(cursor.getColumnIndex("city")));
-                pool.setOrder(cursor.getInt(cursor.getColumnIndex("state")));
-                pool.setHint(cursor.getString(cursor.getColumnIndex("zip_code")));
+                pool.setSameAddress(false);
+                pool.setStreet(cursor.getString(cursor.getColumnIndex("street")));
+                pool.setCity(cursor.getString(cursor.getColumnIndex("city")));
+                pool.setState(cursor.getInt(cursor.getColumnIndex("state")));
+                pool.setZipCode(cursor.getString(cursor.getColumnIndex("zip_code")));
             }
             pools.add(pool);
             cursor.moveToNext();
@@ -1023,9 +1023,9 @@ public class PoolDatabase {
         while (!cursor.isAfterLast()) {
 
             GridPosition routeStop = new GridPosition();
-            routeStop.setRowIndex(cursor.getInt(cursor.getColumnIndex("service_id")));
-            routeStop.setColumnIndex(cursor.getInt(cursor.getColumnIndex("service_day")));
-            routeStop.setSlotIndex(cursor.getInt(cursor.getColumnIndex("stop_number")));
+            routeStop.setId(cursor.getInt(cursor.getColumnIndex("service_id")));
+            routeStop.setServiceDay(cursor.getInt(cursor.getColumnIndex("service_day")));
+            routeStop.setStopNumber(cursor.getInt(cursor.getColumnIndex("stop_number")));
             list.add(routeStop);
             cursor.moveToNext();
         }

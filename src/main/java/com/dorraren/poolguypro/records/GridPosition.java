@@ -1,37 +1,37 @@
 package com.dorraren.poolguypro.records;
 
 public class GridPosition {
-    private int rowIndex;
-    private int columnIndex;
-    private int slotIndex;
+    private int id;
+    private int serviceDay;
+    private int stopNumber;
 
     public GridPosition() {
-        rowIndex = -1;
-        columnIndex = -1;
-        slotIndex = -1;
+        id = -1;
+        serviceDay = -1;
+        stopNumber = -1;
     }
 
-    public int getColumnIndex() {
-        return columnIndex;
+    public int getServiceDay() {
+        return serviceDay;
     }
 
-    public void setColumnIndex(int columnIndex) {
-        this.columnIndex = columnIndex;
+    public void setServiceDay(int serviceDay) {
+        this.serviceDay = serviceDay;
     }
 
-    public int getRowIndex() {
-        return rowIndex;
+    public int getId() {
+        return id;
     }
 
-    public void setRowIndex(int rowIndex) {
-        this.rowIndex = rowIndex;
+    public void setId(int id) {
+        this.id = id;
     }
 
-    public int getSlotIndex() {
-        return slotIndex;
+    public int getStopNumber() {
+        return stopNumber;
     }
 
-    public void setSlotIndex(int slotIndex) {
-        this.slotIndex = slotIndex;
+    public void setStopNumber(int stopNumber) {
+        this.stopNumber = stopNumber;
     }
 }

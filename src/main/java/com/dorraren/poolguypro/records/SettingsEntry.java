@@ -1,58 +1,58 @@
 package com.dorraren.poolguypro.records;
 
 public class SettingsEntry {
-    private String label;
-    private String value;
-    private String hint;
-    private boolean enabled;
-    private int order;
-    private int sortIndex = -1;
+    private String street;
+    private String city;
+    private String zipCode;
+    private boolean sameAddress;
+    private int state;
+    private int id = -1;
 
-    public void setSortIndex(int sortIndex) {
-        this.sortIndex = sortIndex;
+    public void setId(int id) {
+        this.id = id;
     }
 
-    public void setLabel(String label) {
-        this.label = label;
+    public void setStreet(String street) {
+        this.street = street;
     }
 
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+    public void setSameAddress(boolean sameAddress) {
+        this.sameAddress = sameAddress;
     }
 
-    public boolean isEnabled() {
-        return enabled;
+    public boolean hasSameAddress() {
+        return sameAddress;
     }
 
-    public String getLabel() {
-        return label;
+    public String getStreet() {
+        return street;
     }
 
-    public void setOrder(int order) {
-        this.order = order;
+    public void setState(int state) {
+        this.state = state;
     }
 
-    public void setValue(String value) {
-        this.value = value;
+    public void setCity(String city) {
+        this.city = city;
     }
 
-    public String getValue() {
-        return value;
+    public String getCity() {
+        return city;
     }
 
-    public void setHint(String hint) {
-        this.hint = hint;
+    public void setZipCode(String zipCode) {
+        this.zipCode = zipCode;
     }
 
-    public int getSortIndex() {
-        return sortIndex;
+    public int getId() {
+        return id;
     }
 
-    public int getOrder() {
-        return order;
+    public int getState() {
+        return state;
     }
 
-    public String getHint() {
-        return hint;
+    public String getZipCode() {
+        return zipCode;
     }
 }

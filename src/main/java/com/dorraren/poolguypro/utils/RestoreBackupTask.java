@@ -40,7 +40,7 @@ public class RestoreBackupTask extends AsyncTask<Void, Integer, String> {
 
     private String getUserId() {
         accountStore.open();
-        String[] account = accountStore.getLoginCredentials();
+        String[] account = accountStore.getUserAccount();
         accountStore.close();
 
         String url = "http://app-server.example/mobile_backup/pool_app.php?action=get_user_id&email=" + Uri.encode(account[0]) + "&password=" + Uri.encode(account[1]);
