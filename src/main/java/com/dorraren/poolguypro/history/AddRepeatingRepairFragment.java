@@ -113,13 +113,14 @@ public class AddRepeatingRepairFragment extends BaseFragment {
 	 */
 	private void updateDays(WheelView year, WheelView month, WheelView day) {
 		Calendar calendar = Calendar.getInstance();
+		calendar.set(Calendar.DAY_OF_MONTH, 1);
 		calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR)
 				+ year.getCurrentItem());
 		calendar.set(Calendar.MONTH, month.getCurrentItem());
 
 		int maxDays = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
 		day.setViewAdapter(new NumberRangeAdapter(activity, 1, maxDays,
-				calendar.get(Calendar.DAY_OF_MONTH) - 1));
+				Calendar.getInstance().get(Calendar.DAY_OF_MONTH) - 1));
 		int curDay = Math.min(maxDays, day.getCurrentItem() + 1);
 		day.a(curDay - 1, true);
 	}

@@ -1432,9 +1432,7 @@ public class CustomersFragment extends BaseFragment implements View.OnClickListe
         if(fullNameEdit.getText().toString().equals(selectedCustomer.getCity()) == false){
             database.updateCustomerField(selectedCustomer.getLevel(), "full_name", fullNameEdit.getText().toString());
 
-            database.open();
             String[] customerNames = database.getCustomerNamesWithHeader();
-            database.close();
 
             ArrayAdapter<String> adapter = new ArrayAdapter<>(d(),
                     android.R.layout.simple_spinner_item, customerNames);
@@ -1489,9 +1487,15 @@ public class CustomersFragment extends BaseFragment implements View.OnClickListe
         // immediately before saveAll, as the Save click does.
         int customerId = database.getMaxCustomerId(); // get the id of the new customer
 
-        // The pool still on screen has not been added to pools yet. It is appended here, so the
-        // list ends with the on-screen pool and the loops below include it.
-        addPoolToList(); // this method will add the information displayed in the field to the pools list
+        // The pool on screen is appended here unless the left arrow already put it in pools; then
+        // its entry is updated from the fields, so each pool is stored once.
+        int onScreen = Integer.parseInt(poolNumberLabel.getText().toString()) - 1;
+        if(hasPool(onScreen)){
+            updatePool(onScreen);
+        }
+        else{
+            addPoolToList(); // this method will add the information displayed in the field to the pools list
+        }
 
         for(SettingsEntry pool : pools){ // for each pool of this customer, insert a record into database
             database.insertPool(pool, customerId);
