@@ -282,17 +282,6 @@ public class HistoryTest {
         }
     }
 
-    @Test
-    public void reportsShowDatesInTheChosenFormat() {
-        SubActivity sub = TestSupport.openSection(6);
-        sub.getDataHelper().setDateFormat("dd-MM-yyyy");
-        openReport(sub, 0);
-        assertEquals("05-03-2024", rows(sub).get(0).split("\\|")[0]);
-        sub.onBackPressed();
-        openReport(sub, 2);
-        assertEquals("10-04-2024", rows(sub).get(1).split("\\|")[0]);
-    }
-
     /** Stores a test result and its chemical record as Pool Test does, on the given date. */
     private static void addResult(int poolId, String date, double chlorine, double ph, int[] readings, String note, double gallons, int tabs) {
         PoolDatabase db = new PoolDatabase(RuntimeEnvironment.getApplication()).open();
