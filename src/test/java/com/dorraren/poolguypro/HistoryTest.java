@@ -37,7 +37,6 @@ import com.dorraren.poolguypro.history.HistoryFragment;
 import com.dorraren.poolguypro.history.HistoryFragment2;
 import com.dorraren.poolguypro.history.HistoryReportsFragment;
 import com.dorraren.poolguypro.model.PoolDatabase;
-import com.dorraren.poolguypro.records.ShotParams;
 import com.dorraren.poolguypro.records.TestResult;
 
 import org.junit.After;
@@ -284,7 +283,6 @@ public class HistoryTest {
 
     /** Stores a test result and its chemical record as Pool Test does, on the given date. */
     private static void addResult(int poolId, String date, double chlorine, double ph, int[] readings, String note, double gallons, int tabs) {
-        PoolDatabase db = new PoolDatabase(RuntimeEnvironment.getApplication()).open();
         TestResult result = new TestResult();
         result.setPoolId(poolId);
         result.setFreeChlorine(chlorine);
@@ -297,13 +295,7 @@ public class HistoryTest {
         result.setTds(readings[5]);
         result.setFilterPressure(readings[6]);
         result.setNote(note);
-        db.insertTestResult(result, date);
-        ShotParams chemicals = new ShotParams();
-        chemicals.setSelectedIndex(db.getMaxTestResultId());
-        chemicals.setPower(gallons);
-        chemicals.setRowCount(tabs);
-        db.insertChemicalRecord(chemicals, date);
-        db.close();
+        TestSupport.addTestResult(result, date, gallons, tabs);
     }
 
     private static TestResult[] results(String where) {

@@ -13,6 +13,8 @@ import com.dorraren.poolguypro.model.PoolDatabase;
 import com.dorraren.poolguypro.records.GridPosition;
 import com.dorraren.poolguypro.records.ProfileInfo;
 import com.dorraren.poolguypro.records.SettingsEntry;
+import com.dorraren.poolguypro.records.ShotParams;
+import com.dorraren.poolguypro.records.TestResult;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -84,5 +86,20 @@ public final class TestSupport {
         db.insertService(service, poolId);
         db.close();
         return poolId;
+    }
+
+    /**
+     * Stores a test result on the date with its chemical record, as Pool Test does: liquid chlorine
+     * in gallons (2.85 each) and tabs (0.94 each), the other chemicals 0.
+     */
+    public static void addTestResult(TestResult result, String date, double chlorineGallons, int tabs) {
+        PoolDatabase db = new PoolDatabase(RuntimeEnvironment.getApplication()).open();
+        db.insertTestResult(result, date);
+        ShotParams chemicals = new ShotParams();
+        chemicals.setSelectedIndex(db.getMaxTestResultId());
+        chemicals.setPower(chlorineGallons);
+        chemicals.setRowCount(tabs);
+        db.insertChemicalRecord(chemicals, date);
+        db.close();
     }
 }

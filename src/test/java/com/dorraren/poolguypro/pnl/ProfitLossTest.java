@@ -18,7 +18,6 @@ import com.dorraren.poolguypro.SubActivity;
 import com.dorraren.poolguypro.TestSupport;
 import com.dorraren.poolguypro.history.BalanceSheetFragment;
 import com.dorraren.poolguypro.model.PoolDatabase;
-import com.dorraren.poolguypro.records.ShotParams;
 import com.dorraren.poolguypro.records.TestResult;
 
 import org.junit.After;
@@ -200,16 +199,9 @@ public class ProfitLossTest {
 
     // A test result and its chemical record for the pool on the date: liquid chlorine (2.85/gal) and tabs (0.94 each).
     private static void record(int poolId, String date, double chlorine, int tabs) {
-        PoolDatabase db = new PoolDatabase(RuntimeEnvironment.getApplication()).open();
         TestResult result = new TestResult();
         result.setPoolId(poolId);
-        db.insertTestResult(result, date);
-        ShotParams chemicals = new ShotParams();
-        chemicals.setSelectedIndex(db.getMaxTestResultId());
-        chemicals.setPower(chlorine);
-        chemicals.setRowCount(tabs);
-        db.insertChemicalRecord(chemicals, date);
-        db.close();
+        TestSupport.addTestResult(result, date, chlorine, tabs);
     }
 
     // Sets the start date of the last customer added.
