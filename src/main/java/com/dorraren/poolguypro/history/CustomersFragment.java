@@ -1275,7 +1275,7 @@ public class CustomersFragment extends BaseFragment implements View.OnClickListe
         // shows a new pool that the user opened with the right arrow.
         if(hasPool(poolNo)){ // user has updated an existing pool
             SettingsEntry pool = poolList.get(poolNo);
-            if(addressCheckBox.isChecked() != pool.hasSameAddress()){ // user has changed the option regarding pool's address
+            if(addressCheckBox.isChecked() != pool.hasSameAddress() || !addressCheckBox.isChecked()){ // user has changed the option regarding pool's address, or edited its own address
                 if(addressCheckBox.isChecked()){ // pool address is same as customer address
                     pool.setSameAddress(true);
                     // The column holds the inverse of the checkbox: "0" means the pool uses the

@@ -52,8 +52,8 @@ public class ProfitLossFragment extends BaseFragment implements
 				Integer.parseInt(dateRange[1]) - 1,
 				Integer.parseInt(dateRange[2]));
 
-		// WEEK_OF_MONTH follows the default locale's first day of week and minimal days in the
-		// first week.
+		// weekRange's weeks run Monday to Sunday, so WEEK_OF_MONTH counts weeks from Monday too.
+		calendar.setFirstDayOfWeek(Calendar.MONDAY);
 		int week = calendar.get(Calendar.WEEK_OF_MONTH);
 		// The suffix comes after a space, giving e.g. "2 nd week of" followed by the month name.
 		String label = week + " ";

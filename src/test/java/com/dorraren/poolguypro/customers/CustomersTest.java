@@ -282,6 +282,22 @@ public class CustomersTest {
     }
 
     @Test
+    public void updateStoresTheEditedAddressOfAPoolThatHasItsOwn() {
+        seed("Ann Lee", "1 Elm St", "4 Lake Dr", 0, 4);
+        activity = TestSupport.openSection(1);
+        search(1);
+        type(R.id.etCustomersPoolAddress, "6 Mill Rd");
+        type(R.id.etCustomersPoolCity, "Chandler");
+        click(R.id.bCustomersUpdate);
+
+        assertEquals("Updated", lastToast());
+        assertEquals("6 Mill Rd,Chandler,2, 0:4;", storedPools("Ann Lee"));
+        pick(R.id.sCustomersSearch, 0);
+        pick(R.id.sCustomersSearch, 1);
+        assertEquals("false|6 Mill Rd|Chandler", atCustomerAddress() + "|" + shown(R.id.etCustomersPoolAddress, R.id.etCustomersPoolCity));
+    }
+
+    @Test
     public void deleteSelectedPoolRefusesTheOnlyPoolAndDeletesASecondOne() {
         seed("Ann Lee", "1 Elm St", null, 0, 4);
         activity = TestSupport.openSection(1);

@@ -29,7 +29,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.HashSet;
 import java.util.Locale;
+import java.util.Set;
 
 /** Job 11: Profit & loss pages, overall and per customer, by month, week and day. */
 @RunWith(RobolectricTestRunner.class)
@@ -125,6 +127,9 @@ public class ProfitLossTest {
         sheet = page(activity, 2);
         assertEquals(weekLabel(sunday), text(sheet, R.id.bPNLBalanceSheetHeader));
         assertSheet(sheet, "$ 25.25", "$ 6.64", "18.61");
+        Set<String> labels = new HashSet<>();
+        for (int i = 0; i < 4; i++) labels.add(text(page(activity, i), R.id.bPNLBalanceSheetHeader));
+        assertEquals(4, labels.size()); // each Monday-to-Sunday week carries its own label
     }
 
     @Test
@@ -259,8 +264,10 @@ public class ProfitLossTest {
         return format("MMMM", c);
     }
 
-    // "2 ND WEEK OF MARCH": the week of the month of the week's last day, as the header shows it.
+    // "2 ND WEEK OF MARCH": the week of the month, counted from Monday, of the week's last day.
     private static String weekLabel(Calendar end) {
+        end = (Calendar) end.clone();
+        end.setFirstDayOfWeek(Calendar.MONDAY);
         int week = end.get(Calendar.WEEK_OF_MONTH);
         String suffix = week == 1 ? "st" : week == 2 ? "nd" : week == 3 ? "rd" : "th";
         return (week + " " + suffix + " week of " + format("MMMM", end)).toUpperCase();
