@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -84,10 +83,7 @@ public class BackupTest {
     }
 
     private String[] storedAccount() {
-        PoolDatabase db = new PoolDatabase(RuntimeEnvironment.getApplication()).open();
-        String[] account = db.getUserAccount();
-        db.close();
-        return account;
+        return TestSupport.db(PoolDatabase::getUserAccount);
     }
 
     private void signUp(String email, String password) {
@@ -112,10 +108,7 @@ public class BackupTest {
     }
 
     private String[] customerNames() {
-        PoolDatabase db = new PoolDatabase(RuntimeEnvironment.getApplication()).open();
-        String[] names = db.getCustomerNames();
-        db.close();
-        return names;
+        return TestSupport.db(PoolDatabase::getCustomerNames);
     }
 
     @Test

@@ -169,9 +169,6 @@ public class CleaningServicesTest {
     }
 
     private static MatchRecord[] services() {
-        PoolDatabase db = new PoolDatabase(RuntimeEnvironment.getApplication()).open();
-        MatchRecord[] services = db.getScheduleServices();
-        db.close();
-        return services;
+        return TestSupport.db(PoolDatabase::getScheduleServices);
     }
 }

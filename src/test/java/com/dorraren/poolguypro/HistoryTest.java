@@ -36,7 +36,6 @@ import com.dorraren.poolguypro.history.ChemicalReportFragment;
 import com.dorraren.poolguypro.history.HistoryFragment;
 import com.dorraren.poolguypro.history.HistoryFragment2;
 import com.dorraren.poolguypro.history.HistoryReportsFragment;
-import com.dorraren.poolguypro.model.PoolDatabase;
 import com.dorraren.poolguypro.records.TestResult;
 
 import org.junit.After;
@@ -128,7 +127,7 @@ public class HistoryTest {
         dialog.cancel();
         TestSupport.idle();
 
-        TestResult stored = results("test_result.date = '2024-03-05'")[0];
+        TestResult stored = TestSupport.testResults("test_result.date = '2024-03-05'")[0];
         assertEquals(3300, stored.getSaltLevel());
         assertEquals(0, stored.getCalciumHardness());
         assertEquals(2.5, stored.getFreeChlorine(), 0);
@@ -138,12 +137,12 @@ public class HistoryTest {
 
         choose(sub, 2, 1);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        assertEquals(3, results("").length);
+        assertEquals(3, TestSupport.testResults("").length);
         choose(sub, 2, 1);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestSupport.idle();
         assertEquals("Test result deleted", TestSupport.lastToast());
-        assertEquals(0, results("customer.full_name = 'Bob O''Neil'").length);
+        assertEquals(0, TestSupport.testResults("customer.full_name = 'Bob O''Neil'").length);
         assertEquals(List.of(edited, ALICE_2), rows(sub));
     }
 
@@ -296,13 +295,6 @@ public class HistoryTest {
         result.setFilterPressure(readings[6]);
         result.setNote(note);
         TestSupport.addTestResult(result, date, gallons, tabs);
-    }
-
-    private static TestResult[] results(String where) {
-        PoolDatabase db = new PoolDatabase(RuntimeEnvironment.getApplication()).open();
-        TestResult[] results = db.getTestResults(where);
-        db.close();
-        return results;
     }
 
     private static Fragment openReport(SubActivity sub, int position) {

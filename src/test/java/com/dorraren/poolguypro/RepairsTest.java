@@ -187,9 +187,6 @@ public class RepairsTest {
     }
 
     private static UserAccount[] repairs() {
-        PoolDatabase db = new PoolDatabase(RuntimeEnvironment.getApplication()).open();
-        UserAccount[] repairs = db.getAllScheduleRepairs();
-        db.close();
-        return repairs;
+        return TestSupport.db(PoolDatabase::getAllScheduleRepairs);
     }
 }

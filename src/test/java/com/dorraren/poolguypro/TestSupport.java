@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
+import java.util.function.Function;
 
 /** Shared steps of the tests: open a section as MainActivity does, run the main looper, seed data. */
 public final class TestSupport {
@@ -61,6 +62,21 @@ public final class TestSupport {
             }
             idle();
         }
+    }
+
+    /** Runs the query on the app's database, opened for it and closed after. */
+    public static <T> T db(Function<PoolDatabase, T> query) {
+        PoolDatabase db = new PoolDatabase(RuntimeEnvironment.getApplication()).open();
+        try {
+            return query.apply(db);
+        } finally {
+            db.close();
+        }
+    }
+
+    /** The stored test results that match the where clause ("" for all). */
+    public static TestResult[] testResults(String where) {
+        return db(d -> d.getTestResults(where));
     }
 
     /**

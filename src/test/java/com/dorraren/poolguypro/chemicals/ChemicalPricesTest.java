@@ -38,10 +38,8 @@ public class ChemicalPricesTest {
     }
 
     private static String stored() {
-        PoolDatabase db = new PoolDatabase(RuntimeEnvironment.getApplication()).open();
         StringBuilder s = new StringBuilder();
-        for (NamedValue price : db.getChemicalPrices()) s.append(price.getLabel()).append('=').append(price.getAmount()).append(' ');
-        db.close();
+        for (NamedValue price : TestSupport.db(PoolDatabase::getChemicalPrices)) s.append(price.getLabel()).append('=').append(price.getAmount()).append(' ');
         return s.toString().trim();
     }
 

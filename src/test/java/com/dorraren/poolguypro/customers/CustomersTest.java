@@ -1,5 +1,6 @@
 package com.dorraren.poolguypro.customers;
 
+import static com.dorraren.poolguypro.TestSupport.db;
 import static com.dorraren.poolguypro.TestSupport.idle;
 import static com.dorraren.poolguypro.TestSupport.lastToast;
 import static org.junit.Assert.assertArrayEquals;
@@ -31,11 +32,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.function.Function;
 
 /** Job 2: the Customers tab (add, search, update, delete, the light version's limits). */
 @RunWith(RobolectricTestRunner.class)
@@ -121,15 +119,6 @@ public class CustomersTest {
         click(R.id.bCustomersDelete);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(choice);
         idle();
-    }
-
-    private static <T> T db(Function<PoolDatabase, T> query) {
-        PoolDatabase db = new PoolDatabase(RuntimeEnvironment.getApplication()).open();
-        try {
-            return query.apply(db);
-        } finally {
-            db.close();
-        }
     }
 
     private static ProfileInfo stored(String fullName) {

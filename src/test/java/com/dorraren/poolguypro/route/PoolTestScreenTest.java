@@ -1,9 +1,11 @@
 package com.dorraren.poolguypro.route;
 
 import static com.dorraren.poolguypro.TestSupport.addCustomer;
+import static com.dorraren.poolguypro.TestSupport.db;
 import static com.dorraren.poolguypro.TestSupport.idle;
 import static com.dorraren.poolguypro.TestSupport.lastToast;
 import static com.dorraren.poolguypro.TestSupport.openSection;
+import static com.dorraren.poolguypro.TestSupport.testResults;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -98,18 +100,9 @@ public class PoolTestScreenTest {
 
     /** The stored chemical_record of a test result, as the column sums of PoolDatabase's report query. */
     static List<Double> chemicalRecord(int testResultId) {
-        PoolDatabase db = new PoolDatabase(RuntimeEnvironment.getApplication()).open();
         List<Double> amounts = new ArrayList<>();
-        for (String[] row : db.getChemicalTotalsWhere(" WHERE test_result_id = " + testResultId).getPrimaryRows()) amounts.add(Double.valueOf(row[0]));
-        db.close();
+        for (String[] row : db(d -> d.getChemicalTotalsWhere(" WHERE test_result_id = " + testResultId)).getPrimaryRows()) amounts.add(Double.valueOf(row[0]));
         return amounts;
-    }
-
-    static TestResult[] testResults(String where) {
-        PoolDatabase db = new PoolDatabase(RuntimeEnvironment.getApplication()).open();
-        TestResult[] results = db.getTestResults(where);
-        db.close();
-        return results;
     }
 
     @Test

@@ -13,14 +13,12 @@ import android.widget.TextView;
 import com.dorraren.poolguy.R;
 import com.dorraren.poolguypro.SubActivity;
 import com.dorraren.poolguypro.TestSupport;
-import com.dorraren.poolguypro.model.PoolDatabase;
 import com.dorraren.poolguypro.records.TestResult;
 import com.dorraren.poolguypro.utils.TouchInterceptor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -132,9 +130,7 @@ public class SettingsSortOrderTest {
         poolTest.findViewById(R.id.bPoolTestSubmit).performClick();
         ListView pools = ShadowDialog.getLatestDialog().findViewById(R.id.lvPoolTest);
         pools.performItemClick(pools.getAdapter().getView(0, null, pools), 0, 0);
-        PoolDatabase db = new PoolDatabase(RuntimeEnvironment.getApplication()).open();
-        TestResult stored = db.getTestResults("")[0];
-        db.close();
+        TestResult stored = TestSupport.testResults("")[0];
         assertEquals(9.0, stored.getPhValue(), 0);
         assertEquals(2.0, stored.getFreeChlorine(), 0);
     }
@@ -194,9 +190,6 @@ public class SettingsSortOrderTest {
     }
 
     private static List<String> stored(boolean testCategories) {
-        PoolDatabase db = new PoolDatabase(RuntimeEnvironment.getApplication()).open();
-        String[] order = testCategories ? db.getTestCategorySortOrder() : db.getChemicalSortOrder();
-        db.close();
-        return Arrays.asList(order);
+        return Arrays.asList(TestSupport.db(d -> testCategories ? d.getTestCategorySortOrder() : d.getChemicalSortOrder()));
     }
 }
