@@ -1,8 +1,7 @@
-// Stands in for the backup server the app calls (accounts, database upload and download) on ports 80 and 443.
+// Stands in for the backup server the app calls (accounts, database upload and download) over TLS on port 443.
 package backupserver;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -31,40 +30,37 @@ public class BackupServer {
     private final Map<String, Account> accounts = new ConcurrentHashMap<>();
     private final Map<Integer, byte[]> backups = new ConcurrentHashMap<>();
     private final AtomicInteger nextId = new AtomicInteger(1);
-    private HttpServer http;
     private HttpsServer https;
 
-    /** Starts the server on 127.0.0.1; with a null keystorePath only the http listener starts. */
-    public static BackupServer start(int httpPort, int httpsPort, String keystorePath) throws Exception {
+    /** Starts the server on 127.0.0.1 with the certificate of the PKCS12 keystore. */
+    public static BackupServer start(int httpsPort, String keystorePath) throws Exception {
         BackupServer s = new BackupServer();
-        InetSocketAddress local = new InetSocketAddress("127.0.0.1", httpPort);
-        s.http = HttpServer.create(local, 0);
-        s.http.createContext("/", s::handle);
-        s.http.start();
-        if (keystorePath != null) {
-            char[] pass = System.getProperty("test.tls.password", "changeit").toCharArray();
-            KeyStore ks = KeyStore.getInstance("PKCS12");
-            try (InputStream in = new FileInputStream(keystorePath)) { ks.load(in, pass); }
-            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-            kmf.init(ks, pass);
-            SSLContext ssl = SSLContext.getInstance("TLS");
-            ssl.init(kmf.getKeyManagers(), null, null);
-            s.https = HttpsServer.create(new InetSocketAddress("127.0.0.1", httpsPort), 0);
-            s.https.setHttpsConfigurator(new HttpsConfigurator(ssl));
-            s.https.createContext("/", s::handle);
-            s.https.start();
-        }
+        s.https = HttpsServer.create(new InetSocketAddress("127.0.0.1", httpsPort), 0);
+        s.https.setHttpsConfigurator(new HttpsConfigurator(tls(keystorePath)));
+        s.https.createContext("/", s::handle);
+        s.https.start();
         return s;
     }
 
+    /** A TLS context that serves the keystore's certificate. */
+    public static SSLContext tls(String keystorePath) throws Exception {
+        char[] pass = System.getProperty("test.tls.password", "changeit").toCharArray();
+        KeyStore ks = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(keystorePath)) { ks.load(in, pass); }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(ks, pass);
+        SSLContext ssl = SSLContext.getInstance("TLS");
+        ssl.init(kmf.getKeyManagers(), null, null);
+        return ssl;
+    }
+
     public void stop() {
-        http.stop(0);
-        if (https != null) https.stop(0);
+        https.stop(0);
     }
 
     public static void main(String[] args) throws Exception {
-        start(80, 443, System.getProperty("test.tls.keystore"));
-        System.out.println("Backup server listening on 127.0.0.1:80 and :443");
+        start(443, System.getProperty("test.tls.keystore"));
+        System.out.println("Backup server listening on 127.0.0.1:443");
     }
 
     private void handle(HttpExchange ex) throws IOException {
@@ -72,7 +68,7 @@ public class BackupServer {
             byte[] body = ex.getRequestBody().readAllBytes();
             String path = ex.getRequestURI().getPath();
             if (path.equals("/backup/app.php") || path.equals("/mobile_backup/pool_app.php")) {
-                action(ex, query(ex.getRequestURI().getRawQuery()), body);
+                action(ex, query(ex.getRequestURI().getRawQuery()), form(ex.getRequestHeaders().getFirst("Content-Type"), body), body);
             } else if (path.matches("/mobile_backup/backup/\\d+/pool_guy_db")) {
                 byte[] data = backups.get(Integer.valueOf(path.split("/")[3]));
                 send(ex, data == null ? 404 : 200, data == null ? "no backup".getBytes() : data);
@@ -84,8 +80,9 @@ public class BackupServer {
         }
     }
 
-    private void action(HttpExchange ex, Map<String, String> q, byte[] body) throws IOException {
-        String action = q.getOrDefault("action", ""), email = q.get("email"), password = q.get("password");
+    /** The account is read from the form body only; the action may stand in the URL or in the form. */
+    private void action(HttpExchange ex, Map<String, String> q, Map<String, String> form, byte[] body) throws IOException {
+        String action = form.getOrDefault("action", q.getOrDefault("action", "")), email = form.get("email"), password = form.get("password");
         Account acc = email == null ? null : accounts.get(email);
         boolean match = acc != null && acc.password.equals(password);
         switch (action) {
@@ -111,6 +108,19 @@ public class BackupServer {
             default:
                 text(ex, 400, "unknown action");
         }
+    }
+
+    /** The fields of a url-encoded form body, or the email and password parts of a multipart one. */
+    private static Map<String, String> form(String contentType, byte[] body) {
+        if (contentType != null && contentType.startsWith("application/x-www-form-urlencoded")) {
+            return query(new String(body, StandardCharsets.ISO_8859_1));
+        }
+        Map<String, String> fields = new HashMap<>();
+        for (String name : new String[]{"email", "password"}) {
+            byte[] value = part(contentType, body, name);
+            if (value != null) fields.put(name, new String(value, StandardCharsets.UTF_8));
+        }
+        return fields;
     }
 
     /** Returns the bytes of the named part of a multipart/form-data body, or null. */
@@ -149,7 +159,7 @@ public class BackupServer {
         return -1;
     }
 
-    /** Percent-decodes the query; '+' stays '+' because the app sends raw values. */
+    /** Decodes a url-encoded query or form body ('+' is a space). */
     private static Map<String, String> query(String raw) {
         Map<String, String> q = new HashMap<>();
         if (raw == null) return q;
@@ -163,7 +173,7 @@ public class BackupServer {
 
     private static String decode(String s) {
         try {
-            return URLDecoder.decode(s.replace("+", "%2B"), StandardCharsets.UTF_8);
+            return URLDecoder.decode(s, StandardCharsets.UTF_8);
         } catch (IllegalArgumentException e) {
             return s;
         }

@@ -6,9 +6,11 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -20,12 +22,21 @@ import com.dorraren.poolguypro.utils.AppUtils;
 
 import backupserver.BackupServer;
 
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -37,10 +48,11 @@ public class BackupTest {
     private BackupServer server;
     private SubActivity settings;
     private Intent loginIntent;
+    private ActivityController<Login> loginController;
 
     @Before
     public void setUp() throws Exception {
-        server = BackupServer.start(80, 443, System.getProperty("test.tls.keystore"));
+        server = BackupServer.start(443, System.getProperty("test.tls.keystore"));
         settings = TestSupport.openSection(8);
     }
 
@@ -56,7 +68,8 @@ public class BackupTest {
         ShadowActivity.IntentForResult started = shadowOf(settings).getNextStartedActivityForResult();
         assertEquals(Login.class.getName(), started.intent.getComponent().getClassName());
         loginIntent = started.intent;
-        return Robolectric.buildActivity(Login.class, started.intent).setup().get();
+        loginController = Robolectric.buildActivity(Login.class, started.intent).setup();
+        return loginController.get();
     }
 
     /** Delivers Login's result back to Settings as Android does. */
@@ -158,7 +171,7 @@ public class BackupTest {
 
     @Test
     public void backupThenRestoreBringsTheBackedUpDataBack() {
-        signUp("ann@pools.example", "secret1");
+        signUp("ann+backup@pools.example", "secret1");
         TestSupport.addCustomer("Ann Lee", "1 Palm St", "Tampa", "100", 0, 1);
         assertEquals("Backup Successful", clickAndWait(R.id.bBackup));
         TestSupport.addCustomer("Zed Roe", "2 Oak St", "Tampa", "90", 1, 1);
@@ -177,8 +190,52 @@ public class BackupTest {
         assertArrayEquals(new String[]{"Ann Lee"}, customerNames());
 
         server.stop();
-        server = BackupServer.start(80, 443, System.getProperty("test.tls.keystore"));
+        server = BackupServer.start(443, System.getProperty("test.tls.keystore"));
         assertEquals("User Verification Failed", clickAndWait(R.id.bBackup));
         assertEquals("User Verification Failed", restore());
+    }
+
+    @Test
+    public void aDownloadBrokenOffLeavesTheDatabaseAsItWas() throws Exception {
+        signUp("ann@pools.example", "secret1");
+        TestSupport.addCustomer("Ann Lee", "1 Palm St", "Tampa", "100", 0, 1);
+        server.stop();
+        // answers the user id, then breaks the download off after its first bytes
+        HttpsServer broken = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        broken.setHttpsConfigurator(new HttpsConfigurator(BackupServer.tls(System.getProperty("test.tls.keystore"))));
+        broken.createContext("/", ex -> {
+            ex.getRequestBody().readAllBytes();
+            if (ex.getRequestURI().getPath().endsWith("pool_app.php")) {
+                ex.sendResponseHeaders(200, 1);
+                ex.getResponseBody().write('1');
+                ex.close();
+                return;
+            }
+            ex.sendResponseHeaders(200, 0);
+            ex.getResponseBody().write(new byte[4096]);
+            ex.getResponseBody().flush();
+            throw new IOException("connection lost");
+        });
+        broken.start();
+        try {
+            assertEquals("Error Occured", restore());
+        } finally {
+            broken.stop(0);
+        }
+        assertArrayEquals(new String[]{"Ann Lee"}, customerNames());
+    }
+
+    @Test
+    public void closingLoginWhileItWaitsForTheServerClosesItsDialog() throws Exception {
+        server.stop();
+        // takes the connection and never answers
+        try (ServerSocket silent = new ServerSocket(443, 1, InetAddress.getByName("127.0.0.1"))) {
+            Login login = openLogin();
+            submit(login, "ann@pools.example", "secret1", null);
+            Dialog progress = ShadowDialog.getLatestDialog();
+            assertTrue(progress.isShowing());
+            loginController.pause().stop().destroy();
+            assertFalse(progress.isShowing());
+        }
     }
 }

@@ -188,6 +188,11 @@ public class BaseActivity extends a.f.a.e {
 		// Guarded because the field is still null if onCreate never assigned it.
 		if (proUpgradeManager!= null)
 			proUpgradeManager.release();
+		// A request still running is cancelled with its screen, and its dialog closed
+		if (dataLoadTask != null)
+			dataLoadTask.cancel(true);
+		if (progressDialog != null)
+			progressDialog.dismiss();
 	}
 
 	@Override

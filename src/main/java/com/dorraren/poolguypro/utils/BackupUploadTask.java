@@ -14,11 +14,14 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Arrays;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
 
 import com.dorraren.poolguypro.model.BaseFragment;
 import com.dorraren.poolguypro.model.PoolDatabase;
@@ -41,16 +44,17 @@ public class BackupUploadTask extends AsyncTask<Void, Integer, String> {
         String[] accountInfo = accountStore.getUserAccount();
         accountStore.close();
         String httpResult;
-        String url = "http://backup-service.example/mobile_backup/pool_app.php?" +
-                "action=user_check&email=" + accountInfo[0] +
-                "&password=" + accountInfo[1];
+        String url = "https://backup-service.example/mobile_backup/pool_app.php?action=user_check";
         HttpClient client = new DefaultHttpClient();
         HttpPost post = new HttpPost(url);
         HttpResponse response = null;
         try {
+            post.setEntity(new UrlEncodedFormEntity(Arrays.asList(new BasicNameValuePair("email", accountInfo[0]),
+                    new BasicNameValuePair("password", accountInfo[1])), "UTF-8"));
             response = client.execute(post);
         } catch (IOException e) {
             e.printStackTrace();
+            resultMessage = "Backup Failed";
             return false;
         }
         InputStream responseStream = null;
@@ -61,10 +65,8 @@ public class BackupUploadTask extends AsyncTask<Void, Integer, String> {
             return false;
         }
 
-        try {
-            BufferedReader reader = new BufferedReader(
-                    new InputStreamReader(responseStream, "iso-8859-1"), 8
-            );
+        try (BufferedReader reader = new BufferedReader(
+                new InputStreamReader(responseStream, "iso-8859-1"), 8)) {
             StringBuilder builder = new StringBuilder();
             String line = null;
             while ((line = reader.readLine()) != null) {
@@ -97,9 +99,7 @@ public class BackupUploadTask extends AsyncTask<Void, Integer, String> {
             String[] accountInfo = accountStore.getUserAccount();
             accountStore.close();
             String file = appFolder.getPath() + "/databases/pool_guy_db";
-            String url = "http://backup-service.example/mobile_backup/pool_app.php?" +
-                    "action=upload_backup&email=" + accountInfo[0] +
-                    "&password=" + accountInfo[1];
+            String url = "https://backup-service.example/mobile_backup/pool_app.php?action=upload_backup";
 
             HttpURLConnection connection = null;
             DataOutputStream outputStream = null;
@@ -113,8 +113,7 @@ public class BackupUploadTask extends AsyncTask<Void, Integer, String> {
             byte[] buffer;
             int maxBufferSize = 1024 * 1024;
 
-            try {
-                FileInputStream fileInputStream = new FileInputStream(new File(file));
+            try (FileInputStream fileInputStream = new FileInputStream(new File(file))) {
 
                 URL urlConnection = new URL(url);
                 connection = (HttpURLConnection) urlConnection.openConnection();
@@ -128,6 +127,14 @@ public class BackupUploadTask extends AsyncTask<Void, Integer, String> {
                         "multipart/form-data;boundary=" + boundary);
 
                 outputStream = new DataOutputStream(connection.getOutputStream());
+                // the account goes in the form, not in the URL
+                String[] accountFields = {"email", "password"};
+                for (int i = 0; i < accountFields.length; i++) {
+                    outputStream.writeBytes(twoHyphens + boundary + lineEnd);
+                    outputStream.writeBytes("Content-Disposition: form-data; name=\"" + accountFields[i] + "\"" + lineEnd + lineEnd);
+                    outputStream.write(accountInfo[i].getBytes("UTF-8"));
+                    outputStream.writeBytes(lineEnd);
+                }
                 outputStream.writeBytes(twoHyphens + boundary + lineEnd);
                 outputStream.writeBytes("Content-Disposition: form-data; " +
                         "name=\"uploadedfile\";filename=\"" + file + "\"" + lineEnd);
@@ -144,7 +151,7 @@ public class BackupUploadTask extends AsyncTask<Void, Integer, String> {
                 bytesRead = fileInputStream.read(buffer, 0, bufferSize);
 
                 while (bytesRead > 0) {
-                    outputStream.write(buffer, 0, bufferSize);
+                    outputStream.write(buffer, 0, bytesRead);
                     bytesAvailable = fileInputStream.available();
                     bufferSize = Math.min(bytesAvailable, maxBufferSize);
                     bytesRead = fileInputStream.read(buffer, 0, bufferSize);
@@ -165,8 +172,11 @@ public class BackupUploadTask extends AsyncTask<Void, Integer, String> {
                 outputStream.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                resultMessage = "Backup Failed";
+            } finally {
+                if (connection != null) connection.disconnect();
             }
-        } else {
+        } else if (resultMessage == null) {
             resultMessage = "User Verification Failed";
         }
         return null;

@@ -1,7 +1,6 @@
 package com.dorraren.poolguypro.utils;
 
 import android.content.Context;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
 import android.widget.Toast;
@@ -18,12 +17,15 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
+import java.util.Arrays;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
 
 public class RestoreBackupTask extends AsyncTask<Void, Integer, String> {
 
@@ -43,22 +45,24 @@ public class RestoreBackupTask extends AsyncTask<Void, Integer, String> {
         String[] account = accountStore.getUserAccount();
         accountStore.close();
 
-        String url = "http://app-server.example/mobile_backup/pool_app.php?action=get_user_id&email=" + Uri.encode(account[0]) + "&password=" + Uri.encode(account[1]);
+        String url = "https://app-server.example/mobile_backup/pool_app.php?action=get_user_id";
         InputStream response;
         try {
             HttpClient httpClient = new DefaultHttpClient();
             HttpPost httpPost = new HttpPost(url);
+            httpPost.setEntity(new UrlEncodedFormEntity(Arrays.asList(new BasicNameValuePair("email", account[0]),
+                    new BasicNameValuePair("password", account[1])), "UTF-8"));
             HttpResponse httpResponse = httpClient.execute(httpPost);
             HttpEntity httpEntity = httpResponse.getEntity();
             response = httpEntity.getContent();
         } catch (IOException ie) {
             ie.printStackTrace();
+            resultMessage = "Error Occured";
             return null;
         }
 
-        try {
-            BufferedReader reader = new BufferedReader(new InputStreamReader(
-                    response, "iso-8859-1"), 8);
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(
+                response, "iso-8859-1"), 8)) {
             StringBuilder sb = new StringBuilder();
             String line;
             while ((line = reader.readLine()) != null)
@@ -86,21 +90,24 @@ public class RestoreBackupTask extends AsyncTask<Void, Integer, String> {
         if (userId != null) {
             try {
                 File saveFile = new File(context.getDatabasePath("pool_guy_db").getPath());
+                File downloadFile = new File(saveFile.getPath() + ".download");
 
-                URL url = new URL("http://app-server.example/mobile_backup/backup/" + userId + "/pool_guy_db");
+                URL url = new URL("https://app-server.example/mobile_backup/backup/" + userId + "/pool_guy_db");
 
-                // Open the download first so a missing backup leaves the local database untouched
-                InputStream in = new BufferedInputStream(url.openStream());
-                FileOutputStream fos = new FileOutputStream(saveFile);
-
-                byte[] data = new byte[1024];
-                int count;
-                while ((count = in.read(data, 0, 1024)) != -1) {
-                    fos.write(data, 0, count);
+                // Download beside the database and put it in place only when complete, so a missing
+                // backup or a broken download leaves the local database untouched
+                try (InputStream in = new BufferedInputStream(url.openStream());
+                     FileOutputStream fos = new FileOutputStream(downloadFile)) {
+                    byte[] data = new byte[1024];
+                    int count;
+                    while ((count = in.read(data, 0, 1024)) != -1) {
+                        fos.write(data, 0, count);
+                    }
+                    fos.flush();
                 }
-                in.close();
-                fos.flush();
-                fos.close();
+                if (!downloadFile.renameTo(saveFile)) {
+                    throw new IOException("Could not replace " + saveFile);
+                }
 
                 resultMessage = "Restore Successful";
             } catch (final FileNotFoundException e) {
@@ -110,7 +117,7 @@ public class RestoreBackupTask extends AsyncTask<Void, Integer, String> {
                 e.printStackTrace();
                 resultMessage = "Error Occured";
             }
-        } else {
+        } else if (resultMessage == null) {
             resultMessage = "User Verification Failed";
         }
 

@@ -10,12 +10,11 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.util.Iterator;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
-import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 
@@ -29,25 +28,6 @@ public class ServerRequestTask extends AsyncTask<FormRequest, Integer, String> {
         this.resultListener = listener;
     }
 
-    private String buildUrl(FormRequest request) {
-        StringBuilder builder = new StringBuilder();
-        builder.append(request.getUrl());
-        Iterator<NameValuePair> it = request.getParams().iterator();
-
-        if (request.getParams().size() > 0) {
-            builder.append("?");
-            NameValuePair nameValuePair = it.next();
-            builder.append(nameValuePair.getName() + "=" + nameValuePair.getValue());
-        }
-
-        while (it.hasNext()) {
-            NameValuePair nameValuePair = it.next();
-            builder.append("&" + nameValuePair.getName() + "=" + nameValuePair.getValue());
-        }
-
-        return builder.toString();
-    }
-
     @Override
     protected String doInBackground(FormRequest... request) {
         if (request != null && request.length > 0) {
@@ -55,11 +35,12 @@ public class ServerRequestTask extends AsyncTask<FormRequest, Integer, String> {
             if (req.getUrl() == null) {
                 return null;
             }
-            String url = buildUrl(req);
             InputStream response;
             try {
                 HttpClient httpClient = new DefaultHttpClient();
-                HttpPost httpPost = new HttpPost(url);
+                HttpPost httpPost = new HttpPost(req.getUrl());
+                // the parameters, the account among them, go in the form body, not in the URL
+                httpPost.setEntity(new UrlEncodedFormEntity(req.getParams(), "UTF-8"));
                 HttpResponse httpResponse = httpClient.execute(httpPost);
                 HttpEntity httpEntity = httpResponse.getEntity();
                 response = httpEntity.getContent();
@@ -69,9 +50,8 @@ public class ServerRequestTask extends AsyncTask<FormRequest, Integer, String> {
                 return null;
             }
 
-            try {
-                BufferedReader reader = new BufferedReader(new InputStreamReader(
-                        response, "iso-8859-1"), 8);
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(
+                    response, "iso-8859-1"), 8)) {
                 StringBuilder sb = new StringBuilder();
                 String line = null;
                 while ((line = reader.readLine()) != null) {
