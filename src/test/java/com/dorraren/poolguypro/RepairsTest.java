@@ -96,6 +96,18 @@ public class RepairsTest {
     }
 
     @Test
+    public void editingOneRepairLeavesTheCustomersOtherRepairs() {
+        insertRepair("Bob Ray", "2 Elm St", NEXT_YEAR + "-07-09", "Leak");
+        insertRepair("Bob Ray", "2 Elm St", NEXT_YEAR + "-08-01", "Filter");
+        Dialog dialog = tap(openList(TestSupport.openSection(4), R.id.bRepairsSearchRepairTab), 0);
+        ((EditText) dialog.findViewById(R.id.etRepairsDialogDescription)).setText("Leak fixed");
+        dialog.findViewById(R.id.bRepiarsDialogUpdate).performClick();
+
+        assertEquals("Leak fixed", repairs()[0].getAvatar());
+        assertEquals(NEXT_YEAR + "-08-01|Filter", repairs()[1].getPhone() + "|" + repairs()[1].getAvatar());
+    }
+
+    @Test
     public void aRepairNeedsAChosenCustomerOrATypedName() {
         SubActivity activity = TestSupport.openSection(4);
         type(activity, R.id.etRepairsDescrition, "Filter");

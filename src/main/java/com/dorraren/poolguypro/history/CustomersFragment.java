@@ -325,6 +325,8 @@ public class CustomersFragment extends BaseFragment implements View.OnClickListe
                 clearFields();
                 pendingCustomer = null;
                 pendingPool = null;
+                pools = null;
+                poolServiceDays = null;
                 break;
 
             case R.id.bCustomersUpdate:
@@ -401,6 +403,11 @@ public class CustomersFragment extends BaseFragment implements View.OnClickListe
                                             database.open();
                                             database.deletePool(poolId);
                                             database.deleteServicesOfPool(poolId);
+                                            int[] ids = database.getTestResultIdsForPool(poolId);
+                                            for(int i = 0; i < ids.length; i++){
+                                                database.deleteChemicalRecords(ids[i]);
+                                                database.deleteTestResult(ids[i]);
+                                            }
                                             database.close();
 
                                             // Both search-mode lists are trimmed at the same index
@@ -619,6 +626,14 @@ public class CustomersFragment extends BaseFragment implements View.OnClickListe
                 if(pendingServiceDays != null){
                     pendingServiceDays = null;
                 }
+
+                // The pending pool is the page after the pools already in the list.
+                if(pools != null){
+                    setPoolNumber(pools.size() + 1);
+                }
+            }
+            else if(hasPool(0)){
+                loadPool(0);
             }
             else{
                 resetServiceDays();

@@ -725,7 +725,7 @@ public class PoolDatabase {
         ContentValues cv = new ContentValues();
         cv.put("date", repair.getPhone());
         cv.put("description", repair.getAvatar());
-        this.database.update("schedule_repairs", cv, "full_name = ?", new String[]{repair.getUsername()});
+        this.database.update("schedule_repairs", cv, "repair_id = ?", new String[]{Integer.toString(repair.getRank())});
     }
 
     public void updateChemicalSortOrder(String chemicalName, int position) {
@@ -1130,16 +1130,20 @@ public class PoolDatabase {
         if (cursor.moveToFirst()) {
             usernameAndPassword[0] = cursor.getString(cursor.getColumnIndex("username"));
             usernameAndPassword[1] = cursor.getString(cursor.getColumnIndex("password"));
+            cursor.close();
             return usernameAndPassword;
         }
+        cursor.close();
         return null;
     }
 
     public boolean hasUserAccount() {
         Cursor cursor = this.database.query("user_account", (String[]) null, (String) null, (String[]) null, (String) null, (String) null, (String) null);
         if (cursor.moveToFirst()) {
+            cursor.close();
             return true;
         }
+        cursor.close();
         return false;
     }
 

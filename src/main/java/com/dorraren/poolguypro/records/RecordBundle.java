@@ -37,11 +37,32 @@ public class RecordBundle implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(primaryRows.size());
         for (String row[] : primaryRows) {
             dest.writeStringArray(row);
         }
+        dest.writeInt(secondaryRows.size());
         for (String row[] : secondaryRows) {
             dest.writeStringArray(row);
         }
     }
+
+    public static final Creator<RecordBundle> CREATOR = new Creator<RecordBundle>() {
+        @Override
+        public RecordBundle createFromParcel(Parcel in) {
+            RecordBundle bundle = new RecordBundle();
+            for (int i = in.readInt(); i > 0; i--) {
+                bundle.primaryRows.add(in.createStringArray());
+            }
+            for (int i = in.readInt(); i > 0; i--) {
+                bundle.secondaryRows.add(in.createStringArray());
+            }
+            return bundle;
+        }
+
+        @Override
+        public RecordBundle[] newArray(int size) {
+            return new RecordBundle[size];
+        }
+    };
 }

@@ -313,6 +313,21 @@ public class CustomersTest {
     }
 
     @Test
+    public void aPoolAddedOnUpdateAtTheCustomerAddressCanBeDeleted() {
+        seed("Ann Lee", "1 Elm St", null, 0, 4);
+        activity = TestSupport.openSection(1);
+        search(1);
+        click(R.id.bCustomersRightArrow);
+        type(STOP[0], "8");
+        click(R.id.bCustomersUpdate);
+        assertEquals("same 0:4; same 0:8;", storedPools("Ann Lee"));
+
+        delete(1);
+        assertEquals("Pool deleted", lastToast());
+        assertEquals("same 0:4;", storedPools("Ann Lee"));
+    }
+
+    @Test
     public void deleteCustomerRemovesItsPoolsServicesTestResultsAndChemicalRecords() {
         int annPool = seed("Ann Lee", "1 Elm St", null, 0, 4);
         int bobPool = seed("Bob Ray", "9 Oak Rd", null, 1, 1);
@@ -435,5 +450,42 @@ public class CustomersTest {
         type(STOP[0], "5");
         click(R.id.bCustomersSave);
         assertEquals("same 0:5; 4 Lake Dr,Tempe,1, 1:2;", storedPools("Ann Lee"));
+    }
+
+    @Test
+    public void clearAllDropsTheEnteredPoolsSoTheNextCustomerSavesOnlyItsOwn() {
+        BillingClient.setTestPurchase(true);
+        activity = TestSupport.openSection(1);
+        customer("Ann", "Lee", "1 Elm St");
+        serviceDays(0, 4);
+        click(R.id.bCustomersRightArrow);
+        poolElsewhere("4 Lake Dr", "Tempe", 1, "");
+        serviceDays(1, 2);
+        click(R.id.bCustomersRightArrow);
+        click(R.id.bCustomersClearAll);
+
+        customer("Bob", "Ray", "9 Oak Rd");
+        serviceDays(2, 9);
+        click(R.id.bCustomersSave);
+        assertEquals("same 2:9;", storedPools("Bob Ray"));
+    }
+
+    @Test
+    public void backFromSearchTheAddFormKeepsItsPoolPage() {
+        BillingClient.setTestPurchase(true);
+        activity = TestSupport.openSection(1);
+        customer("Ann", "Lee", "1 Elm St");
+        serviceDays(0, 4);
+        click(R.id.bCustomersRightArrow);
+        poolElsewhere("4 Lake Dr", "Tempe", 1, "");
+        serviceDays(1, 2);
+        click(R.id.bCustomersSearch);
+        click(R.id.bCustomersAdd);
+        assertEquals("2|4 Lake Dr", shown(R.id.tvCustomersPoolNo, R.id.etCustomersPoolAddress));
+
+        click(R.id.bCustomersRightArrow);
+        serviceDays(2, 9);
+        click(R.id.bCustomersSave);
+        assertEquals("same 0:4; 4 Lake Dr,Tempe,1, 1:2; same 2:9;", storedPools("Ann Lee"));
     }
 }

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -23,8 +26,10 @@ import com.dorraren.poolguypro.records.TestResult;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
@@ -200,6 +205,23 @@ public class ProfitLossTest {
         Dialog prompt = ShadowDialog.getLatestDialog();
         assertTrue(prompt.isShowing());
         assertEquals(View.VISIBLE, prompt.findViewById(R.id.bCancel).getVisibility());
+    }
+
+    @Test
+    public void theSheetIsShownAgainWhenTheSystemRestoresTheApp() {
+        int ann = TestSupport.addCustomer("Ann", "1 Main St", "Town", "200", 0, 1);
+        record(ann, day(0), 2, 3);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubActivity.class).putExtra("SELECTION", 7);
+        ActivityController<SubActivity> shown = Robolectric.buildActivity(SubActivity.class, intent).setup();
+        page(shown.get(), 3);
+        Bundle saved = new Bundle();
+        // the app is stopped and its process ended: the system keeps the saved state parceled
+        shown.pause().saveInstanceState(saved).stop().destroy();
+        Parcel parcel = Parcel.obtain();
+        saved.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        SubActivity activity = Robolectric.buildActivity(SubActivity.class, intent).setup(Bundle.CREATOR.createFromParcel(parcel)).get();
+        assertSheet(page(activity, 3), "$ 200.00", "$ 8.52", "191.48");
     }
 
     // A test result and its chemical record for the pool on the date: liquid chlorine (2.85/gal) and tabs (0.94 each).
