@@ -140,6 +140,9 @@ public class CleaningServicesTest {
         ListView list = openList(activity, R.id.bServicesSearchFilterCleaningServices);
         assertEquals(View.GONE, row(list, 0).findViewById(R.id.layoutSearchRepairRepeatTask).getVisibility());
         assertEquals("Once in 6 Months", text(row(list, 1), R.id.tvSearchRepairRepeatTask));
+        // the list hands a row that showed a repeat back for reuse
+        View reused = list.getAdapter().getView(0, row(list, 1), list);
+        assertEquals(View.GONE, reused.findViewById(R.id.layoutSearchRepairRepeatTask).getVisibility());
 
         Dialog none = tap(list, 0);
         assertFalse(((CheckBox) none.findViewById(R.id.cbRepairsRepeatTask)).isChecked());
@@ -154,6 +157,18 @@ public class CleaningServicesTest {
         sixMonths.findViewById(R.id.bRepiarsDialogUpdate).performClick();
         assertEquals(-1, services()[1].getRank());
         assertEquals(NEXT_YEAR + "-01-03", services()[1].getDate());
+    }
+
+    @Test
+    public void onTheThirtyFirstAServiceInAShorterMonthKeepsThatMonth() {
+        ScheduleSteps.onDay(new GregorianCalendar(NEXT_YEAR, 0, 31), () -> {
+            SubActivity activity = TestSupport.openSection(5);
+            ((WheelView) activity.findViewById(R.id.month)).setCurrentItem(3);
+            activity.findViewById(R.id.cbRepairsDifferentCustomer).performClick();
+            type(activity, R.id.etRepairsCustomerName, "Fay Gill");
+            activity.findViewById(R.id.bRepairsAdd).performClick();
+        });
+        assertEquals(NEXT_YEAR + "-04-30", services()[0].getDate());
     }
 
     private static void insertService(String name, String date, int repeat) {

@@ -159,6 +159,15 @@ public class RepairsTest {
     }
 
     @Test
+    public void onTheThirtyFirstTheDayWheelOffersOnlyTheChosenMonthsDays() {
+        ScheduleSteps.onDay(new GregorianCalendar(NEXT_YEAR, 0, 31), () -> {
+            SubActivity activity = TestSupport.openSection(4);
+            wheel(activity, R.id.month).setCurrentItem(3);
+            assertEquals(30, days(wheel(activity, R.id.day)));
+        });
+    }
+
+    @Test
     public void theListUsesTheChosenDateFormatAndMarksPastRepairsExpired() {
         Calendar past = Calendar.getInstance();
         past.add(Calendar.DATE, -2);

@@ -1,5 +1,8 @@
 package com.dorraren.poolguypro;
 
+import static org.mockito.Mockito.CALLS_REAL_METHODS;
+import static org.mockito.Mockito.mockStatic;
+
 import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
@@ -8,9 +11,12 @@ import android.widget.TextView;
 
 import com.dorraren.poolguy.R;
 
+import org.mockito.MockedStatic;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Steps shared by RepairsTest and CleaningServicesTest: the list tab, its rows and the form's fields. */
+import java.util.Calendar;
+
+/** Steps shared by RepairsTest and CleaningServicesTest: the list tab, its rows, the form's fields and today's date. */
 final class ScheduleSteps {
     private ScheduleSteps() {
     }
@@ -38,5 +44,13 @@ final class ScheduleSteps {
 
     static void type(SubActivity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Runs the steps with Calendar.getInstance() answering the given day, as if today were that day. */
+    static void onDay(Calendar today, Runnable steps) {
+        try (MockedStatic<Calendar> clock = mockStatic(Calendar.class, CALLS_REAL_METHODS)) {
+            clock.when(Calendar::getInstance).thenAnswer(call -> today.clone());
+            steps.run();
+        }
     }
 }

@@ -92,6 +92,7 @@ public class RepairListAdapter extends BaseAdapter {
         }
         else {
             holder.timeDuration.setText(days + " days to go");
+            holder.timeDuration.setTextColor(holder.date.getTextColors());
         }
         
         return convertView;

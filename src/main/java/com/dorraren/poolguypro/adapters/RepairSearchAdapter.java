@@ -96,12 +96,16 @@ public class RepairSearchAdapter extends BaseAdapter {
         }
         else {
             holder.timeDuration.setText(days + " days to go");
+            holder.timeDuration.setTextColor(holder.date.getTextColors());
         }
 
         // A rank of -1 means no repeat frequency. Any rank outside 0 to 3 shows an empty label.
         if(items[position].getRank() != -1) {
             holder.repeatTaskLayout.setVisibility(View.VISIBLE);
             holder.repeatTask.setText(frequencyLabel(items[position].getRank()));
+        }
+        else {
+            holder.repeatTaskLayout.setVisibility(View.GONE);
         }
 
         return convertView;
