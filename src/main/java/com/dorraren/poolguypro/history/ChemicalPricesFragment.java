@@ -28,12 +28,12 @@ public class ChemicalPricesFragment extends BaseFragment implements View.OnClick
     private NamedValue[] savedPrices;
 
     /**
-     * Empty text counts as 0.0. Any other text must parse as a double, or NumberFormatException
-     * reaches the caller.
+     * Empty text and a lone "." count as 0.0. Any other text must parse as a double, or
+     * NumberFormatException reaches the caller.
      */
     private double readPrice(EditText input) {
         String priceText = input.getText().toString();
-        if (!priceText.equals(""))
+        if (!priceText.equals("") && !priceText.equals("."))
             return Double.parseDouble(priceText);
         else
             return 0.0;
@@ -78,6 +78,7 @@ public class ChemicalPricesFragment extends BaseFragment implements View.OnClick
                 db.insertChemicalPrice(record);
             }
             Toast.makeText(activity, "Saved", Toast.LENGTH_SHORT).show();
+            savedPrices = db.getChemicalPrices();
             hideProgress();
         }
         db.close();

@@ -95,5 +95,22 @@ public class ChemicalPricesTest {
         assertEquals("Saved", lastToast());
         assertEquals("Chlorine (Liquid)=0.0 Chlorine (Di-Chloro)=0.0 Chlorine (Tri-Chloro)=0.0 Acid Muriatic=0.0 Dry Acid=0.0 Soda Ash=0.0 "
                 + "Tabs=1.25 Salt=0.0 Water Clarifier=0.0 Potassium=0.0 Algacide=0.0 Phosphate Remover=0.0 Sodium Bicarbonate=0.0", stored());
+
+        // a second save updates the rows just inserted
+        type(R.id.etChemicalsSaltPrice, "6.5");
+        activity.findViewById(R.id.bChemicalsPriceListSave).performClick();
+        assertEquals("Updated", lastToast());
+        assertEquals("Chlorine (Liquid)=0.0 Chlorine (Di-Chloro)=0.0 Chlorine (Tri-Chloro)=0.0 Acid Muriatic=0.0 Dry Acid=0.0 Soda Ash=0.0 "
+                + "Tabs=1.25 Salt=6.5 Water Clarifier=0.0 Potassium=0.0 Algacide=0.0 Phosphate Remover=0.0 Sodium Bicarbonate=0.0", stored());
+    }
+
+    @Test
+    public void aPriceLeftAsALoneDecimalPointIsSavedAsZero() {
+        activity = TestSupport.openSection(2);
+        type(R.id.etChemicalsSodaAshPrice, ".");
+        activity.findViewById(R.id.bChemicalsPriceListSave).performClick();
+        assertEquals("Updated", lastToast());
+        assertEquals("Chlorine (Liquid)=2.85 Chlorine (Di-Chloro)=2.73 Chlorine (Tri-Chloro)=2.32 Acid Muriatic=4.16 Dry Acid=1.4 Soda Ash=0.0 "
+                + "Tabs=0.94 Salt=6.41 Water Clarifier=0.4 Potassium=0.21 Algacide=0.51 Phosphate Remover=0.95 Sodium Bicarbonate=0.45", stored());
     }
 }
