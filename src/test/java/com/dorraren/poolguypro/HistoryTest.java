@@ -65,6 +65,7 @@ public class HistoryTest {
     private static final String ALICE_2 = "04-20-2024|Alice Brown|3.0|7.2|3100|110|320|70|0|1100|14";
     private static final int[] EMAIL = {R.id.bEmailHistoryReports, R.id.bEmailChemicalReports, R.id.bEmailHistoryReports};
     private static final int[] BOX = {R.id.cbHistoryTestResultsFilter, R.id.cbChemicalReportsFilter, R.id.cbHistoryTestResultsFilter};
+    private static final String[] FILES = {"test_results_history_", "chemical_history_report_", "notes_"};
 
     @Before
     public void seed() {
@@ -144,6 +145,22 @@ public class HistoryTest {
         assertEquals("Test result deleted", TestSupport.lastToast());
         assertEquals(0, TestSupport.testResults("customer.full_name = 'Bob O''Neil'").length);
         assertEquals(List.of(edited, ALICE_2), rows(sub));
+    }
+
+    @Test
+    public void aTestReportEditLeftWithALoneDecimalPointSavesItAsZero() {
+        SubActivity sub = TestSupport.openSection(6);
+        openReport(sub, 0);
+        choose(sub, 1, 0);
+        Dialog dialog = ((DialogFragment) sub.getSupportFragmentManager().findFragmentByTag("TestResults")).getDialog();
+        ((EditText) dialog.findViewById(2)).setText(".");
+        ((EditText) dialog.findViewById(3)).setText("3300");
+        dialog.cancel();
+        TestSupport.idle();
+
+        TestResult stored = TestSupport.testResults("test_result.date = '2024-03-05'")[0];
+        assertEquals(0, stored.getPhValue(), 0);
+        assertEquals(3300, stored.getSaltLevel());
     }
 
     @Test
@@ -238,25 +255,28 @@ public class HistoryTest {
     public void emailWithProWritesTheCsvAndSendsItsContentUri() throws Exception {
         BillingClient.setTestPurchase(true);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        String[] files = {"test_results_history_", "chemical_history_report_", "notes_"};
         String[] lines = {"\"03-05-2024\",\"Alice Brown\",\"2.5\",\"7.4\",\"3200\",\"100\",\"300\",\"60\",\"0\",\"1000\",\"15\"\n",
                 "\"Liquid Chlorine\",\"1 gal\",\"$2.85\"\n", "\"04-10-2024\",\"Bob O'Neil\",\"Green water\"\n\"\",\"\",\"Shocked\"\n"};
         for (int report = 0; report < 3; report++) {
-            SubActivity sub = TestSupport.openSection(6);
-            openReport(sub, report);
-            Dialog filters = openFilters(sub, BOX[report]);
-            chooseCustomer(filters, report == 0 ? 0 : 1);
-            closeFilters(filters);
-            sub.findViewById(EMAIL[report]).performClick();
-            TestSupport.waitFor(() -> shadowOf(sub).peekNextStartedActivity() != null);
-            Intent send = shadowOf(sub).getNextStartedActivity();
+            Intent send = emailFiltered(report, report == 0 ? 0 : 1);
             assertEquals(Intent.ACTION_SEND, send.getAction());
             Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
-            String name = files[report] + today() + ".csv";
-            assertEquals("content://com.dorraren.poolguy.provider/exports/" + name, uri.toString());
-            String csv = new String(Files.readAllBytes(new File(sub.getFilesDir(), name).toPath()), StandardCharsets.UTF_8);
+            assertEquals("content://com.dorraren.poolguy.provider/exports/" + FILES[report] + today() + ".csv", uri.toString());
+            String csv = csv(report);
             assertTrue(csv, csv.startsWith("\"Customer : \",\"" + (report == 0 ? "Alice Brown" : "Bob O'Neil") + "\"\n\n"));
             assertTrue(csv, csv.contains(lines[report]));
+        }
+
+        // a quote inside a field is doubled, as CSV escapes it
+        int cy = TestSupport.addCustomer("Cy \"Ace\" Dunn", "3 Ash St", "Springfield", "90", 2, 1);
+        addResult(cy, "2024-05-01", 1.5, 7.5, new int[7], "Net \"the\" leaves", 0, 0);
+        String[] rows = {"\"05-01-2024\",\"Cy \"\"Ace\"\" Dunn\",\"1.5\"", "\"Liquid Chlorine\"",
+                "\"05-01-2024\",\"Cy \"\"Ace\"\" Dunn\",\"Net \"\"the\"\" leaves\"\n"};
+        for (int report = 0; report < 3; report++) {
+            emailFiltered(report, 2);
+            String csv = csv(report);
+            assertTrue(csv, csv.startsWith("\"Customer : \",\"Cy \"\"Ace\"\" Dunn\"\n\n"));
+            assertTrue(csv, csv.contains(rows[report]));
         }
     }
 
@@ -346,6 +366,23 @@ public class HistoryTest {
         picker.updateDate(year, month - 1, day);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestSupport.idle();
+    }
+
+    /** As a pro user, emails the report filtered to one customer; returns the send intent once it has started. */
+    private static Intent emailFiltered(int report, int customer) {
+        SubActivity sub = TestSupport.openSection(6);
+        openReport(sub, report);
+        Dialog filters = openFilters(sub, BOX[report]);
+        chooseCustomer(filters, customer);
+        closeFilters(filters);
+        sub.findViewById(EMAIL[report]).performClick();
+        TestSupport.waitFor(() -> shadowOf(sub).peekNextStartedActivity() != null);
+        return shadowOf(sub).getNextStartedActivity();
+    }
+
+    /** The CSV file that the report's email wrote today. */
+    private static String csv(int report) throws Exception {
+        return new String(Files.readAllBytes(new File(RuntimeEnvironment.getApplication().getFilesDir(), FILES[report] + today() + ".csv").toPath()), StandardCharsets.UTF_8);
     }
 
     private static void closeFilters(Dialog filters) {

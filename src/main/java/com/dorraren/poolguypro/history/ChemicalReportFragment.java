@@ -116,7 +116,7 @@ public class ChemicalReportFragment extends BaseFragment implements View.OnClick
             StringBuilder metaData = new StringBuilder();
             // Filter flags, name and dates are read when the task runs, not when it was started.
             if (filterByCustomer) {
-                metaData.append("\"Customer : \",\"" + customerName + "\"\n");
+                metaData.append("\"Customer : \",\"" + customerName.replace("\"", "\"\"") + "\"\n");
             }
             if (filterByDate) {
                 metaData.append("\"Date From : \",\"" + formatDate(fromDate.split("-")) + "\"\n");

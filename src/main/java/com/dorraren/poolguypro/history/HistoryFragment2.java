@@ -232,9 +232,10 @@ public class HistoryFragment2 extends BaseFragment implements OnClickListener
 			}
 			catch (Exception ex)
 			{
-				// Failures are only logged. The task still finishes normally, so onPostExecute
-				// hides the progress bar.
+				// Failures are logged and their message returned, so onPostExecute hides the
+				// progress bar and shows it.
 				ex.printStackTrace();
+				return "Failed to send the Email";
 			}
 			finally
 			{
@@ -262,7 +263,7 @@ public class HistoryFragment2 extends BaseFragment implements OnClickListener
 			// Building Headers
 
 			if (customerFilterOn)
-				s += "\"Customer : \",\"" + customerName + "\"\n";
+				s += "\"Customer : \",\"" + customerName.replace("\"", "\"\"") + "\"\n";
 			if (dateFilterOn)
 				s += "\"Date From : \",\"" + formatDate(dateFrom.split("-"))+ "\"\n"
 						+ "\"Date To : \",\"" + formatDate(dateTo.split("-"))+ "\"\n";
@@ -275,7 +276,8 @@ public class HistoryFragment2 extends BaseFragment implements OnClickListener
 			for (int i = 0; i < notes.length; i++)
 			{
 				StringTriple currentNote = notes[i];
-				String[] lines = currentNote.getThird().split("\n");
+				// A quote inside a field is doubled, as CSV escapes it.
+				String[] lines = currentNote.getThird().replace("\"", "\"\"").split("\n");
 				if(lines==null){
 					body+="\"" + formatDate(currentNote.getFirst().split("-")) + "\",\"" + currentNote.getSecond() + "\",\""
 							+ currentNote.getThird() + "\"\n";
@@ -286,7 +288,7 @@ public class HistoryFragment2 extends BaseFragment implements OnClickListener
 					for (int j = 0; j < lines.length; j++)
 					{
 						if(j==0){
-							body += "\"" + formatDate(currentNote.getFirst().split("-")) + "\",\"" + currentNote.getSecond() + "\",\""
+							body += "\"" + formatDate(currentNote.getFirst().split("-")) + "\",\"" + currentNote.getSecond().replace("\"", "\"\"") + "\",\""
 									+ lines[j] + "\"\n";
 						}else{
 							body += "\"\",\"\",\""+lines[j]+"\"\n";
@@ -309,6 +311,8 @@ public class HistoryFragment2 extends BaseFragment implements OnClickListener
 			super.onPostExecute(result);
 			// Runs on the UI thread, so the progress bar can be touched here.
 			progressBar.setVisibility(View.GONE);
+			if (result != null)
+				Toast.makeText(activity, result, Toast.LENGTH_SHORT).show();
 		}
 
 		@Override

@@ -148,7 +148,7 @@ public class HistoryReportsFragment extends BaseFragment implements View.OnClick
                 // Lets the receiving app read the content URI without storage permission.
                 sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(sendIntent);
-            } catch(Exception e) { e.printStackTrace(); } finally{
+            } catch(Exception e) { e.printStackTrace(); return "Failed to send the Email"; } finally{
 
                 if(outputStream != null) {
 
@@ -158,7 +158,7 @@ public class HistoryReportsFragment extends BaseFragment implements View.OnClick
                     } catch(IOException e) { e.printStackTrace(); }
                 }
             }
-            // The result is not used by onPostExecute.
+            // null tells onPostExecute that no failure message is to be shown.
             return null;
         }
 
@@ -167,6 +167,7 @@ public class HistoryReportsFragment extends BaseFragment implements View.OnClick
             super.onPostExecute(s);
 
             progressBar.setVisibility(View.GONE);
+            if(s != null) { Toast.makeText(activity, s, Toast.LENGTH_SHORT).show(); }
         }
 
         @Override
@@ -187,7 +188,7 @@ public class HistoryReportsFragment extends BaseFragment implements View.OnClick
 
             if(customerFilterEnabled) {
 
-                filter += "\"Customer : \",\"" + customerName + "\"\n";
+                filter += "\"Customer : \",\"" + customerName.replace("\"", "\"\"") + "\"\n";
             }
             if(dateFilterEnabled) {
 
@@ -203,7 +204,7 @@ public class HistoryReportsFragment extends BaseFragment implements View.OnClick
             for(int i = 0; i < testResults.length; i++) {
 
                 TestResult r = testResults[i];
-                builder.append("\"" + formatDate(r.getDate().split("-")) + "\",\"" + r.getFullName()+ "\",\"" + r.getFreeChlorine() + "\",\"" + r.getPhValue() + "\",\"" + r.getSaltLevel() + "\",\"" + r.getTotalAlkalinity() + "\",\"" + r.getCalciumHardness() + "\",\"" + r.getCyanuricAcid() + "\",\"" + r.getPhosphates() + "\",\"" + r.getTds() + "\",\"" + r.getFilterPressure() + "\"\n");
+                builder.append("\"" + formatDate(r.getDate().split("-")) + "\",\"" + r.getFullName().replace("\"", "\"\"") + "\",\"" + r.getFreeChlorine() + "\",\"" + r.getPhValue() + "\",\"" + r.getSaltLevel() + "\",\"" + r.getTotalAlkalinity() + "\",\"" + r.getCalciumHardness() + "\",\"" + r.getCyanuricAcid() + "\",\"" + r.getPhosphates() + "\",\"" + r.getTds() + "\",\"" + r.getFilterPressure() + "\"\n");
             }
             // The header order must match the field order in the row append above, and also the
             // column order in buildHeaderRow and showLoadingMessage.

@@ -60,9 +60,9 @@ public class PoolTestFragment extends BaseFragment implements View.OnClickListen
 				// Removing inside the for-each works only because the method returns right after.
 				// Continuing the loop would throw ConcurrentModificationException.
 				resultFields.remove(field);
-				// A blank entry reads as 0, which keeps it apart from the -1 returned for a
-				// missing label.
-				if (value.equals("")) {
+				// A blank entry or a lone "." reads as 0, which keeps it apart from the -1
+				// returned for a missing label.
+				if (value.equals("") || value.equals(".")) {
 					return 0;
 				} else {
 					// Text that is not a number throws NumberFormatException out through

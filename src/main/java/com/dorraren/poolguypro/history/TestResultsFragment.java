@@ -190,7 +190,7 @@ public class TestResultsFragment extends BaseFragment {
 		        		if (testCategories.get(id - 1).equals("Phosphates")) {
 		            		errorText.setText("Correct Value : " + PoolSettings.chemicalRanges.get(testCategories.get(id - 1))[0] + " ppm");
 		            	} else {
-		            		errorText.setText("Correct Range : " + PoolSettings.chemicalRanges.get(testCategories.get(id - 1))[0] + " - " + PoolSettings.chemicalRanges.get(testCategories.get(id - 1))[1] + " ppm");
+		            		errorText.setText("Correct Range : " + PoolSettings.chemicalRanges.get(testCategories.get(id - 1))[0] + " - " + PoolSettings.chemicalRanges.get(testCategories.get(id - 1))[1] + " " + measurement.getText());
 		            	}
 			    		errorText.setVisibility(View.VISIBLE);
 		        	} else {

@@ -238,7 +238,7 @@ public class TestResultsFragment2 extends a.f.a.c {
 							notification.setText("Correct Range : "+PoolSettings.chemicalRanges.get(chemicals.get(chemIndex-1))[0]
 								+ " - "
 								+ PoolSettings.chemicalRanges.get(chemicals.get(chemIndex-1))[1]
-										+ " ppm");
+										+ " " + ul);
 						}
 						notification.setVisibility(View.VISIBLE);
 					} else {
@@ -327,8 +327,8 @@ public class TestResultsFragment2 extends a.f.a.c {
 
 	private double getDouble(String chemical) {
 		String value = getValueFromLabeledFields(chemical);
-		// An empty field is saved as 0, not left unchanged.
-		if (value.equals("")) {
+		// An empty field or a lone "." is saved as 0, not left unchanged.
+		if (value.equals("") || value.equals(".")) {
 			return 0;
 		} else {
 			return Double.parseDouble(value);

@@ -153,6 +153,21 @@ public class PoolTestScreenTest {
     }
 
     @Test
+    public void aReadingLeftAsALoneDecimalPointIsStoredAsZero() {
+        addCustomer("Adam Brook", "1 Oak Rd", "Miami", "120", 3, 2);
+        SubActivity a = openSection(3);
+        type(a, "Free Chlorine", ".");
+        click(a, R.id.bPoolTestNext);
+        click(a, R.id.bPoolTestSubmit);
+        ListView pools = ShadowDialog.getLatestDialog().findViewById(R.id.lvPoolTest);
+        pools.performItemClick(pools.getAdapter().getView(0, null, pools), 0, 0);
+        idle();
+
+        assertEquals("Saved", lastToast());
+        assertEquals(0, testResults("")[0].getFreeChlorine(), 0);
+    }
+
+    @Test
     public void submitWithNoPoolsOnlySaysSo() {
         SubActivity a = openSection(3);
         click(a, R.id.bPoolTestNext);
