@@ -108,6 +108,17 @@ public class CustomersTest {
         type(R.id.etCustomersPoolZipCode, zip);
     }
 
+    /** As a pro user, enters Ann Lee in the add form: pool 1 at her address, pool 2 at 4 Lake Dr, still unsaved. */
+    private void enterAnnWithTwoPools() {
+        BillingClient.setTestPurchase(true);
+        activity = TestSupport.openSection(1);
+        customer("Ann", "Lee", "1 Elm St");
+        serviceDays(0, 4);
+        click(R.id.bCustomersRightArrow);
+        poolElsewhere("4 Lake Dr", "Tempe", 1, "");
+        serviceDays(1, 2);
+    }
+
     /** Opens Search mode and chooses the spinner entry at this position (0 is the header). */
     private void search(int position) {
         click(R.id.bCustomersSearch);
@@ -436,13 +447,7 @@ public class CustomersTest {
 
     @Test
     public void leftArrowReopensAnEarlierPoolAndSaveStoresEachPoolOnce() {
-        BillingClient.setTestPurchase(true);
-        activity = TestSupport.openSection(1);
-        customer("Ann", "Lee", "1 Elm St");
-        serviceDays(0, 4);
-        click(R.id.bCustomersRightArrow);
-        poolElsewhere("4 Lake Dr", "Tempe", 1, "");
-        serviceDays(1, 2);
+        enterAnnWithTwoPools();
         click(R.id.bCustomersLeftArrow);
         assertEquals("1|4", shown(R.id.tvCustomersPoolNo, STOP[0]));
         assertTrue(atCustomerAddress());
@@ -454,13 +459,7 @@ public class CustomersTest {
 
     @Test
     public void clearAllDropsTheEnteredPoolsSoTheNextCustomerSavesOnlyItsOwn() {
-        BillingClient.setTestPurchase(true);
-        activity = TestSupport.openSection(1);
-        customer("Ann", "Lee", "1 Elm St");
-        serviceDays(0, 4);
-        click(R.id.bCustomersRightArrow);
-        poolElsewhere("4 Lake Dr", "Tempe", 1, "");
-        serviceDays(1, 2);
+        enterAnnWithTwoPools();
         click(R.id.bCustomersRightArrow);
         click(R.id.bCustomersClearAll);
 
@@ -472,13 +471,7 @@ public class CustomersTest {
 
     @Test
     public void backFromSearchTheAddFormKeepsItsPoolPage() {
-        BillingClient.setTestPurchase(true);
-        activity = TestSupport.openSection(1);
-        customer("Ann", "Lee", "1 Elm St");
-        serviceDays(0, 4);
-        click(R.id.bCustomersRightArrow);
-        poolElsewhere("4 Lake Dr", "Tempe", 1, "");
-        serviceDays(1, 2);
+        enterAnnWithTwoPools();
         click(R.id.bCustomersSearch);
         click(R.id.bCustomersAdd);
         assertEquals("2|4 Lake Dr", shown(R.id.tvCustomersPoolNo, R.id.etCustomersPoolAddress));
