@@ -30,6 +30,7 @@ import com.dorraren.poolguy.R;
 import com.dorraren.poolguypro.model.BaseFragment;
 import com.dorraren.poolguypro.model.PoolDatabase;
 import com.dorraren.poolguypro.records.RecordBundle;
+import com.dorraren.poolguypro.utils.AppUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -116,7 +117,7 @@ public class ChemicalReportFragment extends BaseFragment implements View.OnClick
             StringBuilder metaData = new StringBuilder();
             // Filter flags, name and dates are read when the task runs, not when it was started.
             if (filterByCustomer) {
-                metaData.append("\"Customer : \",\"" + customerName.replace("\"", "\"\"") + "\"\n");
+                metaData.append("\"Customer : \",\"" + AppUtils.escapeCsv(customerName) + "\"\n");
             }
             if (filterByDate) {
                 metaData.append("\"Date From : \",\"" + formatDate(fromDate.split("-")) + "\"\n");

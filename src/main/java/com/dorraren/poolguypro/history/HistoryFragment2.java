@@ -43,6 +43,7 @@ import com.dorraren.poolguy.R;
 import com.dorraren.poolguypro.model.BaseFragment;
 import com.dorraren.poolguypro.model.PoolDatabase;
 import com.dorraren.poolguypro.records.StringTriple;
+import com.dorraren.poolguypro.utils.AppUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -263,7 +264,7 @@ public class HistoryFragment2 extends BaseFragment implements OnClickListener
 			// Building Headers
 
 			if (customerFilterOn)
-				s += "\"Customer : \",\"" + customerName.replace("\"", "\"\"") + "\"\n";
+				s += "\"Customer : \",\"" + AppUtils.escapeCsv(customerName) + "\"\n";
 			if (dateFilterOn)
 				s += "\"Date From : \",\"" + formatDate(dateFrom.split("-"))+ "\"\n"
 						+ "\"Date To : \",\"" + formatDate(dateTo.split("-"))+ "\"\n";
@@ -276,8 +277,7 @@ public class HistoryFragment2 extends BaseFragment implements OnClickListener
 			for (int i = 0; i < notes.length; i++)
 			{
 				StringTriple currentNote = notes[i];
-				// A quote inside a field is doubled, as CSV escapes it.
-				String[] lines = currentNote.getThird().replace("\"", "\"\"").split("\n");
+				String[] lines = AppUtils.escapeCsv(currentNote.getThird()).split("\n");
 				if(lines==null){
 					body+="\"" + formatDate(currentNote.getFirst().split("-")) + "\",\"" + currentNote.getSecond() + "\",\""
 							+ currentNote.getThird() + "\"\n";
@@ -288,7 +288,7 @@ public class HistoryFragment2 extends BaseFragment implements OnClickListener
 					for (int j = 0; j < lines.length; j++)
 					{
 						if(j==0){
-							body += "\"" + formatDate(currentNote.getFirst().split("-")) + "\",\"" + currentNote.getSecond().replace("\"", "\"\"") + "\",\""
+							body += "\"" + formatDate(currentNote.getFirst().split("-")) + "\",\"" + AppUtils.escapeCsv(currentNote.getSecond()) + "\",\""
 									+ lines[j] + "\"\n";
 						}else{
 							body += "\"\",\"\",\""+lines[j]+"\"\n";

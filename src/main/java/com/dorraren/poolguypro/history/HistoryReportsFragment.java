@@ -41,6 +41,7 @@ import com.dorraren.poolguy.R;
 import com.dorraren.poolguypro.model.BaseFragment;
 import com.dorraren.poolguypro.model.PoolDatabase;
 import com.dorraren.poolguypro.records.TestResult;
+import com.dorraren.poolguypro.utils.AppUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -188,7 +189,7 @@ public class HistoryReportsFragment extends BaseFragment implements View.OnClick
 
             if(customerFilterEnabled) {
 
-                filter += "\"Customer : \",\"" + customerName.replace("\"", "\"\"") + "\"\n";
+                filter += "\"Customer : \",\"" + AppUtils.escapeCsv(customerName) + "\"\n";
             }
             if(dateFilterEnabled) {
 
@@ -204,7 +205,7 @@ public class HistoryReportsFragment extends BaseFragment implements View.OnClick
             for(int i = 0; i < testResults.length; i++) {
 
                 TestResult r = testResults[i];
-                builder.append("\"" + formatDate(r.getDate().split("-")) + "\",\"" + r.getFullName().replace("\"", "\"\"") + "\",\"" + r.getFreeChlorine() + "\",\"" + r.getPhValue() + "\",\"" + r.getSaltLevel() + "\",\"" + r.getTotalAlkalinity() + "\",\"" + r.getCalciumHardness() + "\",\"" + r.getCyanuricAcid() + "\",\"" + r.getPhosphates() + "\",\"" + r.getTds() + "\",\"" + r.getFilterPressure() + "\"\n");
+                builder.append("\"" + formatDate(r.getDate().split("-")) + "\",\"" + AppUtils.escapeCsv(r.getFullName()) + "\",\"" + r.getFreeChlorine() + "\",\"" + r.getPhValue() + "\",\"" + r.getSaltLevel() + "\",\"" + r.getTotalAlkalinity() + "\",\"" + r.getCalciumHardness() + "\",\"" + r.getCyanuricAcid() + "\",\"" + r.getPhosphates() + "\",\"" + r.getTds() + "\",\"" + r.getFilterPressure() + "\"\n");
             }
             // The header order must match the field order in the row append above, and also the
             // column order in buildHeaderRow and showLoadingMessage.

@@ -40,6 +40,11 @@ public class AppUtils {
         return networkInfo != null && networkInfo.isConnectedOrConnecting();
     }
 
+    // A field as it stands between the quotes of a CSV cell: each quote inside it is doubled
+    public static String escapeCsv(String field) {
+        return field.replace("\"", "\"\"");
+    }
+
     /**
      * One-way encoding of a password: the lowercase hex SHA-256 digest of its UTF-8 bytes, safe to
      * send in a URL query as it is.
