@@ -150,7 +150,7 @@ public class SubActivity extends BaseActivity
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {// Back with an empty back stack returns to the main screen
-        if (keyCode == KeyEvent.KEYCODE_BACK && c().b() == 0)
+        if (keyCode == KeyEvent.KEYCODE_BACK && getSupportFragmentManager().getBackStackEntryCount() == 0)
         {
             startActivity(new Intent(this, MainActivity.class));
             finish();

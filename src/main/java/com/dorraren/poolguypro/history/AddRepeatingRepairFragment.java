@@ -154,7 +154,7 @@ public class AddRepeatingRepairFragment extends BaseFragment {
 		String[] customers = database.getCustomerNamesWithHeader();
 		database.close();
 		// Position 0 of this list is the header entry, which validateForm treats as no selection.
-		ArrayAdapter<String> customerAdapter = new ArrayAdapter<String>(d(),
+		ArrayAdapter<String> customerAdapter = new ArrayAdapter<String>(getActivity(),
 				android.R.layout.simple_spinner_item, customers);
 		customerAdapter
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -163,7 +163,7 @@ public class AddRepeatingRepairFragment extends BaseFragment {
 
 	private void loadStates() {
 		String[] usStates = PoolSettings.usStates;
-		ArrayAdapter<String> adapter = new ArrayAdapter<String>(d(),
+		ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(),
 				android.R.layout.simple_spinner_item, usStates);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		stateSpinner.setAdapter(adapter);
@@ -171,7 +171,7 @@ public class AddRepeatingRepairFragment extends BaseFragment {
 
 	// Builds the fragment's view
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.add_repairs, container, false);
 		database = new PoolDatabase(activity);

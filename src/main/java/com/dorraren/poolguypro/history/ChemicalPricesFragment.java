@@ -85,7 +85,7 @@ public class ChemicalPricesFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         container.removeAllViews();
         View v = inflater.inflate(R.layout.chemicals, container, false);
 

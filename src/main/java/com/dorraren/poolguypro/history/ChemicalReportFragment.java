@@ -76,13 +76,13 @@ public class ChemicalReportFragment extends BaseFragment implements View.OnClick
             // The file goes to the app's private files directory. The FileProvider authority,
             // package name plus ".provider", must match the declared provider, and the read grant
             // lets the receiving app open the URI.
-            CSV = new File(k().getFilesDir(), chemFileName);
+            CSV = new File(getContext().getFilesDir(), chemFileName);
             FileOutputStream filePrintWriter = null;
             try {
                 filePrintWriter = new FileOutputStream(CSV);
                 // getBytes() uses the platform default charset.
                 filePrintWriter.write(message.getBytes());
-                Uri uri = FileProvider.getUriForFile(k(), k().getPackageName() +
+                Uri uri = FileProvider.getUriForFile(getContext(), getContext().getPackageName() +
                             ".provider", CSV);
                 String subject = "Pool Guy - Chemical History Report - " +
                     formatDate(currentDate().split("-"));
@@ -91,7 +91,7 @@ public class ChemicalReportFragment extends BaseFragment implements View.OnClick
                 intent.putExtra(Intent.EXTRA_STREAM, uri);
                 intent.setType("text/html");
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                a(intent);
+                startActivity(intent);
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
@@ -315,14 +315,14 @@ public class ChemicalReportFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public void P() {
+    public void onResume() {
         // The pro-dependent controls are refreshed after the superclass call.
-        super.P();
+        super.onResume();
         onProStatusChanged();
     }
 
     @Override
-    public View a(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Starts with no filters and both dates set to today, then loads the report.
         View view = inflater.inflate(R.layout.chemical_report, container, false);
         filterCheckBox = (CheckBox) view.findViewById(R.id.cbChemicalReportsFilter);
@@ -453,7 +453,7 @@ public class ChemicalReportFragment extends BaseFragment implements View.OnClick
         String[] nameStringArray = database.getCustomerNames();
         database.close();
 
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(d(), android.R.layout.simple_spinner_item, nameStringArray);
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item, nameStringArray);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         customerSpinner.setAdapter(adapter);
         // Restores the last chosen customer by its position in the freshly loaded list.

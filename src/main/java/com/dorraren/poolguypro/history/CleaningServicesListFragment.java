@@ -40,7 +40,7 @@ public class CleaningServicesListFragment extends BaseFragment implements Adapte
 	private PoolDatabase database;
 	
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.list_view, container, false);
 		
 		database = new PoolDatabase(activity);

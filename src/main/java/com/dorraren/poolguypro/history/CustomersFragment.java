@@ -110,10 +110,10 @@ public class CustomersFragment extends BaseFragment implements View.OnClickListe
 
     //============================== Fragment Implementation ==============================
     @Override
-    public void P() {
-        // After the base P() runs, the arrow image and the add-mode view are refreshed for the
+    public void onResume() {
+        // After the base onResume() runs, the arrow image and the add-mode view are refreshed for the
         // current pro status.
-        super.P();
+        super.onResume();
         onProStatusChanged();
     }
 
@@ -125,7 +125,7 @@ public class CustomersFragment extends BaseFragment implements View.OnClickListe
 
         View view = inflater.inflate(R.layout.customers, container, false);
 
-        database = new PoolDatabase(d());
+        database = new PoolDatabase(getActivity());
 
         // Each of these arrays has seven slots, one per possible service day. Index i of each
         // belongs to the same row.
@@ -210,16 +210,16 @@ public class CustomersFragment extends BaseFragment implements View.OnClickListe
         serviceDayLayouts[6] = (LinearLayout) view.findViewById(R.id.layoutCustomersServiceDay7);
 
         // initialize spinners with adapters
-        String[] days = d().getResources().getStringArray(R.array.week_days);
+        String[] days = getActivity().getResources().getStringArray(R.array.week_days);
 
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(d(), android.R.layout.simple_spinner_item, days);
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item, days);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
         for(int i = 0; i < serviceDaySpinners.length; i++){
             serviceDaySpinners[i].setAdapter(adapter);
         }
 
-        adapter = new ArrayAdapter<>(d(), android.R.layout.simple_spinner_item, PoolSettings.usStates);
+        adapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item, PoolSettings.usStates);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
         stateSpinner.setAdapter(adapter);
@@ -341,7 +341,7 @@ public class CustomersFragment extends BaseFragment implements View.OnClickListe
                 if(customerSearchSpinner.getSelectedItemPosition() != 0){
                     final String[] options = {"Customer", "Selected Pool"};
 
-                    AlertDialog.Builder builder = new AlertDialog.Builder(d());
+                    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                     builder.setTitle("Choose what you want to Delete");
                     builder.setSingleChoiceItems(options, -1, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int item) {
@@ -376,7 +376,7 @@ public class CustomersFragment extends BaseFragment implements View.OnClickListe
                                     // SEARCH_MODE, so nothing is captured.
                                     showSearchMode();
                                     dialog.cancel();
-                                    toast = Toast.makeText(d(), "Customer Deleted", Toast.LENGTH_SHORT);
+                                    toast = Toast.makeText(getActivity(), "Customer Deleted", Toast.LENGTH_SHORT);
                                     break;
 
                                 case 1: // Selected Pool
@@ -384,7 +384,7 @@ public class CustomersFragment extends BaseFragment implements View.OnClickListe
                                     int pool = poolNo - 1;
                                     if(hasPool(pool) == false){
                                         dialog.cancel();
-                                        toast = Toast.makeText(d(), "The selected pool has bot been saved", Toast.LENGTH_SHORT);
+                                        toast = Toast.makeText(getActivity(), "The selected pool has bot been saved", Toast.LENGTH_SHORT);
                                     }
                                     else{
                                         // A customer always keeps at least one pool.
@@ -394,7 +394,7 @@ public class CustomersFragment extends BaseFragment implements View.OnClickListe
 
                                             // display a message and exit
                                             dialog.cancel();
-                                            toast = Toast.makeText(d(), "Sorry, There is only one pool for this customer. So you can't delete it.",
+                                            toast = Toast.makeText(getActivity(), "Sorry, There is only one pool for this customer. So you can't delete it.",
                                                     Toast.LENGTH_LONG);
 
                                         }
@@ -427,7 +427,7 @@ public class CustomersFragment extends BaseFragment implements View.OnClickListe
                                             }
 
                                             dialog.cancel();
-                                            toast = Toast.makeText(d(), "Pool deleted", Toast.LENGTH_SHORT);
+                                            toast = Toast.makeText(getActivity(), "Pool deleted", Toast.LENGTH_SHORT);
                                         }
                                     }
                                     break;
@@ -444,7 +444,7 @@ public class CustomersFragment extends BaseFragment implements View.OnClickListe
                     alert.show();
                 }
                 else{
-                    Toast.makeText(d(), "Select a customer to delete", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Select a customer to delete", Toast.LENGTH_SHORT).show();
                 }
                 break;
 
@@ -595,7 +595,7 @@ public class CustomersFragment extends BaseFragment implements View.OnClickListe
         addButton.setSelected(true);
         searchButton.setSelected(false);
 
-        addButton.setTextColor(u().getColor(R.color.yellow));
+        addButton.setTextColor(getResources().getColor(R.color.yellow));
         searchButton.setTextColor(Color.WHITE);
 
         // The mode is set before clearFields and the fills below. setPoolNumber inside clearFields
@@ -651,13 +651,13 @@ public class CustomersFragment extends BaseFragment implements View.OnClickListe
         searchButton.setSelected(true);
 
         addButton.setTextColor(Color.WHITE);
-        searchButton.setTextColor(u().getColor(R.color.yellow));
+        searchButton.setTextColor(getResources().getColor(R.color.yellow));
 
         database.open();
         String[] customerNames = database.getCustomerNamesWithHeader();
         database.close();
 
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(d(),
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(getActivity(),
                 android.R.layout.simple_spinner_item, customerNames);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
@@ -896,34 +896,34 @@ public class CustomersFragment extends BaseFragment implements View.OnClickListe
     {
         if(addMode == false){
             if(selectedCustomer == null){
-                Toast.makeText(d(), "Please select a customer to update", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Please select a customer to update", Toast.LENGTH_SHORT).show();
                 return false;
             }
         }
 
         if(addMode){
             if(firstNameEdit.getText().toString().equals("")){
-                Toast.makeText(d(), "Please enter the First Name", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Please enter the First Name", Toast.LENGTH_SHORT).show();
                 return false;
             }
         }
         else{
             if(fullNameEdit.getText().toString().equals("")){
-                Toast.makeText(d(), "Please enter the full name", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Please enter the full name", Toast.LENGTH_SHORT).show();
                 return false;
             }
         }
 
         if(addressEdit.getText().toString().equals("")){
-            Toast.makeText(d(), "Please enter the Customer Address", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Please enter the Customer Address", Toast.LENGTH_SHORT).show();
             return false;
         }
         else if(cityEdit.getText().toString().equals("")){
-            Toast.makeText(d(), "Please enter the City", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Please enter the City", Toast.LENGTH_SHORT).show();
             return false;
         }
         else if(monthlyRateEdit.getText().toString().equals("")){
-            Toast.makeText(d(), "Please enter the Monthly Rate", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Please enter the Monthly Rate", Toast.LENGTH_SHORT).show();
             return false;
         }
         else{
@@ -945,7 +945,7 @@ public class CustomersFragment extends BaseFragment implements View.OnClickListe
         for(int i = 0; i < days; i++){
             if(stopNumberEdits[i].getText().toString().equals("")){
                 if(displayError){
-                    Toast.makeText(d(), "Please enter the Stop Number for service day " + (i + 1),
+                    Toast.makeText(getActivity(), "Please enter the Stop Number for service day " + (i + 1),
                             Toast.LENGTH_SHORT).show();
                 }
 
@@ -956,14 +956,14 @@ public class CustomersFragment extends BaseFragment implements View.OnClickListe
         if(addressCheckBox.isChecked() == false){
             if(poolAddressEdit.getText().toString().equals("")){
                 if(displayError){
-                    Toast.makeText(d(), "Please enter the Pool Address", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Please enter the Pool Address", Toast.LENGTH_SHORT).show();
                 }
 
                 return false;
             }
             else if(poolCityEdit.getText().toString().equals("")) {
                 if(displayError){
-                    Toast.makeText(d(), "Please enter the City of the Pool", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Please enter the City of the Pool", Toast.LENGTH_SHORT).show();
                 }
 
                 return false;
@@ -1180,7 +1180,7 @@ public class CustomersFragment extends BaseFragment implements View.OnClickListe
                 customersString[i] = customers[i].getNickname() + ", " + customers[i].getPhone() + ", " + customers[i].getPoints();
             }
 
-            AlertDialog.Builder builder = new AlertDialog.Builder(d());
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setTitle("There exist two Customers. Choose one of them");
             builder.setSingleChoiceItems(customersString, -1, new DialogInterface.OnClickListener() {
                 public void onClick( DialogInterface dialog, int item ) {
@@ -1254,7 +1254,7 @@ public class CustomersFragment extends BaseFragment implements View.OnClickListe
         // The text of each entry is parsed back as the day count elsewhere, so entries must stay
         // plain numbers.
         String[] items = {"1", "2", "3", "4", "5", "6", "7"};
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(d(), android.R.layout.simple_spinner_item, items);
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item, items);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         serviceDaysSpinner.setAdapter(adapter);
     }
@@ -1434,7 +1434,7 @@ public class CustomersFragment extends BaseFragment implements View.OnClickListe
 
         database.close();
 
-        Toast.makeText(d(), "Updated", Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), "Updated", Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -1449,7 +1449,7 @@ public class CustomersFragment extends BaseFragment implements View.OnClickListe
 
             String[] customerNames = database.getCustomerNamesWithHeader();
 
-            ArrayAdapter<String> adapter = new ArrayAdapter<>(d(),
+            ArrayAdapter<String> adapter = new ArrayAdapter<>(getActivity(),
                     android.R.layout.simple_spinner_item, customerNames);
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
@@ -1535,6 +1535,6 @@ public class CustomersFragment extends BaseFragment implements View.OnClickListe
 
         database.close();
 
-        Toast.makeText(d(), "Saved", Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), "Saved", Toast.LENGTH_SHORT).show();
     }
 }

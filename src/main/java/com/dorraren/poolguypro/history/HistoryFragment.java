@@ -1,5 +1,8 @@
 package com.dorraren.poolguypro.history;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,7 +23,7 @@ public class HistoryFragment extends BaseFragment implements AdapterView.OnItemC
     private ListView reportList;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Empties the container before inflating. The layout is inflated with attachToRoot false,
         // so it is not added to the container here.
         container.removeAllViews();
@@ -44,26 +47,26 @@ public class HistoryFragment extends BaseFragment implements AdapterView.OnItemC
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        a.f.a.d newFragment = null;
+        Fragment newFragment = null;
         // The cases must follow the order of the reports array, so a new entry needs its own case
         // here.
         switch (position) {
             case 0:
-                newFragment = a.f.a.d.a(activity, HistoryReportsFragment.class.getName()); // test reports
+                newFragment = Fragment.instantiate(activity, HistoryReportsFragment.class.getName()); // test reports
                 break;
 
             case 1:
-                newFragment = a.f.a.d.a(activity, ChemicalReportFragment.class.getName());// chemical reports
+                newFragment = Fragment.instantiate(activity, ChemicalReportFragment.class.getName());// chemical reports
                 break;
 
             case 2:
-                newFragment = a.f.a.d.a(activity, HistoryFragment2.class.getName());                 // notes
+                newFragment = Fragment.instantiate(activity, HistoryFragment2.class.getName());                 // notes
                 break;
         }
-        a.f.a.o transaction = activity.c().a();
-        transaction.a(android.R.anim.fade_in, android.R.anim.fade_out);
-        transaction.b(R.id.mainFragmentContainer, newFragment);
-        transaction.a("History Report");
-        transaction.a();
+        FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+        transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
+        transaction.replace(R.id.mainFragmentContainer, newFragment);
+        transaction.addToBackStack("History Report");
+        transaction.commit();
     }
 }

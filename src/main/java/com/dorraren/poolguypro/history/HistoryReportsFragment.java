@@ -132,7 +132,7 @@ public class HistoryReportsFragment extends BaseFragment implements View.OnClick
             String fileName = "test_results_history_" + formatDate(todayDate().split("-")) + ".csv";
             String csv = buildCsv();
 
-            File csvFile = new File(k().getFilesDir(), fileName);
+            File csvFile = new File(getContext().getFilesDir(), fileName);
             FileOutputStream outputStream = null;
             try {
 
@@ -141,7 +141,7 @@ public class HistoryReportsFragment extends BaseFragment implements View.OnClick
                 // The authority is the package name plus ".provider". It must match the
                 // FileProvider declared for the app, or getUriForFile throws and the export ends
                 // in the catch below.
-                Uri path = FileProvider.getUriForFile(k(), k().getPackageName() + ".provider", csvFile);
+                Uri path = FileProvider.getUriForFile(getContext(), getContext().getPackageName() + ".provider", csvFile);
                 Intent sendIntent = new Intent(Intent.ACTION_SEND);
                 sendIntent.putExtra(Intent.EXTRA_SUBJECT, "Pool Guy - Test Results History - " + formatDate(todayDate().split("-")));
                 sendIntent.putExtra(Intent.EXTRA_STREAM, path);
@@ -439,10 +439,10 @@ public class HistoryReportsFragment extends BaseFragment implements View.OnClick
         Bundle bundle = new Bundle();
         bundle.putParcelable("TEST_RESULTS", testResults);
 
-        testResultsFragment.m(bundle);
-        testResultsFragment.a(this.activity.c(), "TestResults");
+        testResultsFragment.setArguments(bundle);
+        testResultsFragment.show(this.activity.getSupportFragmentManager(), "TestResults");
         // 1001 is the request code that onActivityResult checks before reloading the table.
-        testResultsFragment.a(this, 1001);
+        testResultsFragment.setTargetFragment(this, 1001);
     }
 
     private TextView createCell(String text) {
@@ -550,7 +550,7 @@ public class HistoryReportsFragment extends BaseFragment implements View.OnClick
             label.setPadding(10, 0, 10, 0);
             label.setGravity(Gravity.CENTER);
             label.setText(columns[i]);
-            label.setTextColor(u().getColor(R.color.yellow));
+            label.setTextColor(getResources().getColor(R.color.yellow));
             label.setTypeface(Typeface.SERIF, Typeface.BOLD);
             label.setTextSize(15);
             row.addView(label);
@@ -604,8 +604,8 @@ public class HistoryReportsFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public void P() {
-        super.P();
+    public void onResume() {
+        super.onResume();
 
         onProStatusChanged();
     }
@@ -721,7 +721,7 @@ public class HistoryReportsFragment extends BaseFragment implements View.OnClick
         String customers[] = this.database.getCustomerNames();
         this.database.close();
 
-        ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<>(this.d(), android.R.layout.simple_spinner_item, customers);
+        ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<>(this.getActivity(), android.R.layout.simple_spinner_item, customers);
         spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         customerSpinner.setAdapter(spinnerAdapter);
 

@@ -1,5 +1,7 @@
 package com.dorraren.poolguypro.history;
 
+import androidx.fragment.app.Fragment;
+
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Color;
@@ -66,15 +68,15 @@ public class MyRouteFragment extends BaseFragment implements View.OnClickListene
 
 
     @Override
-    public void P() {
+    public void onResume() {
         // Reloads the list for the current mode after the base behaviour runs.
-        super.P();
+        super.onResume();
         refreshList();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        db = new PoolDatabase(d());
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        db = new PoolDatabase(getActivity());
         container.removeAllViews();
         View v = inflater.inflate(R.layout.my_route, container, false);
 
@@ -183,11 +185,11 @@ public class MyRouteFragment extends BaseFragment implements View.OnClickListene
         switch (mode) {
             case 0:
                 activity.getDataHelper().setCallback(poolTestRoutes.get(position));
-                activity.getTabNavigator().selectTab(R.id.tabPoolTest, (a.f.a.d) null);
+                activity.getTabNavigator().selectTab(R.id.tabPoolTest, (Fragment) null);
                 break;
 
             case 1:
-                AlertDialog.Builder builder = new AlertDialog.Builder(d());
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 builder.setMessage("Have you completed this repair?");
                 builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
                     @Override
@@ -213,7 +215,7 @@ public class MyRouteFragment extends BaseFragment implements View.OnClickListene
                 break;
 
             case 2:
-                AlertDialog.Builder builder1 = new AlertDialog.Builder(d());
+                AlertDialog.Builder builder1 = new AlertDialog.Builder(getActivity());
                 builder1.setMessage("Have you completed this cleaning service?");
                 builder1.setNegativeButton("No", new DialogInterface.OnClickListener() {
                     @Override
@@ -303,7 +305,7 @@ public class MyRouteFragment extends BaseFragment implements View.OnClickListene
             proVersionLayout.setVisibility(View.INVISIBLE);
             backgroundText.setVisibility(View.GONE);
             routeList.setVisibility(View.VISIBLE);
-            RouteStopAdapter adapter = new RouteStopAdapter(d(), R.layout.pool_row, poolTestRoutes, mode);
+            RouteStopAdapter adapter = new RouteStopAdapter(getActivity(), R.layout.pool_row, poolTestRoutes, mode);
             routeList.setAdapter(adapter);
         }
     }

@@ -1,7 +1,7 @@
 package com.dorraren.poolguypro.history;
 
-import a.f.a.d;
-import a.f.a.o;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import android.app.Dialog;
 import android.os.Bundle;
@@ -43,8 +43,8 @@ public class PoolTestFragment extends BaseFragment implements View.OnClickListen
 	private Button nextButton;
 	private Button submitButton;
 	private PoolDatabase database;
-	private d testResultsFragment;
-	private d chemicalReportFragment;
+	private Fragment testResultsFragment;
+	private Fragment chemicalReportFragment;
 	private ArrayList<LabeledField> resultFields;
 	private ListItem[] pools;
 	private ListItem selectedPool;
@@ -116,19 +116,19 @@ public class PoolTestFragment extends BaseFragment implements View.OnClickListen
 	 * Shows the chemical report page in the container shared with showTestResults.
 	 */
 	private void showLoadingMessage() {
-		o fragmentTransaction = activity.c().a();
-		fragmentTransaction.a(android.R.anim.fade_in, android.R.anim.fade_out);
-		fragmentTransaction.b(R.id.poolTestFragmentContainer,
+		FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
+		fragmentTransaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
+		fragmentTransaction.replace(R.id.poolTestFragmentContainer,
 				chemicalReportFragment);
-		fragmentTransaction.a();
+		fragmentTransaction.commit();
 	}
 
 	private void showTestResults() {
-		o fragmentTransaction = activity.c().a();
-		fragmentTransaction.a(android.R.anim.fade_in, android.R.anim.fade_out);
-		fragmentTransaction.b(R.id.poolTestFragmentContainer,
+		FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
+		fragmentTransaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
+		fragmentTransaction.replace(R.id.poolTestFragmentContainer,
 				testResultsFragment);
-		fragmentTransaction.a();
+		fragmentTransaction.commit();
 	}
 
 	/**
@@ -219,14 +219,14 @@ public class PoolTestFragment extends BaseFragment implements View.OnClickListen
 	}
 
 	@Override
-	public View a(final LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(final LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		container.removeAllViews();
 		View view = inflater.inflate(R.layout.pool_test, container, false);
 
-		testResultsFragment = d.a(activity,
+		testResultsFragment = Fragment.instantiate(activity,
 				TestResultsFragment.class.getName());
-		chemicalReportFragment = d.a(activity,
+		chemicalReportFragment = Fragment.instantiate(activity,
 				ChemicalRecordsFragment.class.getName());
 		database = new PoolDatabase(activity);
 		dateLabel = (TextView) view.findViewById(R.id.tvPoolTestDate);

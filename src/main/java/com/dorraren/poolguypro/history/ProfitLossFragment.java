@@ -1,8 +1,8 @@
 package com.dorraren.poolguypro.history;
 
-import a.f.a.d;
-import a.f.a.i;
-import a.f.a.n;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import android.graphics.Color;
 import android.os.Bundle;
@@ -224,7 +224,7 @@ public class ProfitLossFragment extends BaseFragment implements
 
 	private void showCustomerDays() {
 		String customerName = customerSpinner.getSelectedItem().toString();
-		pager.setAdapter(new CustomerDayPages(activity.c(), customerName));
+		pager.setAdapter(new CustomerDayPages(activity.getSupportFragmentManager(), customerName));
 		// The day adapter has pages 0..6, so 7 is past the end. The pager clamps it and opens on
 		// today.
 		pager.setCurrentItem(7);
@@ -232,7 +232,7 @@ public class ProfitLossFragment extends BaseFragment implements
 
 	private void showCustomerMonths() {
 		String customerName = customerSpinner.getSelectedItem().toString();
-		pager.setAdapter(new CustomerMonthPages(activity.c(), customerName));
+		pager.setAdapter(new CustomerMonthPages(activity.getSupportFragmentManager(), customerName));
 		// 4 is past the last page (3), so the pager opens on the current month.
 		pager.setCurrentItem(4);
 	}
@@ -261,22 +261,22 @@ public class ProfitLossFragment extends BaseFragment implements
 
 	private void showCustomerWeeks() {
 		String customerName = customerSpinner.getSelectedItem().toString();
-		pager.setAdapter(new CustomerWeekPages(activity.c(), customerName));
+		pager.setAdapter(new CustomerWeekPages(activity.getSupportFragmentManager(), customerName));
 		pager.setCurrentItem(4);
 	}
 
 	private void showOverallDays() {
-		pager.setAdapter(new OverallDayPages(activity.c()));
+		pager.setAdapter(new OverallDayPages(activity.getSupportFragmentManager()));
 		pager.setCurrentItem(7);
 	}
 
 	private void showOverallMonths() {
-		pager.setAdapter(new OverallMonthPages(activity.c()));
+		pager.setAdapter(new OverallMonthPages(activity.getSupportFragmentManager()));
 		pager.setCurrentItem(4);
 	}
 
 	private void showOverallWeeks() {
-		pager.setAdapter(new OverallWeekPages(activity.c()));
+		pager.setAdapter(new OverallWeekPages(activity.getSupportFragmentManager()));
 		pager.setCurrentItem(4);
 	}
 
@@ -296,7 +296,7 @@ public class ProfitLossFragment extends BaseFragment implements
 	 * selection.
 	 */
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		container.removeAllViews();
 		View view = inflater.inflate(R.layout.profit_and_loss, container, false);
@@ -315,7 +315,7 @@ public class ProfitLossFragment extends BaseFragment implements
 		perCustomerButton.setOnClickListener(this);
 
 		overallButton.setSelected(true);
-		overallButton.setTextColor(u().getColor(R.color.yellow));
+		overallButton.setTextColor(getResources().getColor(R.color.yellow));
 		// onItemSelected reads mode to choose between overall and per-customer pages.
 		mode = 0;
 		perCustomerButton.setCompoundDrawables(null, null, null, null);
@@ -334,7 +334,7 @@ public class ProfitLossFragment extends BaseFragment implements
 		case R.id.bPNLOverall:
 			overallButton.setSelected(true);
 			perCustomerButton.setSelected(false);
-			overallButton.setTextColor(u().getColor(R.color.yellow));
+			overallButton.setTextColor(getResources().getColor(R.color.yellow));
 			perCustomerButton.setTextColor(Color.WHITE);
 			customerSpinner.setVisibility(View.GONE);
 			mode = 0;
@@ -345,7 +345,7 @@ public class ProfitLossFragment extends BaseFragment implements
 			overallButton.setSelected(false);
 			perCustomerButton.setSelected(true);
 			overallButton.setTextColor(Color.WHITE);
-			perCustomerButton.setTextColor(u().getColor(R.color.yellow));
+			perCustomerButton.setTextColor(getResources().getColor(R.color.yellow));
 			customerSpinner.setVisibility(View.VISIBLE);
 			mode = 1;
 			showCustomer();
@@ -375,26 +375,26 @@ public class ProfitLossFragment extends BaseFragment implements
 	 * Oldest first: positions 0..3 map to month offsets -3..0, so the last page is the current
 	 * month.
 	 */
-	private class OverallMonthPages extends n {
+	private class OverallMonthPages extends FragmentStatePagerAdapter {
 
-		public OverallMonthPages(i fm) {
-			super(fm);
+		public OverallMonthPages(FragmentManager fm) {
+			super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
 		}
 
 		// page count
 		@Override
-		public int a() {
+		public int getCount() {
 			return 4;
 		}
 
 		// pages are always recreated
 		@Override
-		public int a(Object object) {
+		public int getItemPosition(Object object) {
 			return -2;
 		}
 
 		@Override
-		public d b(int position) {
+		public Fragment getItem(int position) {
 			int offset = position - 3;
 
 			// Each page opens and closes the database on its own.
@@ -411,29 +411,29 @@ public class ProfitLossFragment extends BaseFragment implements
 			bundle.putBoolean("ProfitPercentage", false);
 			// showProVersion is false only on the current period's page.
 			bundle.putBoolean("showProVersion", offset != 0);
-			return d.a(activity,
+			return Fragment.instantiate(activity,
 					BalanceSheetFragment.class.getName(), bundle);
 		}
 	}
 
-	private class OverallDayPages extends n {
+	private class OverallDayPages extends FragmentStatePagerAdapter {
 
-		public OverallDayPages(i fm) {
-			super(fm);
+		public OverallDayPages(FragmentManager fm) {
+			super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
 		}
 
 		@Override
-		public int a() {
+		public int getCount() {
 			return 7;
 		}
 
 		@Override
-		public int a(Object object) {
+		public int getItemPosition(Object object) {
 			return -2;
 		}
 
 		@Override
-		public d b(int position) {
+		public Fragment getItem(int position) {
 			// Positions 0..6 map to day offsets -6..0, ending on today.
 			int offset = position - 6;
 			String dayName = dayLabel(offset);
@@ -449,29 +449,29 @@ public class ProfitLossFragment extends BaseFragment implements
 			bundle.putString("IncomeHeader", "Income per Week");
 			bundle.putBoolean("showProVersion", offset != 0);
 
-			return d.a(activity,
+			return Fragment.instantiate(activity,
 					BalanceSheetFragment.class.getName(), bundle);
 		}
 	}
 
-	private class OverallWeekPages extends n {
+	private class OverallWeekPages extends FragmentStatePagerAdapter {
 
-		public OverallWeekPages(i fm) {
-			super(fm);
+		public OverallWeekPages(FragmentManager fm) {
+			super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
 		}
 
 		@Override
-		public int a() {
+		public int getCount() {
 			return 4;
 		}
 
 		@Override
-		public int a(Object object) {
+		public int getItemPosition(Object object) {
 			return -2;
 		}
 
 		@Override
-		public d b(int position) {
+		public Fragment getItem(int position) {
 			// Offsets -3..0. The current week runs from Monday to today.
 			int offset = position - 3;
 
@@ -490,12 +490,12 @@ public class ProfitLossFragment extends BaseFragment implements
 			bundle.putBoolean("ProfitPercentage", false);
 			bundle.putBoolean("showProVersion", offset != 0);
 
-			return d.a(activity,
+			return Fragment.instantiate(activity,
 					BalanceSheetFragment.class.getName(), bundle);
 		}
 	}
 
-	private class CustomerMonthPages extends n {
+	private class CustomerMonthPages extends FragmentStatePagerAdapter {
 
 		/**
 		 * Fixed at construction. A different customer needs a new adapter, which showCustomer
@@ -503,23 +503,23 @@ public class ProfitLossFragment extends BaseFragment implements
 		 */
 		private String customer;
 
-		public CustomerMonthPages(i fm, String customerName) {
-			super(fm);
+		public CustomerMonthPages(FragmentManager fm, String customerName) {
+			super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
 			customer = customerName;
 		}
 
 		@Override
-		public int a() {
+		public int getCount() {
 			return 4;
 		}
 
 		@Override
-		public int a(Object object) {
+		public int getItemPosition(Object object) {
 			return -2;
 		}
 
 		@Override
-		public d b(int position) {
+		public Fragment getItem(int position) {
 			int offset = position - 3;
 
 			database.open();
@@ -534,32 +534,32 @@ public class ProfitLossFragment extends BaseFragment implements
 			bundle.putBoolean("ProfitPercentage", true);
 			bundle.putBoolean("showProVersion", offset != 0);
 
-			return d.a(activity,
+			return Fragment.instantiate(activity,
 					BalanceSheetFragment.class.getName(), bundle);
 		}
 	}
 
-	private class CustomerDayPages extends n {
+	private class CustomerDayPages extends FragmentStatePagerAdapter {
 
 		private String customer;
 
-		public CustomerDayPages(i fm, String customerName) {
-			super(fm);
+		public CustomerDayPages(FragmentManager fm, String customerName) {
+			super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
 			this.customer = customerName;
 		}
 
 		@Override
-		public int a() {
+		public int getCount() {
 			return 7;
 		}
 
 		@Override
-		public int a(Object object) {
+		public int getItemPosition(Object object) {
 			return -2;
 		}
 
 		@Override
-		public d b(int position) {
+		public Fragment getItem(int position) {
 			int offset = position - 6;
 			String dayName = dayLabel(offset);
 
@@ -574,32 +574,32 @@ public class ProfitLossFragment extends BaseFragment implements
 			bundle.putString("IncomeHeader", "Income per Week");
 			bundle.putBoolean("showProVersion", offset != 0);
 
-			return d.a(activity,
+			return Fragment.instantiate(activity,
 					BalanceSheetFragment.class.getName(), bundle);
 		}
 	}
 
-	private class CustomerWeekPages extends n {
+	private class CustomerWeekPages extends FragmentStatePagerAdapter {
 
 		private String customer;
 
-		public CustomerWeekPages(i fm, String customerName) {
-			super(fm);
+		public CustomerWeekPages(FragmentManager fm, String customerName) {
+			super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
 			this.customer = customerName;
 		}
 
 		@Override
-		public int a() {
+		public int getCount() {
 			return 4;
 		}
 
 		@Override
-		public int a(Object object) {
+		public int getItemPosition(Object object) {
 			return -2;
 		}
 
 		@Override
-		public d b(int position) {
+		public Fragment getItem(int position) {
 			int offset = position - 3;
 
 			String[] dates = weekRange(offset);
@@ -614,7 +614,7 @@ public class ProfitLossFragment extends BaseFragment implements
 			bundle.putBoolean("ProfitPercentage", true);
 			bundle.putBoolean("showProVersion", offset != 0);
 
-			return d.a(activity,
+			return Fragment.instantiate(activity,
 					BalanceSheetFragment.class.getName(), bundle);
 		}
 	}

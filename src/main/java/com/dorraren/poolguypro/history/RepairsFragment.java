@@ -1,7 +1,7 @@
 package com.dorraren.poolguypro.history;
 
-import a.f.a.d;
-import a.f.a.o;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import android.graphics.Color;
 import android.os.Bundle;
@@ -20,31 +20,31 @@ public class RepairsFragment extends BaseFragment implements View.OnClickListene
 
 	private Button addTabButton;
 	private Button searchTabButton;
-	private d addRepairFragment;
-	private d searchRepairFragment;
+	private Fragment addRepairFragment;
+	private Fragment searchRepairFragment;
 
 	/**
 	 * Shows the add-repair page in containerRepairs with a fade.
 	 */
 	private void hideProgress() {
-		o fragmentTransaction = activity.c().a();
-		fragmentTransaction.a(android.R.anim.fade_in, android.R.anim.fade_out);
-		fragmentTransaction.b(R.id.containerRepairs, addRepairFragment);
-		fragmentTransaction.a();
+		FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
+		fragmentTransaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
+		fragmentTransaction.replace(R.id.containerRepairs, addRepairFragment);
+		fragmentTransaction.commit();
 	}
 
 	/**
 	 * Shows the repair list in containerRepairs with a fade.
 	 */
 	private void showLoadingMessage() {
-		o fragmentTransaction = activity.c().a();
-		fragmentTransaction.a(android.R.anim.fade_in, android.R.anim.fade_out);
-		fragmentTransaction.b(R.id.containerRepairs, searchRepairFragment);
-		fragmentTransaction.a();
+		FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
+		fragmentTransaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
+		fragmentTransaction.replace(R.id.containerRepairs, searchRepairFragment);
+		fragmentTransaction.commit();
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		container.removeAllViews();
 		View view = inflater.inflate(R.layout.repairs, container, false);
@@ -54,12 +54,12 @@ public class RepairsFragment extends BaseFragment implements View.OnClickListene
 		addTabButton.setOnClickListener(this);
 		searchTabButton.setOnClickListener(this);
 		addTabButton.setSelected(true);
-		addTabButton.setTextColor(u().getColor(R.color.yellow));
+		addTabButton.setTextColor(getResources().getColor(R.color.yellow));
 		// Both pages are created once per view and the same instances are reused on every tab
 		// switch.
-		addRepairFragment = d.a(activity,
+		addRepairFragment = Fragment.instantiate(activity,
 				AddRepairFragment.class.getName());
-		searchRepairFragment = d.a(activity,
+		searchRepairFragment = Fragment.instantiate(activity,
 				RepairsListFragment.class.getName());
 		hideProgress();
 
@@ -75,7 +75,7 @@ public class RepairsFragment extends BaseFragment implements View.OnClickListene
 		case R.id.bRepairsAddRepairTab:
 			addTabButton.setSelected(true);
 			searchTabButton.setSelected(false);
-			addTabButton.setTextColor(u().getColor(R.color.yellow));
+			addTabButton.setTextColor(getResources().getColor(R.color.yellow));
 			searchTabButton.setTextColor(Color.WHITE);
 			hideProgress();
 			break;
@@ -84,7 +84,7 @@ public class RepairsFragment extends BaseFragment implements View.OnClickListene
 			addTabButton.setSelected(false);
 			searchTabButton.setSelected(true);
 			addTabButton.setTextColor(Color.WHITE);
-			searchTabButton.setTextColor(u().getColor(R.color.yellow));
+			searchTabButton.setTextColor(getResources().getColor(R.color.yellow));
 			showLoadingMessage();
 			break;
 		}

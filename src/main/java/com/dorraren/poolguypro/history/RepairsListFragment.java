@@ -36,7 +36,7 @@ public class RepairsListFragment extends BaseFragment implements AdapterView.OnI
 	private PoolDatabase database;
 	
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.list_view, container, false);
 		
 		database = new PoolDatabase(activity);

@@ -1,5 +1,8 @@
 package com.dorraren.poolguypro.history;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -20,7 +23,7 @@ public class ServicesTabFragment extends BaseFragment implements View.OnClickLis
 	private Button searchFilterButton;
  	
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Clears earlier views from the container before inflating.
 		container.removeAllViews();
 		View view = inflater.inflate(R.layout.services, container, false);
@@ -32,7 +35,7 @@ public class ServicesTabFragment extends BaseFragment implements View.OnClickLis
 		
 		// The add button starts selected and its child fragment is loaded at once.
 		addFilterButton.setSelected(true);
-		addFilterButton.setTextColor(u().getColor(R.color.yellow));
+		addFilterButton.setTextColor(getResources().getColor(R.color.yellow));
 		hideProgress();
 		return view;
 	}
@@ -42,28 +45,28 @@ public class ServicesTabFragment extends BaseFragment implements View.OnClickLis
 		switch (view.getId()) {
 			// The selected button turns yellow and the other white, then each case loads its own
 			// child fragment.
-			case R.id.bServicesAddFilterCleaningService: addFilterButton.setSelected(true); searchFilterButton.setSelected(false); addFilterButton.setTextColor(u().getColor(R.color.yellow)); searchFilterButton.setTextColor(Color.WHITE); hideProgress(); break;
-			case R.id.bServicesSearchFilterCleaningServices: addFilterButton.setSelected(false); searchFilterButton.setSelected(true); addFilterButton.setTextColor(Color.WHITE); searchFilterButton.setTextColor(u().getColor(R.color.yellow)); showLoadingMessage(); break;
+			case R.id.bServicesAddFilterCleaningService: addFilterButton.setSelected(true); searchFilterButton.setSelected(false); addFilterButton.setTextColor(getResources().getColor(R.color.yellow)); searchFilterButton.setTextColor(Color.WHITE); hideProgress(); break;
+			case R.id.bServicesSearchFilterCleaningServices: addFilterButton.setSelected(false); searchFilterButton.setSelected(true); addFilterButton.setTextColor(Color.WHITE); searchFilterButton.setTextColor(getResources().getColor(R.color.yellow)); showLoadingMessage(); break;
 		}
 	}
 
 	private void hideProgress() {
 		// Puts AddRepeatingRepairFragment into containerServices with a fade in and fade out.
-		a.f.a.o fragmentTransaction = activity.c().a();
+		FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
 		
-		a.f.a.d fragment = a.f.a.d.a(activity, AddRepeatingRepairFragment.class.getName());
-		fragmentTransaction.a(android.R.anim.fade_in, android.R.anim.fade_out);
-		fragmentTransaction.b(R.id.containerServices, fragment);
-		fragmentTransaction.a();
+		Fragment fragment = Fragment.instantiate(activity, AddRepeatingRepairFragment.class.getName());
+		fragmentTransaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
+		fragmentTransaction.replace(R.id.containerServices, fragment);
+		fragmentTransaction.commit();
 	}
 	
 	private void showLoadingMessage() {
 		// Puts CleaningServicesListFragment into containerServices with a fade in and fade out.
-		a.f.a.o fragmentTransaction = activity.c().a();
+		FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
 		
-		a.f.a.d fragment = a.f.a.d.a(activity, CleaningServicesListFragment.class.getName());
-		fragmentTransaction.a(android.R.anim.fade_in, android.R.anim.fade_out);
-		fragmentTransaction.b(R.id.containerServices, fragment);
-		fragmentTransaction.a();
+		Fragment fragment = Fragment.instantiate(activity, CleaningServicesListFragment.class.getName());
+		fragmentTransaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
+		fragmentTransaction.replace(R.id.containerServices, fragment);
+		fragmentTransaction.commit();
 	}
 }

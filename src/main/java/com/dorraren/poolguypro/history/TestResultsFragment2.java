@@ -1,5 +1,7 @@
 package com.dorraren.poolguypro.history;
 
+import androidx.fragment.app.DialogFragment;
+
 import android.app.Activity;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -34,9 +36,9 @@ import java.util.Locale;
 
 /**
  * Builds one editable row per test category, then a notes row, prefilled from the TestResult
- * stored under "TEST_RESULTS" in i(), and writes edits back to the database.
+ * stored under "TEST_RESULTS" in getArguments(), and writes edits back to the database.
  */
-public class TestResultsFragment2 extends a.f.a.c {
+public class TestResultsFragment2 extends DialogFragment {
 	// database
 	private PoolDatabase storage;
 
@@ -48,14 +50,14 @@ public class TestResultsFragment2 extends a.f.a.c {
 	private ArrayList<LabeledField> labeledFields;
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.test_results, container,
 				false);
 		rootView.setBackgroundColor(Color.parseColor("#3b69a5"));
 
 		// database
-		storage = new PoolDatabase(d());
+		storage = new PoolDatabase(getActivity());
 
 		// get test results layout reference
 		LinearLayout layoutSettings = (LinearLayout) rootView
@@ -83,14 +85,14 @@ public class TestResultsFragment2 extends a.f.a.c {
 	}
 
 	private LinearLayout createParameterRow(final String chemical, int id) {
-		LinearLayout parameter = new LinearLayout(d());
+		LinearLayout parameter = new LinearLayout(getActivity());
 		parameter.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT));
 		parameter.setPadding(0, 5, 0, 0);
 		parameter.setOrientation(LinearLayout.VERTICAL);
 
 		// Create Title
-		TextView parameterTitle = new TextView(d());
+		TextView parameterTitle = new TextView(getActivity());
 		parameterTitle.setLayoutParams(new LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		parameterTitle.setGravity(Gravity.CENTER);
@@ -102,11 +104,11 @@ public class TestResultsFragment2 extends a.f.a.c {
 		parameter.addView(parameterTitle);
 
 		// Testing Value
-		RelativeLayout parameterController = new RelativeLayout(d());
+		RelativeLayout parameterController = new RelativeLayout(getActivity());
 		parameterController.setLayoutParams(new LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
-		final EditText inputValue = new EditText(d());
+		final EditText inputValue = new EditText(getActivity());
 		RelativeLayout.LayoutParams inputValueParams = new RelativeLayout.LayoutParams(
 				200, LayoutParams.WRAP_CONTENT);
 
@@ -126,7 +128,7 @@ public class TestResultsFragment2 extends a.f.a.c {
 
 		labeledFields.add(new LabeledField(chemical, inputValue));
 
-		TextView parameterSubString = new TextView(d());
+		TextView parameterSubString = new TextView(getActivity());
 		RelativeLayout.LayoutParams subStringParams = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		subStringParams.setMargins(10, 0, 0, 0);
@@ -141,21 +143,21 @@ public class TestResultsFragment2 extends a.f.a.c {
 
 		parameterController.addView(parameterSubString);
 
-		final ImageView parameterTest = new ImageView(d());
+		final ImageView parameterTest = new ImageView(getActivity());
 		RelativeLayout.LayoutParams parameterTestParams = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		parameterTestParams.addRule(RelativeLayout.CENTER_VERTICAL);
 		parameterTestParams.setMargins(0, 0, 10, 0);
 		parameterTestParams.addRule(RelativeLayout.LEFT_OF, inputValue.getId());
 		parameterTest.setLayoutParams(parameterTestParams);
-		parameterTest.setImageDrawable(d().getResources().getDrawable(R.drawable.tick));
+		parameterTest.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.tick));
 		parameterTest.setVisibility(View.GONE);
 
 		parameterController.addView(parameterTest);
 
 		parameter.addView(parameterController);
 
-		final TextView notification = new TextView(d());
+		final TextView notification = new TextView(getActivity());
 		notification.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT));
 		notification.setText("Range");
@@ -165,7 +167,7 @@ public class TestResultsFragment2 extends a.f.a.c {
 
 		parameter.addView(notification);
 
-		ImageView divider = new ImageView(d());
+		ImageView divider = new ImageView(getActivity());
 		LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, 1);
 		dividerParams.setMargins(0, 5, 0, 0);
@@ -174,7 +176,7 @@ public class TestResultsFragment2 extends a.f.a.c {
 
 		parameter.addView(divider);
 
-		TestResult testResult = (TestResult) i()
+		TestResult testResult = (TestResult) getArguments()
 				.get("TEST_RESULTS");
 		// unknown categories leave the field untouched
 		String value = null;
@@ -228,7 +230,7 @@ public class TestResultsFragment2 extends a.f.a.c {
 					// bound and [1] the high bound.
 					if (value < PoolSettings.chemicalRanges.get(chemicals.get(chemIndex-1))[0]
 							|| value > PoolSettings.chemicalRanges.get(chemicals.get(chemIndex-1))[1]) {
-						parameterTest.setImageDrawable(d().getResources().getDrawable(R.drawable.cross));
+						parameterTest.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.cross));
 						// Phosphates shows only the low bound, as a single correct value.
 						if(chemicals.get(chemIndex-1).equals("Phosphates"))
 						{
@@ -242,7 +244,7 @@ public class TestResultsFragment2 extends a.f.a.c {
 						}
 						notification.setVisibility(View.VISIBLE);
 					} else {
-						parameterTest.setImageDrawable(d().getResources().getDrawable(R.drawable.tick));
+						parameterTest.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.tick));
 						notification.setVisibility(View.GONE);
 					}
 				}
@@ -271,14 +273,14 @@ public class TestResultsFragment2 extends a.f.a.c {
 	}
 
 	private LinearLayout createNotesRow() {
-		LinearLayout notes = new LinearLayout(d());
+		LinearLayout notes = new LinearLayout(getActivity());
 		notes.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT));
 		notes.setPadding(0, 5, 0, 0);
 		notes.setOrientation(LinearLayout.VERTICAL);
 
 		// Create Title
-		TextView notesTitle = new TextView(d());
+		TextView notesTitle = new TextView(getActivity());
 		notesTitle.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT));
 		notesTitle.setGravity(Gravity.CENTER);
@@ -291,7 +293,7 @@ public class TestResultsFragment2 extends a.f.a.c {
 
 		// Testing Value
 
-		final EditText inputValue = new EditText(d());
+		final EditText inputValue = new EditText(getActivity());
 		LinearLayout.LayoutParams inputValueParams = new LinearLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		inputValueParams.setMargins(20, 0, 20, 10);
@@ -303,7 +305,7 @@ public class TestResultsFragment2 extends a.f.a.c {
 
 		labeledFields.add(new LabeledField("Note", inputValue));
 
-		TestResult testResult = (TestResult) i()
+		TestResult testResult = (TestResult) getArguments()
 				.get("TEST_RESULTS");
 		String value = testResult.getNote();
 		inputValue.setText(value);
@@ -351,7 +353,7 @@ public class TestResultsFragment2 extends a.f.a.c {
 	}
 
 	private void updateTestResults() {
-		TestResult testResults = (TestResult) i()
+		TestResult testResults = (TestResult) getArguments()
 				.get("TEST_RESULTS");
 
 		testResults.setFreeChlorine(getDouble("Free Chlorine"));
@@ -384,7 +386,7 @@ public class TestResultsFragment2 extends a.f.a.c {
 		calendar.set(Integer.parseInt(dateNumbers[0]),
 				Integer.parseInt(dateNumbers[1]) - 1,
 				Integer.parseInt(dateNumbers[2]));
-		SimpleDateFormat sdf = new SimpleDateFormat(((BaseActivity)d()).getDataHelper()
+		SimpleDateFormat sdf = new SimpleDateFormat(((BaseActivity)getActivity()).getDataHelper()
 				.getDateFormat(), Locale.getDefault()); // creating a simple date
 											// format with simple date
 											// format
@@ -392,28 +394,28 @@ public class TestResultsFragment2 extends a.f.a.c {
 	}
 
 	@Override
-	public void K() {
-		super.K();
-		// Saving happens here, so every pass through K() writes the current field values, then
+	public void onDestroyView() {
+		super.onDestroyView();
+		// Saving happens here, so every pass through onDestroyView() writes the current field values, then
 		// reports RESULT_OK with request code 1001.
 		updateTestResults();
-		z().a(1001, Activity.RESULT_OK, null);
+		getTargetFragment().onActivityResult(1001, Activity.RESULT_OK, null);
 	}
 
 	@Override
-	public void Q() {
-		super.Q();
-		TestResult testResults = (TestResult) i()
+	public void onStart() {
+		super.onStart();
+		TestResult testResults = (TestResult) getArguments()
 				.get("TEST_RESULTS");
-		d0().setTitle(
+		getDialog().setTitle(
 				"Test Result of " + testResults.getFullName() + " On "
 						+ formatTestDate(testResults.getDate().split("-")));
 		WindowManager.LayoutParams params = new WindowManager.LayoutParams();
 		// Copying the current attributes first means only the width and height change.
-		params.copyFrom(d0().getWindow().getAttributes());
+		params.copyFrom(getDialog().getWindow().getAttributes());
 		params.width = LayoutParams.MATCH_PARENT;
 		params.height = LayoutParams.WRAP_CONTENT;
-		d0().getWindow()
+		getDialog().getWindow()
 				.setAttributes(params);
 	}
 }

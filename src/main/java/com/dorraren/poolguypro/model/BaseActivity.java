@@ -1,5 +1,8 @@
 package com.dorraren.poolguypro.model;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.util.Log;
@@ -23,7 +26,7 @@ import java.util.HashMap;
  * Shared base for the app's screens. It holds the progress dialog, the analytics trackers and the
  * pro flag that fragments read.
  */
-public class BaseActivity extends a.f.a.e {
+public class BaseActivity extends FragmentActivity {
 
 	private HashMap<TrackerType, j> trackers;
 	protected TabController tabController;
@@ -143,7 +146,7 @@ public class BaseActivity extends a.f.a.e {
 
 	// Lets every attached BaseFragment react to the pro status change
 	protected void refreshFragments() {
-		for (a.f.a.d fragment : c().c()) {
+		for (Fragment fragment : getSupportFragmentManager().getFragments()) {
 			if (fragment instanceof BaseFragment) {
 				((BaseFragment) fragment).onProStatusChanged();
 			}

@@ -1,5 +1,7 @@
 package com.dorraren.poolguypro.model;
 
+import androidx.fragment.app.Fragment;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
@@ -11,7 +13,7 @@ import com.dorraren.poolguy.R;
 /**
  * Base for fragments hosted by BaseActivity. It provides the pro prompt and the progress helpers.
  */
-public class BaseFragment extends a.f.a.d {
+public class BaseFragment extends Fragment {
 
 	protected BaseActivity activity;
 	private Dialog proDialog;
@@ -55,8 +57,8 @@ public class BaseFragment extends a.f.a.d {
 
 	// Resume callback: closes the pro prompt once the upgrade is active
 	@Override
-	public void P() {
-		super.P();
+	public void onResume() {
+		super.onResume();
 		if (activity.isProVersion()) {
 			if (proDialog != null && proDialog.isShowing()) {
 				proDialog.dismiss();
@@ -66,8 +68,8 @@ public class BaseFragment extends a.f.a.d {
 
 	// Attach callback: keeps the hosting activity
 	@Override
-	public void a(Activity activity) {
-		super.a(activity);
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
 		// The host must extend BaseActivity, or this cast throws ClassCastException.
 		this.activity = (BaseActivity) activity;
 	}

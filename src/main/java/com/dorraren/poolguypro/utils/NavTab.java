@@ -1,8 +1,8 @@
 package com.dorraren.poolguypro.utils;
 
-import a.f.a.d;
-import a.f.a.e;
-import a.f.a.o;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentTransaction;
 
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -12,14 +12,14 @@ import com.dorraren.poolguy.R;
 import com.dorraren.poolguypro.MainActivity;
 
 public class NavTab {
-    private d currentFragment;
+    private Fragment currentFragment;
     private Button button;
     private Class<?> fragment;
-    private e activity;
+    private FragmentActivity activity;
     private int unselectedIconRes;
     private int selectedIconRes;
 
-    public NavTab(e activity, Class<?> fragment, Button button, int unselectedIconRes, int selectedIconRes) {
+    public NavTab(FragmentActivity activity, Class<?> fragment, Button button, int unselectedIconRes, int selectedIconRes) {
         this.activity = activity;
         this.fragment = fragment;
         this.button = button;
@@ -31,7 +31,7 @@ public class NavTab {
         return button;
     }
 
-    public void select(d fragmentInstance) {
+    public void select(Fragment fragmentInstance) {
         button.setTextColor(activity.getResources().getColor(android.R.color.white));
         Drawable newIcon = activity.getResources().getDrawable(selectedIconRes);
         newIcon.setBounds(0, 0, newIcon.getIntrinsicWidth(), newIcon.getIntrinsicHeight());
@@ -43,21 +43,21 @@ public class NavTab {
             activity.startActivity(homeActivity);
             activity.finish();
         } else {
-                activity.c().e();
-                o fragmentTransaction = activity.c().a();
+                activity.getSupportFragmentManager().popBackStack();
+                FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
                 currentFragment = fragmentInstance;
                 if (currentFragment == null)
-                    currentFragment = d.a(activity, fragment.getName());
-                fragmentTransaction.a(android.R.anim.fade_in, android.R.anim.fade_out);
-                fragmentTransaction.b(R.id.mainFragmentContainer, currentFragment);
-                fragmentTransaction.a();
+                    currentFragment = Fragment.instantiate(activity, fragment.getName());
+                fragmentTransaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
+                fragmentTransaction.replace(R.id.mainFragmentContainer, currentFragment);
+                fragmentTransaction.commit();
         }
     }
 
     public void deselect() {
-        o fragmentTransaction = activity.c().a();
-        fragmentTransaction.a(currentFragment);
-        fragmentTransaction.a();
+        FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.remove(currentFragment);
+        fragmentTransaction.commit();
         button.setTextColor(activity.getResources().getColor(R.color.grey));
         Drawable newIcon = activity.getResources().getDrawable(unselectedIconRes);
         newIcon.setBounds(0, 0, newIcon.getIntrinsicWidth(), newIcon.getIntrinsicHeight());

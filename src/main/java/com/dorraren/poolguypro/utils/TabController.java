@@ -1,6 +1,6 @@
 package com.dorraren.poolguypro.utils;
 
-import a.f.a.d;
+import androidx.fragment.app.Fragment;
 
 import android.view.View;
 
@@ -19,7 +19,7 @@ public class TabController implements View.OnClickListener {
         selectedIndex = 0;
     }
 
-    public void selectTab(int buttonId, d fragment) {
+    public void selectTab(int buttonId, Fragment fragment) {
         if (selectedIndex != buttonId) {
             if (selectedIndex != 0) {
                 NavTab selectedTab = tabs.get(selectedIndex);
