@@ -43,7 +43,7 @@ public class ChemicalPricesFragment extends BaseFragment implements View.OnClick
      * Copies the stored amounts into the inputs by index. savedPrices must be in chemicalNames
      * order and no longer than priceInputs. "" + amount shows 3 as "3.0".
      */
-    private void hideProgress() {
+    private void showSavedPrices() {
         if (savedPrices.length != 0) {
             for (int i = 0; i < savedPrices.length; i++) {
                 priceInputs[i].setText("" + savedPrices[i].getAmount());
@@ -56,7 +56,7 @@ public class ChemicalPricesFragment extends BaseFragment implements View.OnClick
      * step. With none, it inserts one row per chemical. The database stays open for all the writes
      * and is closed once at the end.
      */
-    private void showLoadingMessage() {
+    private void savePrices() {
         db.open();
         if (savedPrices.length != 0) {
             for (int i = 0; i < savedPrices.length; i++) {
@@ -79,7 +79,7 @@ public class ChemicalPricesFragment extends BaseFragment implements View.OnClick
             }
             Toast.makeText(activity, "Saved", Toast.LENGTH_SHORT).show();
             savedPrices = db.getChemicalPrices();
-            hideProgress();
+            showSavedPrices();
         }
         db.close();
     }
@@ -134,12 +134,12 @@ public class ChemicalPricesFragment extends BaseFragment implements View.OnClick
         if (savedPrices.length != 0) {
             saveButton.setText("Update");
         }
-        hideProgress();
+        showSavedPrices();
         return v;
     }
 
     @Override
     public void onClick(View view) {
-        showLoadingMessage();
+        savePrices();
     }
 }

@@ -188,12 +188,12 @@ public class ChemicalRecordsFragment extends BaseFragment {
 		return v;
 	}
 
-	public double hideProgress() {
+	public double getAcidMuriaticGallons() {
 		// Acid Muriatic uses gallon options, so this returns gallons in quarter steps.
 		return wheelsByChemical.get("Acid Muriatic").getCurrentItem() * .25;
 	}
 
-	public int showLoadingMessage() {
+	public int getAlgacideOunces() {
 		// Algacide uses ounce options, so this returns ounces in steps of 2.
 		return wheelsByChemical.get("Algacide").getCurrentItem() * 2;
 	}

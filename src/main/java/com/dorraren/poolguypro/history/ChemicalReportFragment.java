@@ -218,10 +218,10 @@ public class ChemicalReportFragment extends BaseFragment implements View.OnClick
         return (i < 10 ? "0" : "") + i;
     }
 
-    private void hideProgress()
+    private void refreshReport()
     {
         // Re-queries and sums totalCost, so it must run before the total text is set.
-        showLoadingMessage();
+        loadTotals();
         totalCostText.setText("" + String.format("%.2f", roundToCents(totalCost)));
         if (filterByDate) {
             filterDateText.setText("From " + formatDate(fromDate.split("-")) +
@@ -238,7 +238,7 @@ public class ChemicalReportFragment extends BaseFragment implements View.OnClick
         }
     }
 
-    private void showLoadingMessage() {
+    private void loadTotals() {
         // Reset before summing because every refresh adds each row's cost again; two refreshes of
         // a 10.00 report would otherwise show 20.00.
         totalCost = 0;
@@ -372,7 +372,7 @@ public class ChemicalReportFragment extends BaseFragment implements View.OnClick
         // The email button gets its listener in onProStatusChanged, not here.
         proButton.setOnClickListener(proClickListener);
         // Runs after both view arrays are filled, because the refresh writes into them.
-        hideProgress();
+        refreshReport();
         return view;
     }
 
@@ -517,7 +517,7 @@ public class ChemicalReportFragment extends BaseFragment implements View.OnClick
                     filterCheckBox.setChecked(false);
                 }
                 // Every dismiss, including a cancel, re-runs the query and redraws the totals.
-                hideProgress();
+                refreshReport();
             }
         });
     }

@@ -50,7 +50,7 @@ public class CleaningServicesListFragment extends BaseFragment implements Adapte
 		
 		listView.setOnItemClickListener(this);
 		
-		hideProgress();
+		loadCleaningServices();
 		return view;
 	}
 	
@@ -61,7 +61,7 @@ public class CleaningServicesListFragment extends BaseFragment implements Adapte
 	
 	/**
 	 * position indexes the cleaningServices array, so it must match the adapter built from that
-	 * same array in hideProgress.
+	 * same array in loadCleaningServices.
 	 */
 	@SuppressWarnings("deprecation")
 	private void showEditDialog(final int position) {
@@ -140,7 +140,7 @@ public class CleaningServicesListFragment extends BaseFragment implements Adapte
 				dialog.cancel();
 				Toast.makeText(activity, "Updated", Toast.LENGTH_SHORT).show();
 				// Reloads the array so that later clicks index fresh records.
-				hideProgress();
+				loadCleaningServices();
 			}
 		});
 		
@@ -154,7 +154,7 @@ public class CleaningServicesListFragment extends BaseFragment implements Adapte
 					
 				Toast.makeText(activity, "Deleted", Toast.LENGTH_SHORT).show();
 				dialog.cancel();
-				hideProgress();
+				loadCleaningServices();
 			}
 		});
 		
@@ -189,7 +189,7 @@ public class CleaningServicesListFragment extends BaseFragment implements Adapte
 	 * Replaces cleaningServices with the current database contents. With zero records the list is
 	 * hidden and a message is shown instead of an adapter.
 	 */
-	private void hideProgress() {
+	private void loadCleaningServices() {
 		
 		database.open();
 		cleaningServices = database.getScheduleServices();

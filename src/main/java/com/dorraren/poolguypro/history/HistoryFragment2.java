@@ -127,7 +127,7 @@ public class HistoryFragment2 extends BaseFragment implements OnClickListener
 
 		// Queries and fills the table right away with the filters reset just above, so those
 		// fields must be set before this call.
-		hideProgress();
+		refreshTable();
 		
 		return theView;
 	}
@@ -335,10 +335,10 @@ public class HistoryFragment2 extends BaseFragment implements OnClickListener
 	 * labels. Called at creation and whenever the filter dialog closes. The query runs on the UI
 	 * thread.
 	 */
-	private void hideProgress()
+	private void refreshTable()
 	{
 		addHeaderRow();
-		showLoadingMessage();
+		addNoteRows();
 		
 		// Setting the text in filters boxes
 		
@@ -363,7 +363,7 @@ public class HistoryFragment2 extends BaseFragment implements OnClickListener
 	 * Runs the query and appends one row per note. addHeaderRow must have cleared the table first,
 	 * or old rows stay.
 	 */
-	private void showLoadingMessage()
+	private void addNoteRows()
 	{
 		// Retrieving filtered results from DB
 		
@@ -622,7 +622,7 @@ public class HistoryFragment2 extends BaseFragment implements OnClickListener
 				else
 					filterCheckBox.setChecked(false);
 
-				hideProgress();
+				refreshTable();
 			}
 		});
 	}

@@ -208,7 +208,7 @@ public class HistoryReportsFragment extends BaseFragment implements View.OnClick
                 builder.append("\"" + formatDate(r.getDate().split("-")) + "\",\"" + AppUtils.escapeCsv(r.getFullName()) + "\",\"" + r.getFreeChlorine() + "\",\"" + r.getPhValue() + "\",\"" + r.getSaltLevel() + "\",\"" + r.getTotalAlkalinity() + "\",\"" + r.getCalciumHardness() + "\",\"" + r.getCyanuricAcid() + "\",\"" + r.getPhosphates() + "\",\"" + r.getTds() + "\",\"" + r.getFilterPressure() + "\"\n");
             }
             // The header order must match the field order in the row append above, and also the
-            // column order in buildHeaderRow and showLoadingMessage.
+            // column order in buildHeaderRow and addResultRows.
             String chartValues = "\"Date\",\"Customer\",\"Free Chlorine\",\"pH\",\"Salt\",\"Alkalinity\",\"Calcium Hardness\",\"Cyanuric Acid\",\"Phosphates\",\"TDS\",\"Pressure\"\n";
 
             chartValues += builder.toString();
@@ -413,7 +413,7 @@ public class HistoryReportsFragment extends BaseFragment implements View.OnClick
                 Toast.makeText(activity, "Test result deleted", Toast.LENGTH_SHORT).show();
 
                 // Reloads the table so the deleted row disappears.
-                hideProgress();
+                refreshTable();
             }
         });
         builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
@@ -462,12 +462,12 @@ public class HistoryReportsFragment extends BaseFragment implements View.OnClick
         return number < 10 ? "0" + number : "" + number;
     }
 
-    private void hideProgress() {
+    private void refreshTable() {
 
-        // buildHeaderRow clears every row in the table, so it must run before showLoadingMessage.
+        // buildHeaderRow clears every row in the table, so it must run before addResultRows.
         // Reversing the order would wipe the freshly added result rows.
         this.buildHeaderRow();
-        this.showLoadingMessage();
+        this.addResultRows();
         if(this.dateFilterEnabled) {
 
             this.filterDateText.setText("From " + formatDate(this.dateFrom.split("-")) + " To " + formatDate(this.dateTo.split("-")));
@@ -493,7 +493,7 @@ public class HistoryReportsFragment extends BaseFragment implements View.OnClick
      * Appends one row per result and relies on buildHeaderRow having cleared the table first. The
      * database is opened and closed around each query.
      */
-    private void showLoadingMessage() {
+    private void addResultRows() {
 
         database.open();
         testResults = database.getTestResults(buildWhereClause());
@@ -644,7 +644,7 @@ public class HistoryReportsFragment extends BaseFragment implements View.OnClick
         this.proButton.setOnClickListener(this.proClickListener);
 
         // The first load runs with both filters off.
-        this.hideProgress();
+        this.refreshTable();
 
         return view;
     }
@@ -656,7 +656,7 @@ public class HistoryReportsFragment extends BaseFragment implements View.OnClick
         if(requestCode == 1001 && resultCode == Activity.RESULT_OK) {
 
             // Reloads only when request code 1001 comes back with RESULT_OK.
-            this.hideProgress();
+            this.refreshTable();
         }
     }
 
@@ -802,7 +802,7 @@ public class HistoryReportsFragment extends BaseFragment implements View.OnClick
                     filterCheckBox.setChecked(true);
                 }
                 // Reloads the table and the filter labels with the new settings.
-                hideProgress();
+                refreshTable();
             }
         });
     }

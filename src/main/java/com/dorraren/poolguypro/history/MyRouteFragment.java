@@ -46,7 +46,7 @@ public class MyRouteFragment extends BaseFragment implements View.OnClickListene
     private Calendar calendar = Calendar.getInstance();
     /**
      * The net number of days the arrows have moved; for example, left twice then right once gives
-     * -1. Only 0 passes the non-pro check in hideProgress.
+     * -1. Only 0 passes the non-pro check in canShowDay.
      */
     private int dayOffset = 0;
     private TextView dayOfWeekText;
@@ -122,14 +122,14 @@ public class MyRouteFragment extends BaseFragment implements View.OnClickListene
     /**
      * True when the pro version is active or dayOffset is 0; Math.abs(x) <= 0 holds only for 0.
      */
-    protected boolean hideProgress() {
+    protected boolean canShowDay() {
         return getBaseActivity().isProVersion() || Math.abs(dayOffset) <= 0;
     }
 
     /**
      * Replaces both the list and the empty message with the pro prompt.
      */
-    protected void showLoadingMessage() {
+    protected void showProVersionLayout() {
         routeList.setVisibility(View.INVISIBLE);
         backgroundText.setVisibility(View.INVISIBLE);
         proVersionLayout.setVisibility(View.VISIBLE);
@@ -286,8 +286,8 @@ public class MyRouteFragment extends BaseFragment implements View.OnClickListene
         servicesTab.setSelected(false);
         mode = 0;
 
-        if (!hideProgress()) {
-            showLoadingMessage();
+        if (!canShowDay()) {
+            showProVersionLayout();
             return;
         }
 
@@ -316,8 +316,8 @@ public class MyRouteFragment extends BaseFragment implements View.OnClickListene
         servicesTab.setSelected(false);
         mode = 1;
 
-        if (!hideProgress()) {
-            showLoadingMessage();
+        if (!canShowDay()) {
+            showProVersionLayout();
             return;
         }
 
@@ -346,8 +346,8 @@ public class MyRouteFragment extends BaseFragment implements View.OnClickListene
         servicesTab.setSelected(true);
         mode = 2;
 
-        if (!hideProgress()) {
-            showLoadingMessage();
+        if (!canShowDay()) {
+            showProVersionLayout();
             return;
         }
 

@@ -86,19 +86,19 @@ public class PoolTestFragment extends BaseFragment implements View.OnClickListen
 		shot.setPower(fragment.getLiquidChlorineGallons());
 		shot.setAngle(fragment.getDiChlorineLbs());
 		shot.setSpin(fragment.getTriChlorineLbs());
-		shot.setFriction(fragment.hideProgress());
+		shot.setFriction(fragment.getAcidMuriaticGallons());
 		shot.setElasticity(fragment.getDryAcidLbs());
 		shot.setMass(fragment.getSodaAshLbs());
 		shot.setRowCount(fragment.getTabs());
 		shot.setColumnCount(fragment.getSaltBags());
 		shot.setCellIndex(fragment.getWaterClarifierOunces());
 		shot.setFrameCount(fragment.getPotassiumOunces());
-		shot.setBallId(fragment.showLoadingMessage());
+		shot.setBallId(fragment.getAlgacideOunces());
 		shot.setBallCount(fragment.getPhosphateRemoverOunces());
 		shot.setAimOffset(fragment.getSodiumBicarbonateLbs());
 
 		database.open();
-		database.insertChemicalRecord(shot, hideProgress());
+		database.insertChemicalRecord(shot, getCurrentDate());
 		database.close();
 	}
 
@@ -106,7 +106,7 @@ public class PoolTestFragment extends BaseFragment implements View.OnClickListen
 	 * Today as zero-padded yyyy-MM-dd. ProfitLossFragment queries with the same pattern and its
 	 * yyyy-MM prefix, so changing this would drop records from those totals.
 	 */
-	private String hideProgress() {
+	private String getCurrentDate() {
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd",
 				Locale.getDefault());
 		return dateFormat.format(new Date());
@@ -115,7 +115,7 @@ public class PoolTestFragment extends BaseFragment implements View.OnClickListen
 	/**
 	 * Shows the chemical report page in the container shared with showTestResults.
 	 */
-	private void showLoadingMessage() {
+	private void showChemicalReport() {
 		FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
 		fragmentTransaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
 		fragmentTransaction.replace(R.id.poolTestFragmentContainer,
@@ -138,7 +138,7 @@ public class PoolTestFragment extends BaseFragment implements View.OnClickListen
 
 		TestResult result = new TestResult();
 		// readValue removes entries from this list, so it is fetched again on every submit.
-		resultFields = ((TestResultsFragment) testResultsFragment).hideProgress();
+		resultFields = ((TestResultsFragment) testResultsFragment).getTestFields();
 
 		result.setPoolId(selectedPool.count);
 		// Labels must match the field labels exactly, spelling included. An unmatched label stores
@@ -157,7 +157,7 @@ public class PoolTestFragment extends BaseFragment implements View.OnClickListen
 		result.setNote(resultFields.get(0).editor.getText().toString());
 
 		database.open();
-		database.insertTestResult(result, hideProgress());
+		database.insertTestResult(result, getCurrentDate());
 		database.close();
 	}
 
@@ -263,7 +263,7 @@ public class PoolTestFragment extends BaseFragment implements View.OnClickListen
 			nextButton.setVisibility(View.INVISIBLE);
 			previousButton.setVisibility(View.VISIBLE);
 			submitButton.setVisibility(View.VISIBLE);
-			showLoadingMessage();
+			showChemicalReport();
 			break;
 
 		case R.id.bPoolTestPrevious:

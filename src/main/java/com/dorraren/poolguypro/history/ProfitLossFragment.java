@@ -193,7 +193,7 @@ public class ProfitLossFragment extends BaseFragment implements
 	/**
 	 * Entry 0 is a header, which showCustomer treats as no customer.
 	 */
-	private void hideProgress() {
+	private void loadCustomerNames() {
 		database.open();
 		String[] names = database.getCustomerNamesWithHeader();
 		database.close();
@@ -207,7 +207,7 @@ public class ProfitLossFragment extends BaseFragment implements
 	 * Indexes follow loadPeriods: 0 month, 1 week, 2 day. Any other index leaves the pager
 	 * unchanged.
 	 */
-	private void showLoadingMessage() {
+	private void showOverallPeriod() {
 		int periodIndex = periodSpinner.getSelectedItemPosition();
 		switch (periodIndex) {
 		case 0:
@@ -281,7 +281,7 @@ public class ProfitLossFragment extends BaseFragment implements
 	}
 
 	/**
-	 * This order fixes the period indexes used by showLoadingMessage and showCustomer.
+	 * This order fixes the period indexes used by showOverallPeriod and showCustomer.
 	 */
 	private void loadPeriods() {
 		String[] items = { "per month", "per week", "per day" };
@@ -321,7 +321,7 @@ public class ProfitLossFragment extends BaseFragment implements
 		perCustomerButton.setCompoundDrawables(null, null, null, null);
 
 		loadPeriods();
-		hideProgress();
+		loadCustomerNames();
 
 		return view;
 	}
@@ -338,7 +338,7 @@ public class ProfitLossFragment extends BaseFragment implements
 			perCustomerButton.setTextColor(Color.WHITE);
 			customerSpinner.setVisibility(View.GONE);
 			mode = 0;
-			showLoadingMessage();
+			showOverallPeriod();
 			break;
 
 		case R.id.bPNLPerCustomer:
@@ -361,7 +361,7 @@ public class ProfitLossFragment extends BaseFragment implements
 	public void onItemSelected(AdapterView<?> parent, View view, int position,
 			long id) {
 		if (mode == 0) {
-			showLoadingMessage();
+			showOverallPeriod();
 		} else {
 			showCustomer();
 		}

@@ -26,7 +26,7 @@ public class RepairsFragment extends BaseFragment implements View.OnClickListene
 	/**
 	 * Shows the add-repair page in containerRepairs with a fade.
 	 */
-	private void hideProgress() {
+	private void showAddRepair() {
 		FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
 		fragmentTransaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
 		fragmentTransaction.replace(R.id.containerRepairs, addRepairFragment);
@@ -36,7 +36,7 @@ public class RepairsFragment extends BaseFragment implements View.OnClickListene
 	/**
 	 * Shows the repair list in containerRepairs with a fade.
 	 */
-	private void showLoadingMessage() {
+	private void showRepairList() {
 		FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
 		fragmentTransaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
 		fragmentTransaction.replace(R.id.containerRepairs, searchRepairFragment);
@@ -61,7 +61,7 @@ public class RepairsFragment extends BaseFragment implements View.OnClickListene
 				AddRepairFragment.class.getName());
 		searchRepairFragment = Fragment.instantiate(activity,
 				RepairsListFragment.class.getName());
-		hideProgress();
+		showAddRepair();
 
 		return view;
 	}
@@ -77,7 +77,7 @@ public class RepairsFragment extends BaseFragment implements View.OnClickListene
 			searchTabButton.setSelected(false);
 			addTabButton.setTextColor(getResources().getColor(R.color.yellow));
 			searchTabButton.setTextColor(Color.WHITE);
-			hideProgress();
+			showAddRepair();
 			break;
 
 		case R.id.bRepairsSearchRepairTab:
@@ -85,7 +85,7 @@ public class RepairsFragment extends BaseFragment implements View.OnClickListene
 			searchTabButton.setSelected(true);
 			addTabButton.setTextColor(Color.WHITE);
 			searchTabButton.setTextColor(getResources().getColor(R.color.yellow));
-			showLoadingMessage();
+			showRepairList();
 			break;
 		}
 	}

@@ -47,7 +47,7 @@ public class RepairsListFragment extends BaseFragment implements AdapterView.OnI
 		listView.setOnItemClickListener(this);
 		
 		// Loads the repairs and fills the list, or the empty message, before the view is returned.
-		hideProgress();
+		loadRepairs();
 		return view;
 	}
 	
@@ -58,7 +58,7 @@ public class RepairsListFragment extends BaseFragment implements AdapterView.OnI
 	
 	/**
 	 * position indexes the repairs array, so it must match the adapter built from that same array
-	 * in hideProgress.
+	 * in loadRepairs.
 	 */
 	private void showEditDialog(final int position) {
 		final Dialog dialog = new Dialog(activity);
@@ -104,7 +104,7 @@ public class RepairsListFragment extends BaseFragment implements AdapterView.OnI
 				dialog.cancel();
 				Toast.makeText(activity, "Updated", Toast.LENGTH_SHORT).show();
 				// Reloads the array so that later clicks index fresh records.
-				hideProgress();
+				loadRepairs();
 			}
 		});
 		
@@ -118,7 +118,7 @@ public class RepairsListFragment extends BaseFragment implements AdapterView.OnI
 					
 				Toast.makeText(activity, "Deleted", Toast.LENGTH_SHORT).show();
 				dialog.cancel();
-				hideProgress();
+				loadRepairs();
 			}
 		});
 	}
@@ -139,7 +139,7 @@ public class RepairsListFragment extends BaseFragment implements AdapterView.OnI
 	 * Replaces repairs with the current database contents. With zero records the list is hidden
 	 * and a message is shown instead of an adapter.
 	 */
-	private void hideProgress() {
+	private void loadRepairs() {
 		
 		database.open();
 		repairs = database.getAllScheduleRepairs();

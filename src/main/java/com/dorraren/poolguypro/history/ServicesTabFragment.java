@@ -36,7 +36,7 @@ public class ServicesTabFragment extends BaseFragment implements View.OnClickLis
 		// The add button starts selected and its child fragment is loaded at once.
 		addFilterButton.setSelected(true);
 		addFilterButton.setTextColor(getResources().getColor(R.color.yellow));
-		hideProgress();
+		showAddService();
 		return view;
 	}
 	
@@ -45,12 +45,12 @@ public class ServicesTabFragment extends BaseFragment implements View.OnClickLis
 		switch (view.getId()) {
 			// The selected button turns yellow and the other white, then each case loads its own
 			// child fragment.
-			case R.id.bServicesAddFilterCleaningService: addFilterButton.setSelected(true); searchFilterButton.setSelected(false); addFilterButton.setTextColor(getResources().getColor(R.color.yellow)); searchFilterButton.setTextColor(Color.WHITE); hideProgress(); break;
-			case R.id.bServicesSearchFilterCleaningServices: addFilterButton.setSelected(false); searchFilterButton.setSelected(true); addFilterButton.setTextColor(Color.WHITE); searchFilterButton.setTextColor(getResources().getColor(R.color.yellow)); showLoadingMessage(); break;
+			case R.id.bServicesAddFilterCleaningService: addFilterButton.setSelected(true); searchFilterButton.setSelected(false); addFilterButton.setTextColor(getResources().getColor(R.color.yellow)); searchFilterButton.setTextColor(Color.WHITE); showAddService(); break;
+			case R.id.bServicesSearchFilterCleaningServices: addFilterButton.setSelected(false); searchFilterButton.setSelected(true); addFilterButton.setTextColor(Color.WHITE); searchFilterButton.setTextColor(getResources().getColor(R.color.yellow)); showServiceList(); break;
 		}
 	}
 
-	private void hideProgress() {
+	private void showAddService() {
 		// Puts AddRepeatingRepairFragment into containerServices with a fade in and fade out.
 		FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
 		
@@ -60,7 +60,7 @@ public class ServicesTabFragment extends BaseFragment implements View.OnClickLis
 		fragmentTransaction.commit();
 	}
 	
-	private void showLoadingMessage() {
+	private void showServiceList() {
 		// Puts CleaningServicesListFragment into containerServices with a fade in and fade out.
 		FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
 		

@@ -143,7 +143,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
      * Returns the cached chemical order and loads it only on first use. It comes from the saved
      * order in the database, or from a copy of the default chemical list when none is saved.
      */
-    private String[] hideProgress() {
+    private String[] getChemicals() {
 
         if (chemicals != null) return chemicals;
 
@@ -175,7 +175,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
      * ***********************************
      */
 
-    private String[] showLoadingMessage() {
+    private String[] getTestCategories() {
 
         // Returns the cached test category order and loads it only on first use. It comes from the
         // database, or from the default test parameters when nothing is saved.
@@ -416,7 +416,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 
                 // Returns the cached array when one exists, so reopening shows the order from the
                 // last drag rather than reloading from the database.
-                testCategories = showLoadingMessage();
+                testCategories = getTestCategories();
 
                 listView.setAdapter(new TestResultAdapter(activity, R.layout.sort_list_row, testCategories));
 
@@ -450,7 +450,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                 ListView listView = (ListView) dialog.findViewById(R.id.lvSortList);
 
                 // Cached after the first call, as with the test categories.
-                chemicals = hideProgress();
+                chemicals = getChemicals();
 
                 listView.setAdapter(new TestResultAdapter(activity, R.layout.sort_list_row, chemicals));
                 sortListView = (TouchInterceptor) listView;

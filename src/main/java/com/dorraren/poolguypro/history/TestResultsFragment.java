@@ -265,7 +265,7 @@ public class TestResultsFragment extends BaseFragment {
 	 * Uses the saved test category order, or the default test parameters list itself when none is
 	 * saved.
 	 */
-	private ArrayList<String> showLoadingMessage() {
+	private ArrayList<String> getTestCategories() {
 		
 		database.open();
 		String[] sortOrder = database.getTestCategorySortOrder();
@@ -293,7 +293,7 @@ public class TestResultsFragment extends BaseFragment {
 		LinearLayout layoutTestResults = (LinearLayout) v.findViewById(R.id.layoutTestResults);
 		int index = 0;
 		
-		testCategories = showLoadingMessage();
+		testCategories = getTestCategories();
 		// Must exist before the rows are built, since createTestRow adds to it.
 		testFields = new ArrayList<LabeledField>();
 		
@@ -311,7 +311,7 @@ public class TestResultsFragment extends BaseFragment {
 	 * Returns the entry fields in display order with the notes field last. Null until onCreateView
 	 * has run.
 	 */
-	public ArrayList<LabeledField> hideProgress() {
+	public ArrayList<LabeledField> getTestFields() {
 		return testFields;
 	}
 }
