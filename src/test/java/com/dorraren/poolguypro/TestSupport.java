@@ -112,9 +112,9 @@ public final class TestSupport {
         PoolDatabase db = new PoolDatabase(RuntimeEnvironment.getApplication()).open();
         db.insertTestResult(result, date);
         ShotParams chemicals = new ShotParams();
-        chemicals.setSelectedIndex(db.getMaxTestResultId());
-        chemicals.setPower(chlorineGallons);
-        chemicals.setRowCount(tabs);
+        chemicals.setTestResultId(db.getMaxTestResultId());
+        chemicals.setChlorine(chlorineGallons);
+        chemicals.setTabs(tabs);
         db.insertChemicalRecord(chemicals, date);
         db.close();
     }

@@ -80,25 +80,25 @@ public class PoolTestFragment extends BaseFragment implements View.OnClickListen
 	 * row and goes into the chemical record.
 	 */
 	private void saveTest(int maxTestResultId) {
-		ShotParams shot = new ShotParams();
+		ShotParams chemicalRecord = new ShotParams();
 		ChemicalRecordsFragment fragment = (ChemicalRecordsFragment) chemicalReportFragment;
-		shot.setSelectedIndex(maxTestResultId);
-		shot.setPower(fragment.getLiquidChlorineGallons());
-		shot.setAngle(fragment.getDiChlorineLbs());
-		shot.setSpin(fragment.getTriChlorineLbs());
-		shot.setFriction(fragment.getAcidMuriaticGallons());
-		shot.setElasticity(fragment.getDryAcidLbs());
-		shot.setMass(fragment.getSodaAshLbs());
-		shot.setRowCount(fragment.getTabs());
-		shot.setColumnCount(fragment.getSaltBags());
-		shot.setCellIndex(fragment.getWaterClarifierOunces());
-		shot.setFrameCount(fragment.getPotassiumOunces());
-		shot.setBallId(fragment.getAlgacideOunces());
-		shot.setBallCount(fragment.getPhosphateRemoverOunces());
-		shot.setAimOffset(fragment.getSodiumBicarbonateLbs());
+		chemicalRecord.setTestResultId(maxTestResultId);
+		chemicalRecord.setChlorine(fragment.getLiquidChlorineGallons());
+		chemicalRecord.setDiChloro(fragment.getDiChlorineLbs());
+		chemicalRecord.setTriChloro(fragment.getTriChlorineLbs());
+		chemicalRecord.setAcidMuriatic(fragment.getAcidMuriaticGallons());
+		chemicalRecord.setDryAcid(fragment.getDryAcidLbs());
+		chemicalRecord.setSodaAsh(fragment.getSodaAshLbs());
+		chemicalRecord.setTabs(fragment.getTabs());
+		chemicalRecord.setSalt(fragment.getSaltBags());
+		chemicalRecord.setWaterClarifier(fragment.getWaterClarifierOunces());
+		chemicalRecord.setPotassium(fragment.getPotassiumOunces());
+		chemicalRecord.setAlgacide(fragment.getAlgacideOunces());
+		chemicalRecord.setPhosphates(fragment.getPhosphateRemoverOunces());
+		chemicalRecord.setSodiumBicarbonate(fragment.getSodiumBicarbonateLbs());
 
 		database.open();
-		database.insertChemicalRecord(shot, getCurrentDate());
+		database.insertChemicalRecord(chemicalRecord, getCurrentDate());
 		database.close();
 	}
 

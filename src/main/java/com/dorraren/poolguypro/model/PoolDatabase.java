@@ -214,37 +214,22 @@ public class PoolDatabase {
     }
 
     public void insertChemicalRecord(ShotParams chemicalRecord, String dateString) {
-        // ShotParams fields mapped:
-        // selectedIndex -> test_result_id
-        // power -> chlorine
-        // angle -> di_chloro
-        // spin -> tri_chloro
-        // friction -> acid_muriatic
-        // elasticity -> dry_acid
-        // mass -> soda_ash
-        // rowCount -> tabs
-        // columnCount -> salt
-        // cellIndex -> water_clarifier
-        // frameCount -> potassium
-        // ballId -> algacide
-        // ballCount -> phosphates
-        // aimOffset -> sodium_bicarbonate
         ContentValues cv = new ContentValues();
-        cv.put("test_result_id", chemicalRecord.getSelectedIndex());
+        cv.put("test_result_id", chemicalRecord.getTestResultId());
         cv.put("date", dateString);
-        cv.put("chlorine", chemicalRecord.getPower());
-        cv.put("di_chloro", chemicalRecord.getAngle());
-        cv.put("tri_chloro", chemicalRecord.getSpin());
-        cv.put("acid_muriatic", chemicalRecord.getFriction());
-        cv.put("dry_acid", chemicalRecord.getElasticity());
-        cv.put("soda_ash", chemicalRecord.getMass());
-        cv.put("tabs", chemicalRecord.getRowCount());
-        cv.put("salt", chemicalRecord.getColumnCount());
-        cv.put("water_clarifier", chemicalRecord.getCellIndex());
-        cv.put("potassium", chemicalRecord.getFrameCount());
-        cv.put("algacide", chemicalRecord.getBallId());
-        cv.put("phosphates", chemicalRecord.getBallCount());
-        cv.put("sodium_bicarbonate", chemicalRecord.getAimOffset());
+        cv.put("chlorine", chemicalRecord.getChlorine());
+        cv.put("di_chloro", chemicalRecord.getDiChloro());
+        cv.put("tri_chloro", chemicalRecord.getTriChloro());
+        cv.put("acid_muriatic", chemicalRecord.getAcidMuriatic());
+        cv.put("dry_acid", chemicalRecord.getDryAcid());
+        cv.put("soda_ash", chemicalRecord.getSodaAsh());
+        cv.put("tabs", chemicalRecord.getTabs());
+        cv.put("salt", chemicalRecord.getSalt());
+        cv.put("water_clarifier", chemicalRecord.getWaterClarifier());
+        cv.put("potassium", chemicalRecord.getPotassium());
+        cv.put("algacide", chemicalRecord.getAlgacide());
+        cv.put("phosphates", chemicalRecord.getPhosphates());
+        cv.put("sodium_bicarbonate", chemicalRecord.getSodiumBicarbonate());
         this.database.insert("chemical_record", (String) null, cv);
     }
 

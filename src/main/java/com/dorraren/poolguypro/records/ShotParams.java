@@ -1,130 +1,130 @@
 package com.dorraren.poolguypro.records;
 
 public class ShotParams {
-    private int ballId;
-    private double power;
-    private double angle;
-    private double spin;
-    private double mass;
-    private double elasticity;
-    private double friction;
-    private int rowCount;
-    private int columnCount;
-    private int selectedIndex = -1;
-    private int cellIndex;
-    private int ballCount;
-    private int frameCount;
-    private double aimOffset;
+    private int algacide;
+    private double chlorine;
+    private double diChloro;
+    private double triChloro;
+    private double sodaAsh;
+    private double dryAcid;
+    private double acidMuriatic;
+    private int tabs;
+    private int salt;
+    private int testResultId = -1;
+    private int waterClarifier;
+    private int phosphates;
+    private int potassium;
+    private double sodiumBicarbonate;
 
-    public double getFriction() {
-        return friction;
+    public double getAcidMuriatic() {
+        return acidMuriatic;
     }
 
-    public void setFriction(double friction) {
-        this.friction = friction;
+    public void setAcidMuriatic(double acidMuriatic) {
+        this.acidMuriatic = acidMuriatic;
     }
 
-    public void setBallId(int ballId) {
-        this.ballId = ballId;
+    public void setAlgacide(int algacide) {
+        this.algacide = algacide;
     }
 
-    public int getBallId() {
-        return ballId;
+    public int getAlgacide() {
+        return algacide;
     }
 
-    public void setPower(double power) {
-        this.power = power;
+    public void setChlorine(double chlorine) {
+        this.chlorine = chlorine;
     }
 
-    public void setBallCount(int ballCount) {
-        this.ballCount = ballCount;
+    public void setPhosphates(int phosphates) {
+        this.phosphates = phosphates;
     }
 
-    public double getPower() {
-        return power;
+    public double getChlorine() {
+        return chlorine;
     }
 
-    public void setAngle(double angle) {
-        this.angle = angle;
+    public void setDiChloro(double diChloro) {
+        this.diChloro = diChloro;
     }
 
-    public void setFrameCount(int frameCount) {
-        this.frameCount = frameCount;
+    public void setPotassium(int potassium) {
+        this.potassium = potassium;
     }
 
-    public double getAngle() {
-        return angle;
+    public double getDiChloro() {
+        return diChloro;
     }
 
-    public void setElasticity(double elasticity) {
-        this.elasticity = elasticity;
+    public void setDryAcid(double dryAcid) {
+        this.dryAcid = dryAcid;
     }
 
-    public void setColumnCount(int columnCount) {
-        this.columnCount = columnCount;
+    public void setSalt(int salt) {
+        this.salt = salt;
     }
 
-    public double getElasticity() {
-        return elasticity;
+    public double getDryAcid() {
+        return dryAcid;
     }
 
-    public void setMass(double mass) {
-        this.mass = mass;
+    public void setSodaAsh(double sodaAsh) {
+        this.sodaAsh = sodaAsh;
     }
 
-    public void setRowCount(int rowCount) {
-        this.rowCount = rowCount;
+    public void setTabs(int tabs) {
+        this.tabs = tabs;
     }
 
-    public int getBallCount() {
-        return ballCount;
+    public int getPhosphates() {
+        return phosphates;
     }
 
-    public void setAimOffset(double aimOffset) {
-        this.aimOffset = aimOffset;
+    public void setSodiumBicarbonate(double sodiumBicarbonate) {
+        this.sodiumBicarbonate = sodiumBicarbonate;
     }
 
-    public void setSelectedIndex(int selectedIndex) {
-        this.selectedIndex = selectedIndex;
+    public void setTestResultId(int testResultId) {
+        this.testResultId = testResultId;
     }
 
-    public int getFrameCount() {
-        return frameCount;
+    public int getPotassium() {
+        return potassium;
     }
 
-    public void setSpin(double spin) {
-        this.spin = spin;
+    public void setTriChloro(double triChloro) {
+        this.triChloro = triChloro;
     }
 
-    public void setCellIndex(int cellIndex) {
-        this.cellIndex = cellIndex;
+    public void setWaterClarifier(int waterClarifier) {
+        this.waterClarifier = waterClarifier;
     }
 
-    public int getColumnCount() {
-        return columnCount;
+    public int getSalt() {
+        return salt;
     }
 
-    public double getMass() {
-        return mass;
+    public double getSodaAsh() {
+        return sodaAsh;
     }
 
-    public double getAimOffset() {
-        return aimOffset;
+    public double getSodiumBicarbonate() {
+        return sodiumBicarbonate;
     }
 
-    public int getRowCount() {
-        return rowCount;
+    public int getTabs() {
+        return tabs;
     }
 
-    public int getSelectedIndex() {
-        return selectedIndex;
+    public int getTestResultId() {
+        return testResultId;
     }
 
-    public double getSpin() {
-        return spin;
+    public double getTriChloro() {
+        return triChloro;
     }
 
-    public int getCellIndex() {
-        return cellIndex;
+    public int getWaterClarifier() {
+        return waterClarifier;
     }
 }

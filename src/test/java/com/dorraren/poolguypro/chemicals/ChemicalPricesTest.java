@@ -55,9 +55,9 @@ public class ChemicalPricesTest {
     public void editedPricesAreStoredAndUsedByTheChemicalReport() {
         PoolDatabase db = new PoolDatabase(RuntimeEnvironment.getApplication()).open();
         ShotParams used = new ShotParams();
-        used.setPower(2.0);      // liquid chlorine
-        used.setRowCount(4);     // tabs
-        used.setColumnCount(3);  // salt bags
+        used.setChlorine(2.0);      // liquid chlorine
+        used.setTabs(4);     // tabs
+        used.setSalt(3);  // salt bags
         db.insertChemicalRecord(used, "2024-02-01");
         db.close();
 

@@ -187,8 +187,8 @@ public class CustomersTest {
             r.setPoolId(poolId);
             d.insertTestResult(r, "2024-02-01");
             ShotParams chem = new ShotParams();
-            chem.setSelectedIndex(d.getMaxTestResultId());
-            chem.setPower(2.0);
+            chem.setTestResultId(d.getMaxTestResultId());
+            chem.setChlorine(2.0);
             d.insertChemicalRecord(chem, "2024-02-01");
             return d.getMaxTestResultId();
         });
