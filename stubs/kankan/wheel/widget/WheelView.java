@@ -11,11 +11,11 @@ import android.widget.LinearLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import kankan.wheel.widget.g.b;
+import kankan.wheel.widget.adapters.AbstractWheelTextAdapter;
 
 public class WheelView extends LinearLayout {
-	private final List<b_2> listeners = new ArrayList<>();
-	private b adapter;
+	private final List<OnWheelChangedListener> listeners = new ArrayList<>();
+	private AbstractWheelTextAdapter adapter;
 	private int visibleItems = 5;
 	private int current;
 	private float downY;
@@ -31,7 +31,7 @@ public class WheelView extends LinearLayout {
 		setGravity(Gravity.CENTER);
 	}
 
-	public void setViewAdapter(b adapter) {
+	public void setViewAdapter(AbstractWheelTextAdapter adapter) {
 		this.adapter = adapter;
 		show();
 	}
@@ -46,24 +46,23 @@ public class WheelView extends LinearLayout {
 	}
 
 	public void setCurrentItem(int index) {
-		a(index, false);
+		setCurrentItem(index, false);
 	}
 
-	// setCurrentItem(index, animated): set at once; an index outside the items is ignored
-	public void a(int index, boolean animated) {
+	// set at once; an index outside the items is ignored
+	public void setCurrentItem(int index, boolean animated) {
 		if (adapter == null || index < 0 || index >= adapter.count() || index == current) {
 			return;
 		}
 		int old = current;
 		current = index;
 		show();
-		for (b_2 listener : listeners) {
-			listener.a(this, old, current);
+		for (OnWheelChangedListener listener : listeners) {
+			listener.onChanged(this, old, current);
 		}
 	}
 
-	// addChangingListener
-	public void a(b_2 listener) {
+	public void addChangingListener(OnWheelChangedListener listener) {
 		listeners.add(listener);
 	}
 
@@ -75,7 +74,7 @@ public class WheelView extends LinearLayout {
 		}
 		for (int index = current - visibleItems / 2; index <= current + visibleItems / 2; index++) {
 			boolean exists = index >= 0 && index < adapter.count();
-			View item = adapter.a(exists ? index : 0, null, this);
+			View item = adapter.getItem(exists ? index : 0, null, this);
 			item.setVisibility(exists ? VISIBLE : INVISIBLE);
 			item.setAlpha(index == current ? 1f : 0.5f);
 			addView(item);
@@ -91,7 +90,7 @@ public class WheelView extends LinearLayout {
 			getParent().requestDisallowInterceptTouchEvent(true);
 		} else if (adapter != null) {
 			int steps = Math.round((downY - event.getY()) * visibleItems / Math.max(1, getHeight()));
-			a(Math.max(0, Math.min(adapter.count() - 1, downItem + steps)), false);
+			setCurrentItem(Math.max(0, Math.min(adapter.count() - 1, downItem + steps)), false);
 		}
 		return true;
 	}

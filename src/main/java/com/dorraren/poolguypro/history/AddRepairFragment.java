@@ -26,7 +26,10 @@ import com.dorraren.poolguypro.utils.PoolSettings;
 
 import java.util.Calendar;
 
+import kankan.wheel.widget.OnWheelChangedListener;
 import kankan.wheel.widget.WheelView;
+import kankan.wheel.widget.adapters.ArrayWheelAdapter;
+import kankan.wheel.widget.adapters.NumericWheelAdapter;
 
 /**
  * Form that saves a one-time repair, either for a listed customer or for a typed-in one, with a
@@ -45,7 +48,7 @@ public class AddRepairFragment extends BaseFragment {
 	/**
 	 * Month wheel adapter. The item whose index equals selected is drawn in blue.
 	 */
-	private class MonthAdapter extends kankan.wheel.widget.g.c<String> {
+	private class MonthAdapter extends ArrayWheelAdapter<String> {
 
 		int selectedIndex;
 		int currentIndex;
@@ -53,20 +56,20 @@ public class AddRepairFragment extends BaseFragment {
 		public MonthAdapter(Context context, String[] months, int selected) {
 			super(context, months);
 			this.selectedIndex = selected;
-			b(16);
+			setTextSize(16);
 		}
 
 		// Remembers which item is being built so it can be styled below
 		@Override
-		public View a(int index, View cachedView, ViewGroup parent) {
+		public View getItem(int index, View cachedView, ViewGroup parent) {
 			currentIndex = index;
-			return super.a(index, cachedView, parent);
+			return super.getItem(index, cachedView, parent);
 		}
 
 		// Highlights the selected item
 		@Override
-		protected void a(TextView view) {
-			super.a(view);
+		protected void configureTextView(TextView view) {
+			super.configureTextView(view);
 			if (currentIndex == selectedIndex) {
 				view.setTextColor(0xff0000f0);
 			}
@@ -78,7 +81,7 @@ public class AddRepairFragment extends BaseFragment {
 	 * Number wheel adapter. selected is compared with the item index, not with the number shown.
 	 * For the range 1 to 31, index 4 is day 5.
 	 */
-	private class NumberRangeAdapter extends kankan.wheel.widget.g.d {
+	private class NumberRangeAdapter extends NumericWheelAdapter {
 
 		int selectedValue;
 		int currentIndex;
@@ -86,18 +89,18 @@ public class AddRepairFragment extends BaseFragment {
 		public NumberRangeAdapter(Context context, int min, int max, int selected) {
 			super(context, min, max);
 			this.selectedValue = selected;
-			b(16);
+			setTextSize(16);
 		}
 
 		@Override
-		public View a(int index, View cachedView, ViewGroup parent) {
+		public View getItem(int index, View cachedView, ViewGroup parent) {
 			currentIndex = index;
-			return super.a(index, cachedView, parent);
+			return super.getItem(index, cachedView, parent);
 		}
 
 		@Override
-		protected void a(TextView view) {
-			super.a(view);
+		protected void configureTextView(TextView view) {
+			super.configureTextView(view);
 			if (currentIndex == selectedValue) {
 				view.setTextColor(0xff0000f0);
 			}
@@ -121,7 +124,7 @@ public class AddRepairFragment extends BaseFragment {
 		day.setViewAdapter(new NumberRangeAdapter(activity, 1, maxDays,
 				Calendar.getInstance().get(Calendar.DAY_OF_MONTH) - 1));
 		int curDay = Math.min(maxDays, day.getCurrentItem() + 1);
-		day.a(curDay - 1, true);
+		day.setCurrentItem(curDay - 1, true);
 	}
 
 	private void clearForm() {
@@ -207,10 +210,10 @@ public class AddRepairFragment extends BaseFragment {
 
 		Calendar calendar = Calendar.getInstance();
 
-		kankan.wheel.widget.b_2 changeListener = new kankan.wheel.widget.b_2() {
+		OnWheelChangedListener changeListener = new OnWheelChangedListener() {
 
 			@Override
-			public void a(WheelView wheel, int oldValue, int newValue) {
+			public void onChanged(WheelView wheel, int oldValue, int newValue) {
 				updateDays(yearWheel, monthWheel, dayWheel);
 			}
 		};
@@ -222,14 +225,14 @@ public class AddRepairFragment extends BaseFragment {
 		// Month wheel indexes 0 to 11 match the Calendar.MONTH values, so no conversion is needed.
 		monthWheel.setViewAdapter(new MonthAdapter(activity, months, curMonth));
 		monthWheel.setCurrentItem(curMonth);
-		monthWheel.a(changeListener);
+		monthWheel.addChangingListener(changeListener);
 
 		// year
 		int curYear = calendar.get(Calendar.YEAR);
 		yearWheel.setViewAdapter(new NumberRangeAdapter(activity, curYear,
 				curYear + 10, 0));
 		yearWheel.setCurrentItem(curYear);
-		yearWheel.a(changeListener);
+		yearWheel.addChangingListener(changeListener);
 
 		// day
 		updateDays(yearWheel, monthWheel, dayWheel);

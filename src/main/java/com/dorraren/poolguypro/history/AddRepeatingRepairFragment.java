@@ -26,7 +26,10 @@ import com.dorraren.poolguypro.utils.PoolSettings;
 
 import java.util.Calendar;
 
+import kankan.wheel.widget.OnWheelChangedListener;
 import kankan.wheel.widget.WheelView;
+import kankan.wheel.widget.adapters.ArrayWheelAdapter;
+import kankan.wheel.widget.adapters.NumericWheelAdapter;
 
 /**
  * Same form as AddRepairFragment, but it can also record a repeat interval, which is stored as the
@@ -46,7 +49,7 @@ public class AddRepeatingRepairFragment extends BaseFragment {
 	/**
 	 * Month wheel adapter. The item whose index equals selected is drawn in blue.
 	 */
-	private class MonthAdapter extends kankan.wheel.widget.g.c<String> {
+	private class MonthAdapter extends ArrayWheelAdapter<String> {
 
 		int selectedIndex;
 		int currentIndex;
@@ -54,20 +57,20 @@ public class AddRepeatingRepairFragment extends BaseFragment {
 		public MonthAdapter(Context context, String[] months, int selected) {
 			super(context, months);
 			this.selectedIndex = selected;
-			b(16);
+			setTextSize(16);
 		}
 
 		// Remembers which item is being built so it can be styled below
 		@Override
-		public View a(int index, View cachedView, ViewGroup parent) {
+		public View getItem(int index, View cachedView, ViewGroup parent) {
 			currentIndex = index;
-			return super.a(index, cachedView, parent);
+			return super.getItem(index, cachedView, parent);
 		}
 
 		// Highlights the selected item
 		@Override
-		protected void a(TextView view) {
-			super.a(view);
+		protected void configureTextView(TextView view) {
+			super.configureTextView(view);
 			if (currentIndex == selectedIndex) {
 				view.setTextColor(0xff0000f0);
 			}
@@ -79,7 +82,7 @@ public class AddRepeatingRepairFragment extends BaseFragment {
 	 * Number wheel adapter. selected is compared with the item index, not with the number shown.
 	 * For the range 1 to 31, index 4 is day 5.
 	 */
-	private class NumberRangeAdapter extends kankan.wheel.widget.g.d {
+	private class NumberRangeAdapter extends NumericWheelAdapter {
 
 		int selectedValue;
 		int currentIndex;
@@ -87,18 +90,18 @@ public class AddRepeatingRepairFragment extends BaseFragment {
 		public NumberRangeAdapter(Context context, int min, int max, int selected) {
 			super(context, min, max);
 			this.selectedValue = selected;
-			b(16);
+			setTextSize(16);
 		}
 
 		@Override
-		public View a(int index, View cachedView, ViewGroup parent) {
+		public View getItem(int index, View cachedView, ViewGroup parent) {
 			currentIndex = index;
-			return super.a(index, cachedView, parent);
+			return super.getItem(index, cachedView, parent);
 		}
 
 		@Override
-		protected void a(TextView view) {
-			super.a(view);
+		protected void configureTextView(TextView view) {
+			super.configureTextView(view);
 			if (currentIndex == selectedValue) {
 				view.setTextColor(0xff0000f0);
 			}
@@ -122,7 +125,7 @@ public class AddRepeatingRepairFragment extends BaseFragment {
 		day.setViewAdapter(new NumberRangeAdapter(activity, 1, maxDays,
 				Calendar.getInstance().get(Calendar.DAY_OF_MONTH) - 1));
 		int curDay = Math.min(maxDays, day.getCurrentItem() + 1);
-		day.a(curDay - 1, true);
+		day.setCurrentItem(curDay - 1, true);
 	}
 
 	/**
@@ -236,10 +239,10 @@ public class AddRepeatingRepairFragment extends BaseFragment {
 
 		Calendar calendar = Calendar.getInstance();
 
-		kankan.wheel.widget.b_2 changeListener = new kankan.wheel.widget.b_2() {
+		OnWheelChangedListener changeListener = new OnWheelChangedListener() {
 
 			@Override
-			public void a(WheelView wheel, int oldValue, int newValue) {
+			public void onChanged(WheelView wheel, int oldValue, int newValue) {
 				updateDays(yearWheel, monthWheel, dayWheel);
 			}
 		};
@@ -251,14 +254,14 @@ public class AddRepeatingRepairFragment extends BaseFragment {
 		// Month wheel indexes 0 to 11 match the Calendar.MONTH values.
 		monthWheel.setViewAdapter(new MonthAdapter(activity, months, curMonth));
 		monthWheel.setCurrentItem(curMonth);
-		monthWheel.a(changeListener);
+		monthWheel.addChangingListener(changeListener);
 
 		// year
 		int curYear = calendar.get(Calendar.YEAR);
 		yearWheel.setViewAdapter(new NumberRangeAdapter(activity, curYear,
 				curYear + 10, 0));
 		yearWheel.setCurrentItem(curYear);
-		yearWheel.a(changeListener);
+		yearWheel.addChangingListener(changeListener);
 
 		// day
 		updateDays(yearWheel, monthWheel, dayWheel);

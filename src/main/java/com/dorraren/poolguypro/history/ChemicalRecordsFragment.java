@@ -21,6 +21,8 @@ import java.util.Arrays;
 import java.util.HashMap;
 
 import kankan.wheel.widget.WheelView;
+import kankan.wheel.widget.adapters.ArrayWheelAdapter;
+import kankan.wheel.widget.adapters.NumericWheelAdapter;
 
 /**
  * Each chemical name gets one wheel whose selected index maps to an amount by a fixed step; the
@@ -79,15 +81,15 @@ public class ChemicalRecordsFragment extends BaseFragment {
 
 	private void setupWheel(WheelView wv) {
 		// Item index equals the count, so getTabs and getSaltBags return it unscaled.
-		kankan.wheel.widget.g.d adapter = new kankan.wheel.widget.g.d(activity, 0, 10);
-		adapter.b(15);
+		NumericWheelAdapter adapter = new NumericWheelAdapter(activity, 0, 10);
+		adapter.setTextSize(15);
 		wv.setViewAdapter(adapter);
 		wv.setVisibleItems(3);
 	}
 
 	private void setupWheelWithOptions(WheelView wv, String[] options) {
-		kankan.wheel.widget.g.c<String> adapter = new kankan.wheel.widget.g.c<>(activity, options);
-		adapter.b(15);
+		ArrayWheelAdapter<String> adapter = new ArrayWheelAdapter<>(activity, options);
+		adapter.setTextSize(15);
 		wv.setViewAdapter(adapter);
 		wv.setVisibleItems(3);
 	}

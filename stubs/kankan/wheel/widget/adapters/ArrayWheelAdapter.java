@@ -1,12 +1,12 @@
-// Stand-in for the wheel widget's array adapter (obfuscated name).
-package kankan.wheel.widget.g;
+// Stand-in for the wheel widget's ArrayWheelAdapter.
+package kankan.wheel.widget.adapters;
 
 import android.content.Context;
 
-public class c<T> extends b {
+public class ArrayWheelAdapter<T> extends AbstractWheelTextAdapter {
 	private final T[] items;
 
-	public c(Context context, T[] items) {
+	public ArrayWheelAdapter(Context context, T[] items) {
 		super(context);
 		this.items = items;
 	}

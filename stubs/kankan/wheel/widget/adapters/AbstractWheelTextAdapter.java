@@ -1,5 +1,5 @@
-// Stand-in for the wheel widget's text adapter base (obfuscated name): builds and styles each item's TextView.
-package kankan.wheel.widget.g;
+// Stand-in for the wheel widget's AbstractWheelTextAdapter: builds and styles each item's TextView.
+package kankan.wheel.widget.adapters;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -8,11 +8,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-public abstract class b {
+public abstract class AbstractWheelTextAdapter {
 	private final Context context;
 	private int textSize = 24;
 
-	protected b(Context context) {
+	protected AbstractWheelTextAdapter(Context context) {
 		this.context = context;
 	}
 
@@ -21,23 +21,23 @@ public abstract class b {
 	protected abstract CharSequence text(int index);
 
 	// the view of item index
-	public View a(int index, View cachedView, ViewGroup parent) {
+	public View getItem(int index, View convertView, ViewGroup parent) {
 		TextView view = new TextView(context);
-		a(view);
+		configureTextView(view);
 		view.setText(text(index));
 		return view;
 	}
 
 	// styles an item's TextView
-	protected void a(TextView view) {
+	protected void configureTextView(TextView view) {
 		view.setTextSize(textSize);
 		view.setTextColor(Color.BLACK);
 		view.setGravity(Gravity.CENTER);
 		view.setLines(1);
 	}
 
-	// setTextSize (sp)
-	public void b(int size) {
+	// in sp
+	public void setTextSize(int size) {
 		textSize = size;
 	}
 }

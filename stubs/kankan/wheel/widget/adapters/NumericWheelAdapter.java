@@ -1,12 +1,12 @@
-// Stand-in for the wheel widget's numeric adapter (obfuscated name): the numbers min to max.
-package kankan.wheel.widget.g;
+// Stand-in for the wheel widget's NumericWheelAdapter: the numbers min to max.
+package kankan.wheel.widget.adapters;
 
 import android.content.Context;
 
-public class d extends b {
+public class NumericWheelAdapter extends AbstractWheelTextAdapter {
 	private final int min, max;
 
-	public d(Context context, int min, int max) {
+	public NumericWheelAdapter(Context context, int min, int max) {
 		super(context);
 		this.min = min;
 		this.max = max;
