@@ -8,8 +8,9 @@ import android.os.Bundle;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.k;
+import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.analytics.j;
 import com.dorraren.poolguy.R;
 import com.dorraren.poolguypro.records.FormRequest;
@@ -74,9 +75,9 @@ public class BaseActivity extends FragmentActivity {
 	}
 
 	protected void loadBannerAd(AdView adView) {
-		k.a(this);
-		com.google.android.gms.ads.d.a_2 adBuilder = new com.google.android.gms.ads.d.a_2();
-		adView.a(adBuilder.a());
+		MobileAds.initialize(this);
+		AdRequest.Builder adBuilder = new AdRequest.Builder();
+		adView.loadAd(adBuilder.build());
 	}
 
 	/**

@@ -1,19 +1,19 @@
 // Stand-in for the Google Mobile Ads ad-view delegate (obfuscated name), as the first commit's ads/y/b_2 uses it.
 package com.google.android.gms.internal.ads;
 
-import com.google.android.gms.ads.b_2;
-import com.google.android.gms.ads.e;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdSize;
 
 public interface bq2 {
-	b_2 b();
+	AdListener b();
 
-	e c();
+	AdSize c();
 
 	String e();
 
-	void a(b_2 listener);
+	void a(AdListener listener);
 
-	void a(e[] sizes);
+	void a(AdSize[] sizes);
 
 	void a(String adUnitId);
 }

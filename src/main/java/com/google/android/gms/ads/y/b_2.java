@@ -4,18 +4,19 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.google.android.gms.ads.e;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.internal.ads.bq2;
 import com.google.android.gms.internal.ads.co;
 
 public final class b_2 extends ViewGroup{
     private bq2 a;
 
-    public final com.google.android.gms.ads.b_2 getAdListener() {
+    public final AdListener getAdListener() {
         return this.a.b();
     }
 
-    public final e getAdSize() {
+    public final AdSize getAdSize() {
         return this.a.c();
     }
 
@@ -51,7 +52,7 @@ public final class b_2 extends ViewGroup{
         // With no visible child, the size comes from the ad size, so the view reserves space
         // before the child exists.
         if (childAt == null || childAt.getVisibility() == 8) {
-            e adSize = null;
+            AdSize adSize = null;
             try {
                 adSize = getAdSize();
             } catch (NullPointerException ex) {
@@ -59,8 +60,8 @@ public final class b_2 extends ViewGroup{
             }
             if (adSize != null) {
                 Context context = getContext();
-                width = adSize.b(context);
-                height = adSize.a(context);
+                width = adSize.getWidthInPixels(context);
+                height = adSize.getHeightInPixels(context);
             } else {
                 height = 0;
             }
@@ -76,13 +77,13 @@ public final class b_2 extends ViewGroup{
         setMeasuredDimension(ViewGroup.resolveSize(width, widthMeasureSpec), ViewGroup.resolveSize(height, heightMeasureSpec));
     }
 
-    public final void setAdListener(final com.google.android.gms.ads.b_2 adListener) {
+    public final void setAdListener(final AdListener adListener) {
         this.a.a(adListener);
     }
 
-    public final void setAdSize(final e adSize) {
+    public final void setAdSize(final AdSize adSize) {
         // A single size is wrapped in a one-element array.
-        this.a.a(new e[]{adSize});
+        this.a.a(new AdSize[]{adSize});
     }
 
     public final void setAdUnitId(final String adUnitId) {

@@ -1,5 +1,0 @@
-// Stand-in for Google Mobile Ads' AdListener (obfuscated name), as the first commit's ads/y/b_2 uses it.
-package com.google.android.gms.ads;
-
-public class b_2 {
-}
