@@ -11,7 +11,9 @@ import android.widget.Toast;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
-import com.google.android.gms.analytics.j;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.dorraren.poolguy.R;
 import com.dorraren.poolguypro.records.FormRequest;
 import com.dorraren.poolguypro.utils.AppUtils;
@@ -29,7 +31,7 @@ import java.util.HashMap;
  */
 public class BaseActivity extends FragmentActivity {
 
-	private HashMap<TrackerType, j> trackers;
+	private HashMap<TrackerType, Tracker> trackers;
 	protected TabController tabController;
 
 	public enum Screen {
@@ -50,7 +52,7 @@ public class BaseActivity extends FragmentActivity {
 
 	public BaseActivity() {
 		super();
-		trackers = new HashMap<BaseActivity.TrackerType, j>();
+		trackers = new HashMap<BaseActivity.TrackerType, Tracker>();
 		proVersion = false;
 	}
 
@@ -58,15 +60,15 @@ public class BaseActivity extends FragmentActivity {
 	 * Builds each tracker type on first request and reuses it after that. Synchronized so two
 	 * callers cannot both build one for the same type.
 	 */
-	private synchronized j getTracker(TrackerType type) {
+	private synchronized Tracker getTracker(TrackerType type) {
 		if (!trackers.containsKey(type)) {
-			com.google.android.gms.analytics.d analytics = com.google.android.gms.analytics.d
-					.a(this);
-			j tracker;
+			GoogleAnalytics analytics = GoogleAnalytics
+					.getInstance(this);
+			Tracker tracker;
 			if (type == TrackerType.APP_TRACKER) {
-				tracker = analytics.a(R.xml.app_tracker);
+				tracker = analytics.newTracker(R.xml.app_tracker);
 			} else {
-				tracker = analytics.a(R.xml.global_tracker);
+				tracker = analytics.newTracker(R.xml.global_tracker);
 			}
 			trackers.put(type, tracker);
 
@@ -85,9 +87,9 @@ public class BaseActivity extends FragmentActivity {
 	 * reported screen name.
 	 */
 	public void trackScreen(Screen screen) {
-		j tracker = getTracker(TrackerType.APP_TRACKER);
-		tracker.f(screen.name());
-		tracker.a(new com.google.android.gms.analytics.e().a());
+		Tracker tracker = getTracker(TrackerType.APP_TRACKER);
+		tracker.setScreenName(screen.name());
+		tracker.send(new HitBuilders.ScreenViewBuilder().build());
 	}
 
 	/**
