@@ -390,7 +390,7 @@ public class ProfitLossFragment extends BaseFragment implements
 		// pages are always recreated
 		@Override
 		public int getItemPosition(Object object) {
-			return -2;
+			return POSITION_NONE;
 		}
 
 		@Override
@@ -429,7 +429,7 @@ public class ProfitLossFragment extends BaseFragment implements
 
 		@Override
 		public int getItemPosition(Object object) {
-			return -2;
+			return POSITION_NONE;
 		}
 
 		@Override
@@ -467,7 +467,7 @@ public class ProfitLossFragment extends BaseFragment implements
 
 		@Override
 		public int getItemPosition(Object object) {
-			return -2;
+			return POSITION_NONE;
 		}
 
 		@Override
@@ -515,7 +515,7 @@ public class ProfitLossFragment extends BaseFragment implements
 
 		@Override
 		public int getItemPosition(Object object) {
-			return -2;
+			return POSITION_NONE;
 		}
 
 		@Override
@@ -555,7 +555,7 @@ public class ProfitLossFragment extends BaseFragment implements
 
 		@Override
 		public int getItemPosition(Object object) {
-			return -2;
+			return POSITION_NONE;
 		}
 
 		@Override
@@ -595,7 +595,7 @@ public class ProfitLossFragment extends BaseFragment implements
 
 		@Override
 		public int getItemPosition(Object object) {
-			return -2;
+			return POSITION_NONE;
 		}
 
 		@Override

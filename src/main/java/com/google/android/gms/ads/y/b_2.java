@@ -28,8 +28,7 @@ public final class b_2 extends ViewGroup{
     @Override
     protected final void onLayout(boolean changed, int left, int top, int right, int bottom) {
         View childAt = getChildAt(0);
-        // Visibility 8 is View.GONE; a gone child gets no layout call.
-        if (childAt != null && childAt.getVisibility() != 8) {
+        if (childAt != null && childAt.getVisibility() != View.GONE) {
             int width = right - left;
             int childWidth = childAt.getMeasuredWidth();
             int height = bottom - top;
@@ -51,7 +50,7 @@ public final class b_2 extends ViewGroup{
         int height;
         // With no visible child, the size comes from the ad size, so the view reserves space
         // before the child exists.
-        if (childAt == null || childAt.getVisibility() == 8) {
+        if (childAt == null || childAt.getVisibility() == View.GONE) {
             AdSize adSize = null;
             try {
                 adSize = getAdSize();

@@ -1,6 +1,7 @@
 package com.google.android.gms.common.util;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
 public class c {
@@ -9,12 +10,12 @@ public class c {
         return false;
     }
 
-    // Checks the 0x200000 (FLAG_STOPPED) bit of the package's ApplicationInfo flags
+    // Checks the FLAG_STOPPED bit of the package's ApplicationInfo flags
     public static boolean a(final Context context, final String packageName) {
         "com.google.android.gms".equals(packageName);
         try {
             // Only a missing package yields false through the catch; any other failure propagates.
-            if ((b.b.b.a.b.q.c.a(context).a(packageName, 0).flags & 0x200000) != 0x0) {
+            if ((b.b.b.a.b.q.c.a(context).a(packageName, 0).flags & ApplicationInfo.FLAG_STOPPED) != 0) {
                 return true;
             }
         } catch (PackageManager.NameNotFoundException ex) {
