@@ -34,7 +34,7 @@ import com.android.billingclient.api.BillingClient;
 import com.dorraren.poolguy.R;
 import com.dorraren.poolguypro.history.ChemicalReportFragment;
 import com.dorraren.poolguypro.history.HistoryFragment;
-import com.dorraren.poolguypro.history.HistoryFragment2;
+import com.dorraren.poolguypro.history.JournalFragment;
 import com.dorraren.poolguypro.history.HistoryReportsFragment;
 import com.dorraren.poolguypro.records.TestResult;
 
@@ -188,7 +188,7 @@ public class HistoryTest {
     @Test
     public void notesListNotedResultsWithinTheFilters() {
         SubActivity sub = TestSupport.openSection(6);
-        assertTrue(openReport(sub, 2) instanceof HistoryFragment2);
+        assertTrue(openReport(sub, 2) instanceof JournalFragment);
         assertEquals("Notes", text(sub, R.id.tvHistoryReportsHeader));
         assertEquals(List.of("03-05-2024|Alice Brown|Filter cleaned", "04-10-2024|Bob O'Neil|Green water\nShocked"), rows(sub));
 

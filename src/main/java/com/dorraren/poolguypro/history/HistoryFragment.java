@@ -60,7 +60,7 @@ public class HistoryFragment extends BaseFragment implements AdapterView.OnItemC
                 break;
 
             case 2:
-                newFragment = Fragment.instantiate(activity, HistoryFragment2.class.getName());                 // notes
+                newFragment = Fragment.instantiate(activity, JournalFragment.class.getName());                 // notes
                 break;
         }
         FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();

@@ -434,7 +434,7 @@ public class HistoryReportsFragment extends BaseFragment implements View.OnClick
         AlertDialog testResultsDialog = builder.create();
         testResultsDialog.show();
 
-        TestResultsFragment2 testResultsFragment = new TestResultsFragment2();
+        EditTestResultDialog testResultsFragment = new EditTestResultDialog();
 
         Bundle bundle = new Bundle();
         bundle.putParcelable("TEST_RESULTS", testResults);

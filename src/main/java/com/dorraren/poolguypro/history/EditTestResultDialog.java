@@ -38,7 +38,7 @@ import java.util.Locale;
  * Builds one editable row per test category, then a notes row, prefilled from the TestResult
  * stored under "TEST_RESULTS" in getArguments(), and writes edits back to the database.
  */
-public class TestResultsFragment2 extends DialogFragment {
+public class EditTestResultDialog extends DialogFragment {
 	// database
 	private PoolDatabase storage;
 

@@ -62,7 +62,7 @@ import java.util.Locale;
  * "yyyy-MM-dd" strings throughout; every display path splits them on "-" and reformats them with
  * the user's date format.
  */
-public class HistoryFragment2 extends BaseFragment implements OnClickListener
+public class JournalFragment extends BaseFragment implements OnClickListener
 {
 	private CheckBox filterCheckBox;
 	private TableLayout resultsTable;
@@ -633,11 +633,11 @@ public class HistoryFragment2 extends BaseFragment implements OnClickListener
 	 */
 	static class DateFromClickListener implements OnClickListener
 	{
-		final HistoryFragment2 f;
+		final JournalFragment f;
 		final Button button;
 		DatePickerDialog.OnDateSetListener dateSetListener;
 	
-		DateFromClickListener(HistoryFragment2 f, Button b)
+		DateFromClickListener(JournalFragment f, Button b)
 		{
 			this.f = f;
 			this.button = b;
@@ -669,7 +669,7 @@ public class HistoryFragment2 extends BaseFragment implements OnClickListener
 		@Override
 		public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth)
 		{
-			HistoryFragment2 f = listener.f;
+			JournalFragment f = listener.f;
 			Button button = listener.button;
 		
 			f.dateFrom = Integer.toString(year) + '-' + f.padNumber(monthOfYear + 1) + '-' + f.padNumber(dayOfMonth);
@@ -684,11 +684,11 @@ public class HistoryFragment2 extends BaseFragment implements OnClickListener
 	 */
 	static class DateToClickListener implements OnClickListener
 	{
-		final HistoryFragment2 f;
+		final JournalFragment f;
 		final Button button;
 		DatePickerDialog.OnDateSetListener dateSetListener;
 
-		DateToClickListener(HistoryFragment2 f, Button b)
+		DateToClickListener(JournalFragment f, Button b)
 		{
 			this.f = f;
 			this.button = b;
@@ -720,7 +720,7 @@ public class HistoryFragment2 extends BaseFragment implements OnClickListener
 		@Override
 		public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth)
 		{
-			HistoryFragment2 f = listener.f;
+			JournalFragment f = listener.f;
 			Button button = listener.button;
 		
 			f.dateTo = Integer.toString(year) + '-' + f.padNumber(monthOfYear + 1) + '-' + f.padNumber(dayOfMonth);
