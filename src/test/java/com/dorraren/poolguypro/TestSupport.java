@@ -86,10 +86,10 @@ public final class TestSupport {
     public static int addCustomer(String fullName, String street, String city, String monthlyRate, int serviceDay, int stopNumber) {
         PoolDatabase db = new PoolDatabase(RuntimeEnvironment.getApplication()).open();
         ProfileInfo customer = new ProfileInfo();
-        customer.setCity(fullName);
-        customer.setNickname(street);
-        customer.setPhone(city);
-        customer.setBio(monthlyRate);
+        customer.setFullName(fullName);
+        customer.setStreet(street);
+        customer.setCity(city);
+        customer.setMonthlyRate(monthlyRate);
         db.insertCustomer(customer, "2024-01-01");
         int customerId = db.getMaxCustomerId();
         SettingsEntry pool = new SettingsEntry();

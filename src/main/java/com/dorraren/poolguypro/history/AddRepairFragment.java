@@ -258,10 +258,10 @@ public class AddRepairFragment extends BaseFragment {
 								.toString())[0];
 				database.close();
 				repair.setUsername(customerSpinner.getSelectedItem().toString());
-				// profile.getPoints() is used as a position in the state spinner.
-				address = profile.getNickname() + ", " + profile.getPhone()
+				// profile.getState() is used as a position in the state spinner.
+				address = profile.getStreet() + ", " + profile.getCity()
 						+ ", "
-						+ stateSpinner.getItemAtPosition(profile.getPoints()).toString();
+						+ stateSpinner.getItemAtPosition(profile.getState()).toString();
 			}
 			repair.setEmail(address);
 			Calendar date = Calendar.getInstance();

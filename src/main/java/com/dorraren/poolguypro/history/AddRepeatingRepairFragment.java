@@ -287,10 +287,10 @@ public class AddRepeatingRepairFragment extends BaseFragment {
 								.toString())[0];
 				database.close();
 				repair.setTitle(customerSpinner.getSelectedItem().toString());
-				// profile.getPoints() is used as a position in the state spinner.
-				address = profile.getNickname() + ", " + profile.getPhone()
+				// profile.getState() is used as a position in the state spinner.
+				address = profile.getStreet() + ", " + profile.getCity()
 						+ ", "
-						+ stateSpinner.getItemAtPosition(profile.getPoints()).toString();
+						+ stateSpinner.getItemAtPosition(profile.getState()).toString();
 			}
 			repair.setSubtitle(address);
 			// Rank mapping is weekly 0, monthly 1, six months 2, yearly 3. If the box is unchecked

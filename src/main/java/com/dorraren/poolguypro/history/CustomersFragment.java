@@ -366,8 +366,8 @@ public class CustomersFragment extends BaseFragment implements View.OnClickListe
                                         }
                                     }
 
-                                    database.deletePoolsOfCustomer(selectedCustomer.getLevel());
-                                    database.deleteCustomer(selectedCustomer.getLevel());
+                                    database.deletePoolsOfCustomer(selectedCustomer.getId());
+                                    database.deleteCustomer(selectedCustomer.getId());
 
                                     database.close();
 
@@ -686,21 +686,21 @@ public class CustomersFragment extends BaseFragment implements View.OnClickListe
     private void fillCustomerFields(ProfileInfo customer)
     {
         if(mode == ADD_MODE){
-            firstNameEdit.setText(customer.getRegion());
-            lastNameEdit.setText(customer.getCountry());
+            firstNameEdit.setText(customer.getFirstName());
+            lastNameEdit.setText(customer.getLastName());
         }
         else{
-            fullNameEdit.setText(customer.getCity());
+            fullNameEdit.setText(customer.getFullName());
         }
 
-        addressEdit.setText(customer.getNickname());
-        cityEdit.setText(customer.getPhone());
-        stateSpinner.setSelection(customer.getPoints());
-        zipEdit.setText(customer.getAvatarUrl());
-        accountNumberEdit.setText(customer.getTeamName() + "");
-        phoneEdit.setText(customer.getEmailAddress() + "");
-        emailEdit.setText(customer.getFullName());
-        monthlyRateEdit.setText(customer.getBio() + "");
+        addressEdit.setText(customer.getStreet());
+        cityEdit.setText(customer.getCity());
+        stateSpinner.setSelection(customer.getState());
+        zipEdit.setText(customer.getZipCode());
+        accountNumberEdit.setText(customer.getAccountNumber() + "");
+        phoneEdit.setText(customer.getPhone() + "");
+        emailEdit.setText(customer.getEmail());
+        monthlyRateEdit.setText(customer.getMonthlyRate() + "");
     }
 
     private void fillPoolFields(SettingsEntry pool)
@@ -1036,16 +1036,16 @@ public class CustomersFragment extends BaseFragment implements View.OnClickListe
         // stays as it was.
         if(firstName.equals("") == false){
             pendingCustomer = new ProfileInfo();
-            pendingCustomer.setRegion(firstName);
-            pendingCustomer.setCountry(lastNameEdit.getText().toString());
-            pendingCustomer.setNickname(addressEdit.getText().toString());
-            pendingCustomer.setPhone(cityEdit.getText().toString());
-            pendingCustomer.setPoints(stateSpinner.getSelectedItemPosition());
-            pendingCustomer.setAvatarUrl(zipEdit.getText().toString());
-            pendingCustomer.setTeamName(accountNumberEdit.getText().toString());
-            pendingCustomer.setEmailAddress(phoneEdit.getText().toString());
-            pendingCustomer.setFullName(emailEdit.getText().toString());
-            pendingCustomer.setBio(monthlyRateEdit.getText().toString());
+            pendingCustomer.setFirstName(firstName);
+            pendingCustomer.setLastName(lastNameEdit.getText().toString());
+            pendingCustomer.setStreet(addressEdit.getText().toString());
+            pendingCustomer.setCity(cityEdit.getText().toString());
+            pendingCustomer.setState(stateSpinner.getSelectedItemPosition());
+            pendingCustomer.setZipCode(zipEdit.getText().toString());
+            pendingCustomer.setAccountNumber(accountNumberEdit.getText().toString());
+            pendingCustomer.setPhone(phoneEdit.getText().toString());
+            pendingCustomer.setEmail(emailEdit.getText().toString());
+            pendingCustomer.setMonthlyRate(monthlyRateEdit.getText().toString());
         }
     }
 
@@ -1163,7 +1163,7 @@ public class CustomersFragment extends BaseFragment implements View.OnClickListe
             fillCustomerFields(selectedCustomer);
 
             database.open();
-            poolList = database.getPoolsForCustomer(selectedCustomer.getLevel()); // get the pools of the customer
+            poolList = database.getPoolsForCustomer(selectedCustomer.getId()); // get the pools of the customer
             poolServiceDayLists = new ArrayList<>();
             for(SettingsEntry pool : poolList){ // for each pool, get the service dayList
                 poolServiceDayLists.add(database.getServicesForPool(pool.getId()));
@@ -1177,7 +1177,7 @@ public class CustomersFragment extends BaseFragment implements View.OnClickListe
             String[] customersString = new String[customers.length];
             for(int i = 0; i < customers.length; i++){
                 // The state is shown by its spinner index, which is how customers store it.
-                customersString[i] = customers[i].getNickname() + ", " + customers[i].getPhone() + ", " + customers[i].getPoints();
+                customersString[i] = customers[i].getStreet() + ", " + customers[i].getCity() + ", " + customers[i].getState();
             }
 
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -1189,7 +1189,7 @@ public class CustomersFragment extends BaseFragment implements View.OnClickListe
                     fillCustomerFields(selectedCustomer);
 
                     database.open();
-                    poolList = database.getPoolsForCustomer(selectedCustomer.getLevel()); // get pools of selected customer
+                    poolList = database.getPoolsForCustomer(selectedCustomer.getId()); // get pools of selected customer
                     poolServiceDayLists = new ArrayList<>();
                     for(SettingsEntry pool : poolList){ // for each pool, get its service dayList
                         poolServiceDayLists.add(database.getServicesForPool(pool.getId()));
@@ -1264,15 +1264,15 @@ public class CustomersFragment extends BaseFragment implements View.OnClickListe
         ProfileInfo customer = new ProfileInfo();
 
         String fullName = firstNameEdit.getText().toString() + " " + lastNameEdit.getText().toString();
-        customer.setCity(fullName);
-        customer.setNickname(addressEdit.getText().toString());
-        customer.setPhone(cityEdit.getText().toString());
-        customer.setPoints(stateSpinner.getSelectedItemPosition());
-        customer.setAvatarUrl(zipEdit.getText().toString());
-        customer.setTeamName(accountNumberEdit.getText().toString());
-        customer.setEmailAddress(phoneEdit.getText().toString());
-        customer.setFullName(emailEdit.getText().toString());
-        customer.setBio(monthlyRateEdit.getText().toString());
+        customer.setFullName(fullName);
+        customer.setStreet(addressEdit.getText().toString());
+        customer.setCity(cityEdit.getText().toString());
+        customer.setState(stateSpinner.getSelectedItemPosition());
+        customer.setZipCode(zipEdit.getText().toString());
+        customer.setAccountNumber(accountNumberEdit.getText().toString());
+        customer.setPhone(phoneEdit.getText().toString());
+        customer.setEmail(emailEdit.getText().toString());
+        customer.setMonthlyRate(monthlyRateEdit.getText().toString());
 
         database.open();
         database.insertCustomer(customer, getCurrentDate()); // insert a new customer
@@ -1381,7 +1381,7 @@ public class CustomersFragment extends BaseFragment implements View.OnClickListe
             }
         }
         else{ // user has added a new pool
-            int customerId = selectedCustomer.getLevel();
+            int customerId = selectedCustomer.getId();
             int poolId = database.getMaxPoolId();
             SettingsEntry pool = new SettingsEntry();
             pool.setId(poolId + 1);
@@ -1444,8 +1444,8 @@ public class CustomersFragment extends BaseFragment implements View.OnClickListe
     {
         database.open();
         // When the name changes, the search list is rebuilt so it shows the new name.
-        if(fullNameEdit.getText().toString().equals(selectedCustomer.getCity()) == false){
-            database.updateCustomerField(selectedCustomer.getLevel(), "full_name", fullNameEdit.getText().toString());
+        if(fullNameEdit.getText().toString().equals(selectedCustomer.getFullName()) == false){
+            database.updateCustomerField(selectedCustomer.getId(), "full_name", fullNameEdit.getText().toString());
 
             String[] customerNames = database.getCustomerNamesWithHeader();
 
@@ -1456,37 +1456,37 @@ public class CustomersFragment extends BaseFragment implements View.OnClickListe
             customerSearchSpinner.setAdapter(adapter);
         }
 
-        if(addressEdit.getText().toString().equals(selectedCustomer.getNickname()) == false){
-            database.updateCustomerField(selectedCustomer.getLevel(), "street", addressEdit.getText().toString());
+        if(addressEdit.getText().toString().equals(selectedCustomer.getStreet()) == false){
+            database.updateCustomerField(selectedCustomer.getId(), "street", addressEdit.getText().toString());
         }
 
-        if(cityEdit.getText().toString().equals(selectedCustomer.getPhone()) == false){
-            database.updateCustomerField(selectedCustomer.getLevel(), "city", cityEdit.getText().toString());
+        if(cityEdit.getText().toString().equals(selectedCustomer.getCity()) == false){
+            database.updateCustomerField(selectedCustomer.getId(), "city", cityEdit.getText().toString());
         }
 
-        if(stateSpinner.getSelectedItemPosition() != selectedCustomer.getPoints()){
-            database.updateCustomerField(selectedCustomer.getLevel(), "state", Integer.toString(stateSpinner.getSelectedItemPosition()));
+        if(stateSpinner.getSelectedItemPosition() != selectedCustomer.getState()){
+            database.updateCustomerField(selectedCustomer.getId(), "state", Integer.toString(stateSpinner.getSelectedItemPosition()));
         }
 
-        if(zipEdit.getText().toString().equals(selectedCustomer.getAvatarUrl()) == false){
-            database.updateCustomerField(selectedCustomer.getLevel(), "zip_code", zipEdit.getText().toString());
+        if(zipEdit.getText().toString().equals(selectedCustomer.getZipCode()) == false){
+            database.updateCustomerField(selectedCustomer.getId(), "zip_code", zipEdit.getText().toString());
         }
 
-        if(accountNumberEdit.getText().toString().equals(selectedCustomer.getTeamName()) == false){
-            database.updateCustomerField(selectedCustomer.getLevel(), "account_number",
+        if(accountNumberEdit.getText().toString().equals(selectedCustomer.getAccountNumber()) == false){
+            database.updateCustomerField(selectedCustomer.getId(), "account_number",
                     accountNumberEdit.getText().toString());
         }
 
-        if(phoneEdit.getText().toString().equals(selectedCustomer.getEmailAddress()) == false){
-            database.updateCustomerField(selectedCustomer.getLevel(), "phone", phoneEdit.getText().toString());
+        if(phoneEdit.getText().toString().equals(selectedCustomer.getPhone()) == false){
+            database.updateCustomerField(selectedCustomer.getId(), "phone", phoneEdit.getText().toString());
         }
 
-        if(emailEdit.getText().toString().equals(selectedCustomer.getFullName()) == false){
-            database.updateCustomerField(selectedCustomer.getLevel(), "email", emailEdit.getText().toString());
+        if(emailEdit.getText().toString().equals(selectedCustomer.getEmail()) == false){
+            database.updateCustomerField(selectedCustomer.getId(), "email", emailEdit.getText().toString());
         }
 
-        if(monthlyRateEdit.getText().toString().equals(selectedCustomer.getBio()) == false){
-            database.updateCustomerField(selectedCustomer.getLevel(), "monthly_rate", monthlyRateEdit.getText().toString());
+        if(monthlyRateEdit.getText().toString().equals(selectedCustomer.getMonthlyRate()) == false){
+            database.updateCustomerField(selectedCustomer.getId(), "monthly_rate", monthlyRateEdit.getText().toString());
         }
 
         database.close();

@@ -252,15 +252,15 @@ public class PoolDatabase {
     public void insertCustomer(ProfileInfo customer, String dateString) {
         ContentValues cv = new ContentValues();
         cv.put("date", dateString);
-        cv.put("full_name", customer.getCity());
-        cv.put("street", customer.getNickname());
-        cv.put("city", customer.getPhone());
-        cv.put("state", customer.getPoints());
-        cv.put("zip_code", customer.getAvatarUrl());
-        cv.put("phone", customer.getEmailAddress());
-        cv.put("email", customer.getFullName());
-        cv.put("account_number", customer.getTeamName());
-        cv.put("monthly_rate", customer.getBio());
+        cv.put("full_name", customer.getFullName());
+        cv.put("street", customer.getStreet());
+        cv.put("city", customer.getCity());
+        cv.put("state", customer.getState());
+        cv.put("zip_code", customer.getZipCode());
+        cv.put("phone", customer.getPhone());
+        cv.put("email", customer.getEmail());
+        cv.put("account_number", customer.getAccountNumber());
+        cv.put("monthly_rate", customer.getMonthlyRate());
         this.database.insert("customer", (String) null, cv);
     }
 
@@ -827,16 +827,16 @@ public class PoolDatabase {
         while (!cursor.isAfterLast()) {
 
             ProfileInfo customer = new ProfileInfo();
-            customer.setLevel(cursor.getInt(cursor.getColumnIndex("customer_id")));
-            customer.setCity(cursor.getString(cursor.getColumnIndex("full_name")));
-            customer.setNickname(cursor.getString(cursor.getColumnIndex("street")));
-            customer.setPhone(cursor.getString(cursor.getColumnIndex("city")));
-            customer.setPoints(cursor.getInt(cursor.getColumnIndex("state")));
-            customer.setAvatarUrl(cursor.getString(cursor.getColumnIndex("zip_code")));
-            customer.setTeamName(cursor.getString(cursor.getColumnIndex("account_number")));
-            customer.setEmailAddress(cursor.getString(cursor.getColumnIndex("phone")));
-            customer.setFullName(cursor.getString(cursor.getColumnIndex("email")));
-            customer.setBio(cursor.getString(cursor.getColumnIndex("monthly_rate")));
+            customer.setId(cursor.getInt(cursor.getColumnIndex("customer_id")));
+            customer.setFullName(cursor.getString(cursor.getColumnIndex("full_name")));
+            customer.setStreet(cursor.getString(cursor.getColumnIndex("street")));
+            customer.setCity(cursor.getString(cursor.getColumnIndex("city")));
+            customer.setState(cursor.getInt(cursor.getColumnIndex("state")));
+            customer.setZipCode(cursor.getString(cursor.getColumnIndex("zip_code")));
+            customer.setAccountNumber(cursor.getString(cursor.getColumnIndex("account_number")));
+            customer.setPhone(cursor.getString(cursor.getColumnIndex("phone")));
+            customer.setEmail(cursor.getString(cursor.getColumnIndex("email")));
+            customer.setMonthlyRate(cursor.getString(cursor.getColumnIndex("monthly_rate")));
 
             customers[index] = customer;
             cursor.moveToNext();

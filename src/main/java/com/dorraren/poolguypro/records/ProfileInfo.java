@@ -1,57 +1,73 @@
 package com.dorraren.poolguypro.records;
 
 public class ProfileInfo {
-	private String teamName;
-	private String nickname;
-	private String phone;
-	private String fullName;
-	private String region;
+	private String accountNumber;
+	private String street;
 	private String city;
-	private String country;
-	private String bio;
-	private String emailAddress;
-	private String avatarUrl;
-	private int level;
-	private int points;
+	private String email;
+	private String firstName;
+	private String fullName;
+	private String lastName;
+	private String monthlyRate;
+	private String phone;
+	private String zipCode;
+	private int id;
+	private int state;
 
 	public ProfileInfo() {
 
 	}
 
-	public String getTeamName() {
-		return teamName;
+	public String getAccountNumber() {
+		return accountNumber;
 	}
 
-	public void setLevel(int level) {
-		this.level = level;
+	public void setId(int id) {
+		this.id = id;
 	}
 
-	public void setTeamName(String teamName) {
-		this.teamName = teamName;
+	public void setAccountNumber(String accountNumber) {
+		this.accountNumber = accountNumber;
 	}
 
-	public String getNickname() {
-		return nickname;
+	public String getStreet() {
+		return street;
 	}
 
-	public void setPoints(int points) {
-		this.points = points;
+	public void setState(int state) {
+		this.state = state;
 	}
 
-	public void setNickname(String nickname) {
-		this.nickname = nickname;
+	public void setStreet(String street) {
+		this.street = street;
 	}
 
-	public String getPhone() {
-		return phone;
+	public String getCity() {
+		return city;
 	}
 
-	public void setPhone(String phone) {
-		this.phone = phone;
+	public void setCity(String city) {
+		this.city = city;
 	}
 
-	public int getLevel() {
-		return level;
+	public int getId() {
+		return id;
+	}
+
+	public void setEmail(String email) {
+		this.email = email;
+	}
+
+	public String getEmail() {
+		return email;
+	}
+
+	public void setFirstName(String firstName) {
+		this.firstName = firstName;
+	}
+
+	public String getFirstName() {
+		return firstName;
 	}
 
 	public void setFullName(String fullName) {
@@ -62,55 +78,39 @@ public class ProfileInfo {
 		return fullName;
 	}
 
-	public void setRegion(String region) {
-		this.region = region;
+	public void setLastName(String lastName) {
+		this.lastName = lastName;
 	}
 
-	public String getRegion() {
-		return region;
+	public String getLastName() {
+		return lastName;
 	}
 
-	public void setCity(String city) {
-		this.city = city;
+	public void setMonthlyRate(String monthlyRate) {
+		this.monthlyRate = monthlyRate;
 	}
 
-	public String getCity() {
-		return city;
+	public String getMonthlyRate() {
+		return monthlyRate;
 	}
 
-	public void setCountry(String country) {
-		this.country = country;
+	public void setPhone(String phone) {
+		this.phone = phone;
 	}
 
-	public String getCountry() {
-		return country;
+	public String getPhone() {
+		return phone;
 	}
 
-	public void setBio(String bio) {
-		this.bio = bio;
+	public void setZipCode(String zipCode) {
+		this.zipCode = zipCode;
 	}
 
-	public String getBio() {
-		return bio;
+	public int getState() {
+		return state;
 	}
 
-	public void setEmailAddress(String emailAddress) {
-		this.emailAddress = emailAddress;
-	}
-
-	public String getEmailAddress() {
-		return emailAddress;
-	}
-
-	public void setAvatarUrl(String avatarUrl) {
-		this.avatarUrl = avatarUrl;
-	}
-
-	public int getPoints() {
-		return points;
-	}
-
-	public String getAvatarUrl() {
-		return avatarUrl;
+	public String getZipCode() {
+		return zipCode;
 	}
 }

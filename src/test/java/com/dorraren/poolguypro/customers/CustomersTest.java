@@ -146,7 +146,7 @@ public class CustomersTest {
     /** The customer's stored pools: "same" or "street,city,state,zip", then its services as day:stop. */
     private static String storedPools(String fullName) {
         StringBuilder s = new StringBuilder();
-        for (SettingsEntry p : db(d -> d.getPoolsForCustomer(stored(fullName).getLevel()))) {
+        for (SettingsEntry p : db(d -> d.getPoolsForCustomer(stored(fullName).getId()))) {
             s.append(p.hasSameAddress() ? "same" : p.getStreet() + "," + p.getCity() + "," + p.getState() + "," + p.getZipCode());
             s.append(' ').append(services(p.getId())).append("; ");
         }
@@ -157,11 +157,11 @@ public class CustomersTest {
     private static int seed(String fullName, String street, String poolStreet, int... dayStop) {
         return db(d -> {
             ProfileInfo c = new ProfileInfo();
-            c.setCity(fullName);
-            c.setNickname(street);
-            c.setPhone("Mesa");
-            c.setPoints(5);
-            c.setBio("100");
+            c.setFullName(fullName);
+            c.setStreet(street);
+            c.setCity("Mesa");
+            c.setState(5);
+            c.setMonthlyRate("100");
             d.insertCustomer(c, "2024-01-01");
             SettingsEntry pool = new SettingsEntry();
             pool.setSameAddress(poolStreet == null);
@@ -209,8 +209,8 @@ public class CustomersTest {
         assertEquals("Saved", lastToast());
         assertEquals("", shown(R.id.etCustomersFirstName));
         ProfileInfo ann = stored("Ann Lee");
-        assertEquals("1 Elm St|Mesa|3|85201|A-7|555-0101|ann@x.test|120", ann.getNickname() + "|" + ann.getPhone() + "|" + ann.getPoints() + "|"
-                + ann.getAvatarUrl() + "|" + ann.getTeamName() + "|" + ann.getEmailAddress() + "|" + ann.getFullName() + "|" + ann.getBio());
+        assertEquals("1 Elm St|Mesa|3|85201|A-7|555-0101|ann@x.test|120", ann.getStreet() + "|" + ann.getCity() + "|" + ann.getState() + "|"
+                + ann.getZipCode() + "|" + ann.getAccountNumber() + "|" + ann.getPhone() + "|" + ann.getEmail() + "|" + ann.getMonthlyRate());
         assertEquals("same 0:4 3:2;", storedPools("Ann Lee"));
 
         customer("Bob", "Ray", "9 Oak Rd");
@@ -269,7 +269,7 @@ public class CustomersTest {
         assertEquals("Updated", lastToast());
         assertNull(stored("Ann Lee"));
         ProfileInfo ann = stored("Ann Lee-Park");
-        assertEquals("1 Elm St|Gilbert|7|555-0199", ann.getNickname() + "|" + ann.getPhone() + "|" + ann.getPoints() + "|" + ann.getEmailAddress());
+        assertEquals("1 Elm St|Gilbert|7|555-0199", ann.getStreet() + "|" + ann.getCity() + "|" + ann.getState() + "|" + ann.getPhone());
         assertEquals("same 0:4 3:5 5:6;", storedPools("Ann Lee-Park"));
 
         pick(R.id.sCustomersSearch, 1);
