@@ -62,11 +62,11 @@ public class CleaningServicesTest {
         assertEquals("Saved", lastToast());
         MatchRecord[] services = services();
         assertEquals(1, services.length);
-        assertEquals("Ann Lee", services[0].getTitle());
-        assertEquals("1 Main St, Springfield, Alabama", services[0].getSubtitle());
+        assertEquals("Ann Lee", services[0].getFullName());
+        assertEquals("1 Main St, Springfield, Alabama", services[0].getAddress());
         assertEquals(NEXT_YEAR + "-02-" + lastOfFebruary, services[0].getDate());
-        assertEquals("Brush walls", services[0].getLocation());
-        assertEquals(1, services[0].getRank());
+        assertEquals("Brush walls", services[0].getDescription());
+        assertEquals(1, services[0].getRepeatFrequency());
         // My Route looks services up by the day's zero-padded date
         PoolDatabase db = new PoolDatabase(activity).open();
         assertEquals("Ann Lee", db.getScheduledServices(new GregorianCalendar(NEXT_YEAR, 1, lastOfFebruary).getTime()).get(0).title);
@@ -95,8 +95,8 @@ public class CleaningServicesTest {
         assertEquals("Updated", lastToast());
         MatchRecord service = services()[0];
         assertEquals(NEXT_YEAR + "-11-03", service.getDate());
-        assertEquals("Vacuum", service.getLocation());
-        assertEquals(3, service.getRank());
+        assertEquals("Vacuum", service.getDescription());
+        assertEquals(3, service.getRepeatFrequency());
         assertEquals("Once a Year", text(row(list, 0), R.id.tvSearchRepairRepeatTask));
 
         tap(list, 0).findViewById(R.id.bRepiarsDialogDelete).performClick();
@@ -127,8 +127,8 @@ public class CleaningServicesTest {
         MatchRecord[] services = services();
         assertEquals(5, services.length);
         for (int i = 0; i < services.length; i++) {
-            assertEquals("Cy " + i, services[i].getTitle());
-            assertEquals(i < REPEATS.length ? i : -1, services[i].getRank());
+            assertEquals("Cy " + i, services[i].getFullName());
+            assertEquals(i < REPEATS.length ? i : -1, services[i].getRepeatFrequency());
         }
     }
 
@@ -147,7 +147,7 @@ public class CleaningServicesTest {
         Dialog none = tap(list, 0);
         assertFalse(((CheckBox) none.findViewById(R.id.cbRepairsRepeatTask)).isChecked());
         none.findViewById(R.id.bRepiarsDialogUpdate).performClick();
-        assertEquals(-1, services()[0].getRank());
+        assertEquals(-1, services()[0].getRepeatFrequency());
 
         Dialog sixMonths = tap(list, 1);
         CheckBox repeat = sixMonths.findViewById(R.id.cbRepairsRepeatTask);
@@ -155,7 +155,7 @@ public class CleaningServicesTest {
         repeat.performClick();
         assertEquals(View.GONE, sixMonths.findViewById(R.id.rgRepairsRepeat).getVisibility());
         sixMonths.findViewById(R.id.bRepiarsDialogUpdate).performClick();
-        assertEquals(-1, services()[1].getRank());
+        assertEquals(-1, services()[1].getRepeatFrequency());
         assertEquals(NEXT_YEAR + "-01-03", services()[1].getDate());
     }
 
@@ -173,11 +173,11 @@ public class CleaningServicesTest {
 
     private static void insertService(String name, String date, int repeat) {
         MatchRecord service = new MatchRecord();
-        service.setTitle(name);
-        service.setSubtitle("9 Bay Rd");
+        service.setFullName(name);
+        service.setAddress("9 Bay Rd");
         service.setDate(date);
-        service.setLocation("Clean");
-        service.setRank(repeat);
+        service.setDescription("Clean");
+        service.setRepeatFrequency(repeat);
         PoolDatabase db = new PoolDatabase(RuntimeEnvironment.getApplication()).open();
         db.insertScheduleService(service);
         db.close();

@@ -16,7 +16,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 /**
- * Lists MatchRecord entries as repair rows. The title, subtitle and location fill the name,
+ * Lists MatchRecord entries as repair rows. The full name, address and description fill the name,
  * address and description fields, and the record date drives both the shown date and the day
  * countdown.
  */
@@ -81,12 +81,12 @@ public class RepairSearchAdapter extends BaseAdapter {
             holder = (RepairSearchHolder) convertView.getTag() ;
         }
 
-        holder.customerName.setText(items[position].getTitle());
+        holder.customerName.setText(items[position].getFullName());
         // getDate() must split on "-" into three numeric parts, year first with a 1-based month.
         // Fewer parts or non-digits make the parse throw.
         holder.date.setText(formatDate(items[position].getDate().split("-")));
-        holder.address.setText(items[position].getSubtitle());
-        holder.description.setText(items[position].getLocation());
+        holder.address.setText(items[position].getAddress());
+        holder.description.setText(items[position].getDescription());
 
         // calculate the time duration
         int days = daysUntil(items[position].getDate().split("-"));
@@ -99,10 +99,10 @@ public class RepairSearchAdapter extends BaseAdapter {
             holder.timeDuration.setTextColor(holder.date.getTextColors());
         }
 
-        // A rank of -1 means no repeat frequency. Any rank outside 0 to 3 shows an empty label.
-        if(items[position].getRank() != -1) {
+        // A repeat frequency of -1 means no repeat. Any frequency outside 0 to 3 shows an empty label.
+        if(items[position].getRepeatFrequency() != -1) {
             holder.repeatTaskLayout.setVisibility(View.VISIBLE);
-            holder.repeatTask.setText(frequencyLabel(items[position].getRank()));
+            holder.repeatTask.setText(frequencyLabel(items[position].getRepeatFrequency()));
         }
         else {
             holder.repeatTaskLayout.setVisibility(View.GONE);
@@ -136,10 +136,10 @@ public class RepairSearchAdapter extends BaseAdapter {
         return remDays;
     }
     //------------------------------------
-    private String frequencyLabel(int rank) {
+    private String frequencyLabel(int repeatFrequency) {
         String frequency = "";
 
-        switch(rank) {
+        switch(repeatFrequency) {
             case 0:
                 frequency = "Once a Week";
                 break;

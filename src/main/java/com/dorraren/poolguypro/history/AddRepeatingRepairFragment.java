@@ -33,7 +33,7 @@ import kankan.wheel.widget.adapters.NumericWheelAdapter;
 
 /**
  * Same form as AddRepairFragment, but it can also record a repeat interval, which is stored as the
- * rank.
+ * repeat frequency.
  */
 public class AddRepeatingRepairFragment extends BaseFragment {
 
@@ -274,7 +274,7 @@ public class AddRepeatingRepairFragment extends BaseFragment {
 			MatchRecord repair = new MatchRecord();
 			String address;
 			if (differentCustomerBox.isChecked()) {
-				repair.setTitle(customerNameInput.getText().toString());
+				repair.setFullName(customerNameInput.getText().toString());
 				address = streetInput.getText().toString() + ", "
 						+ cityInput.getText().toString() + ", "
 						+ stateSpinner.getSelectedItem().toString();
@@ -286,28 +286,28 @@ public class AddRepeatingRepairFragment extends BaseFragment {
 						.getCustomersByName(customerSpinner.getSelectedItem()
 								.toString())[0];
 				database.close();
-				repair.setTitle(customerSpinner.getSelectedItem().toString());
+				repair.setFullName(customerSpinner.getSelectedItem().toString());
 				// profile.getState() is used as a position in the state spinner.
 				address = profile.getStreet() + ", " + profile.getCity()
 						+ ", "
 						+ stateSpinner.getItemAtPosition(profile.getState()).toString();
 			}
-			repair.setSubtitle(address);
-			// Rank mapping is weekly 0, monthly 1, six months 2, yearly 3. If the box is unchecked
-			// or no button is checked, setRank is not called.
+			repair.setAddress(address);
+			// Repeat frequency mapping is weekly 0, monthly 1, six months 2, yearly 3. If the box is unchecked
+			// or no button is checked, setRepeatFrequency is not called.
 			if (repeatCheckBox.isChecked()) {
 				switch (repeatGroup.getCheckedRadioButtonId()) {
 				case R.id.radioRepairsOnceAWeek:
-					repair.setRank(0);
+					repair.setRepeatFrequency(0);
 					break;
 				case R.id.radioRepairsOnceAMonth:
-					repair.setRank(1);
+					repair.setRepeatFrequency(1);
 					break;
 				case R.id.radioRepairsOnceInSixMonths:
-					repair.setRank(2);
+					repair.setRepeatFrequency(2);
 					break;
 				case R.id.radioRepairsOnceAYear:
-					repair.setRank(3);
+					repair.setRepeatFrequency(3);
 					break;
 				}
 			}
@@ -319,7 +319,7 @@ public class AddRepeatingRepairFragment extends BaseFragment {
 			repair.setDate(yearWheel.getCurrentItem()+date.get(Calendar.YEAR)+"-"+
 			padTwoDigits(monthWheel.getCurrentItem()+1)+
 			"-"+padTwoDigits(dayWheel.getCurrentItem()+1));
-			repair.setLocation(descriptionInput.getText().toString());
+			repair.setDescription(descriptionInput.getText().toString());
 			database.open();
 			database.insertScheduleService(repair);
 			database.close();

@@ -67,7 +67,7 @@ public class CleaningServicesListFragment extends BaseFragment implements Adapte
 	private void showEditDialog(final int position) {
 		final Dialog dialog = new Dialog(activity);
 		dialog.setContentView(R.layout.repair_and_services_dialog);
-		dialog.setTitle(cleaningServices[position].getTitle());
+		dialog.setTitle(cleaningServices[position].getFullName());
 		dialog.setCancelable(true);
 		dialog.show();
 		
@@ -93,17 +93,17 @@ public class CleaningServicesListFragment extends BaseFragment implements Adapte
 		// DatePicker months start at 0 and stored months start at 1. For example, "2015-03-07"
 		// gives picker month 2.
 		datePicker.updateDate(Integer.parseInt(date[0]), Integer.parseInt(date[1]) - 1, Integer.parseInt(date[2]));
-		description.setText(cleaningServices[position].getLocation());
+		description.setText(cleaningServices[position].getDescription());
 		
 		// repeat codes: 0 weekly, 1 monthly, 2 every six months, 3 yearly, -1 no repeat
 		layoutRepeatATask.setVisibility(View.VISIBLE);
 		// For -1 the checkbox and the frequency group stay as the layout defines them.
-		if (cleaningServices[position].getRank() != -1) {
+		if (cleaningServices[position].getRepeatFrequency() != -1) {
 			// The checkbox listener is attached further down, so this call triggers nothing and
 			// the frequency group has to be made visible here.
 			repeat.setChecked(true);
 			frequency.setVisibility(View.VISIBLE);
-			switch (cleaningServices[position].getRank()) {
+			switch (cleaningServices[position].getRepeatFrequency()) {
 				case 0: frequency.check(R.id.radioRepairsOnceAWeek); break;
 				case 1: frequency.check(R.id.radioRepairsOnceAMonth); break;
 				case 2: frequency.check(R.id.radioRepairsOnceInSixMonths); break;
@@ -117,20 +117,20 @@ public class CleaningServicesListFragment extends BaseFragment implements Adapte
 			public void onClick(View v) {
 				// Writes back in year-month-day form, with month and day padded to two digits.
 				cleaningServices[position].setDate(Integer.toString(datePicker.getYear()) + "-" + padTwoDigits(datePicker.getMonth() + 1) + "-" + padTwoDigits(datePicker.getDayOfMonth()));
-				cleaningServices[position].setLocation(description.getText().toString());
+				cleaningServices[position].setDescription(description.getText().toString());
 				
 				// If no radio button is checked, the stored frequency keeps its previous value,
 				// which may be -1.
 				if (repeat.isChecked()) {
 					switch (frequency.getCheckedRadioButtonId()) {
-						case R.id.radioRepairsOnceAWeek: cleaningServices[position].setRank(0); break;
-						case R.id.radioRepairsOnceAMonth: cleaningServices[position].setRank(1); break;
-						case R.id.radioRepairsOnceInSixMonths: cleaningServices[position].setRank(2); break;
-						case R.id.radioRepairsOnceAYear: cleaningServices[position].setRank(3); break;
+						case R.id.radioRepairsOnceAWeek: cleaningServices[position].setRepeatFrequency(0); break;
+						case R.id.radioRepairsOnceAMonth: cleaningServices[position].setRepeatFrequency(1); break;
+						case R.id.radioRepairsOnceInSixMonths: cleaningServices[position].setRepeatFrequency(2); break;
+						case R.id.radioRepairsOnceAYear: cleaningServices[position].setRepeatFrequency(3); break;
 					}
 				} else {
 					// An unchecked box always stores -1, meaning no repeat.
-					cleaningServices[position].setRank(-1);
+					cleaningServices[position].setRepeatFrequency(-1);
 				}
 				
 				database.open();

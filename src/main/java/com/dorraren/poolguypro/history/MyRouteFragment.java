@@ -227,7 +227,7 @@ public class MyRouteFragment extends BaseFragment implements View.OnClickListene
                     public void onClick(DialogInterface dialog, int id) {
                         MatchRecord serviceRecord = new MatchRecord();
                         // The service is matched by its id and the viewed day's formatted date.
-                        serviceRecord.setIndex(serviceRoutes.get(position).count);
+                        serviceRecord.setId(serviceRoutes.get(position).count);
                         serviceRecord.setDate(AppUtils.formatDate(calendar.getTime()));
                         db.open();
                         db.rescheduleService(serviceRecord);

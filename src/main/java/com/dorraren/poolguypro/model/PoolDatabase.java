@@ -234,18 +234,12 @@ public class PoolDatabase {
     }
 
     public void insertScheduleService(MatchRecord sched_service) {
-        // MatchRecord fields mapped:
-        // title -> full_name
-        // subtitle -> address
-        // location -> description
-        // date -> date
-        // rank -> repeat_selection
         ContentValues cv = new ContentValues();
-        cv.put("full_name", sched_service.getTitle());
-        cv.put("address", sched_service.getSubtitle());
-        cv.put("description", sched_service.getLocation());
+        cv.put("full_name", sched_service.getFullName());
+        cv.put("address", sched_service.getAddress());
+        cv.put("description", sched_service.getDescription());
         cv.put("date", sched_service.getDate());
-        cv.put("repeat_selection", sched_service.getRank());
+        cv.put("repeat_selection", sched_service.getRepeatFrequency());
         this.database.insert("schedule_services", (String) null, cv);
     }
 
@@ -484,7 +478,7 @@ public class PoolDatabase {
     }
 
     public void rescheduleService(MatchRecord sched_service) {
-        Cursor cursor = this.database.query("schedule_services", (String[]) null, "schedule_service_id = " + sched_service.getIndex(), (String[]) null, (String) null, (String) null, (String) null, (String) null);
+        Cursor cursor = this.database.query("schedule_services", (String[]) null, "schedule_service_id = " + sched_service.getId(), (String[]) null, (String) null, (String) null, (String) null, (String) null);
         if (cursor.moveToFirst()) {
             int repeat_selection = cursor.getInt(cursor.getColumnIndex("repeat_selection"));
             String[] date_split = sched_service.getDate().split("-");
@@ -511,7 +505,7 @@ public class PoolDatabase {
             sched_service.setDate(new SimpleDateFormat("yyyy-MM-dd").format(new Date(cal.getTimeInMillis())));
             ContentValues cv = new ContentValues();
             cv.put("date", sched_service.getDate());
-            this.database.update("schedule_services", cv, "schedule_service_id = " + sched_service.getIndex(), (String[]) null);
+            this.database.update("schedule_services", cv, "schedule_service_id = " + sched_service.getId(), (String[]) null);
         }
         cursor.close();
     }
@@ -703,7 +697,7 @@ public class PoolDatabase {
     }
 
     public void deleteScheduleService(MatchRecord sched_service) {
-        this.database.delete("schedule_services", "schedule_service_id = " + sched_service.getIndex(), (String[]) null);
+        this.database.delete("schedule_services", "schedule_service_id = " + sched_service.getId(), (String[]) null);
     }
 
     public void updateScheduleRepair(UserAccount repair) {
@@ -781,9 +775,9 @@ public class PoolDatabase {
     public void updateScheduleService(MatchRecord sched_service) {
         ContentValues cv = new ContentValues();
         cv.put("date", sched_service.getDate());
-        cv.put("description", sched_service.getLocation());
-        cv.put("repeat_selection", sched_service.getRank());
-        this.database.update("schedule_services", cv, "schedule_service_id = " + sched_service.getIndex(), (String[]) null);
+        cv.put("description", sched_service.getDescription());
+        cv.put("repeat_selection", sched_service.getRepeatFrequency());
+        this.database.update("schedule_services", cv, "schedule_service_id = " + sched_service.getId(), (String[]) null);
     }
 
     public void updateTestCategorySortOrder(String testCategory, int position) {
@@ -799,12 +793,12 @@ public class PoolDatabase {
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
             MatchRecord sched_service = new MatchRecord();
-            sched_service.setIndex(cursor.getInt(cursor.getColumnIndex("schedule_service_id")));
-            sched_service.setTitle(cursor.getString(cursor.getColumnIndex("full_name")));
-            sched_service.setSubtitle(cursor.getString(cursor.getColumnIndex("address")));
+            sched_service.setId(cursor.getInt(cursor.getColumnIndex("schedule_service_id")));
+            sched_service.setFullName(cursor.getString(cursor.getColumnIndex("full_name")));
+            sched_service.setAddress(cursor.getString(cursor.getColumnIndex("address")));
             sched_service.setDate(cursor.getString(cursor.getColumnIndex("date")));
-            sched_service.setRank(cursor.getInt(cursor.getColumnIndex("repeat_selection")));
-            sched_service.setLocation(cursor.getString(cursor.getColumnIndex("description")));
+            sched_service.setRepeatFrequency(cursor.getInt(cursor.getColumnIndex("repeat_selection")));
+            sched_service.setDescription(cursor.getString(cursor.getColumnIndex("description")));
             scheduledServices[index] = sched_service;
             cursor.moveToNext();
             index++;

@@ -1,43 +1,43 @@
 package com.dorraren.poolguypro.records;
 
 public class MatchRecord {
-    private int rank;
-    private String location;
-    private String title;
-    private String subtitle;
+    private int repeatFrequency;
+    private String description;
+    private String fullName;
+    private String address;
     private String date;
-    private int index = -1;
+    private int id = -1;
 
     public MatchRecord() {
-        rank = -1;
+        repeatFrequency = -1;
     }
 
-    public int getIndex() {
-        return index;
+    public int getId() {
+        return id;
     }
 
-    public void setIndex(int index) {
-        this.index = index;
+    public void setId(int id) {
+        this.id = id;
     }
 
-    public void setSubtitle(String subtitle) {
-        this.subtitle = subtitle;
+    public void setAddress(String address) {
+        this.address = address;
     }
 
-    public String getSubtitle() {
-        return subtitle;
+    public String getAddress() {
+        return address;
     }
 
-    public void setRank(int rank) {
-        this.rank = rank;
+    public void setRepeatFrequency(int repeatFrequency) {
+        this.repeatFrequency = repeatFrequency;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setFullName(String fullName) {
+        this.fullName = fullName;
     }
 
-    public String getTitle() {
-        return title;
+    public String getFullName() {
+        return fullName;
     }
 
     public void setDate(String date) {
@@ -48,15 +48,15 @@ public class MatchRecord {
         return date;
     }
 
-    public void setLocation(String location) {
-        this.location = location;
+    public void setDescription(String description) {
+        this.description = description;
     }
 
-    public String getLocation() {
-        return location;
+    public String getDescription() {
+        return description;
     }
 
-    public int getRank() {
-        return rank;
+    public int getRepeatFrequency() {
+        return repeatFrequency;
     }
 }

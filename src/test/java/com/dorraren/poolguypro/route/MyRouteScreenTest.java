@@ -91,11 +91,11 @@ public class MyRouteScreenTest {
 
     private static void addService(String name, int repeat) {
         MatchRecord service = new MatchRecord();
-        service.setTitle(name);
-        service.setSubtitle("4 Dock St");
-        service.setLocation("Skim");
+        service.setFullName(name);
+        service.setAddress("4 Dock St");
+        service.setDescription("Skim");
         service.setDate(today());
-        service.setRank(repeat);
+        service.setRepeatFrequency(repeat);
         PoolDatabase db = db();
         db.insertScheduleService(service);
         db.close();
@@ -104,7 +104,7 @@ public class MyRouteScreenTest {
     private static List<String> serviceDates() {
         PoolDatabase db = db();
         List<String> dates = new ArrayList<>();
-        for (MatchRecord s : db.getScheduleServices()) dates.add(s.getTitle() + " " + s.getDate());
+        for (MatchRecord s : db.getScheduleServices()) dates.add(s.getFullName() + " " + s.getDate());
         db.close();
         return dates;
     }

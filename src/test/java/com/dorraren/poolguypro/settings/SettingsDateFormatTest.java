@@ -69,11 +69,11 @@ public class SettingsDateFormatTest {
         repair.setPhone("2030-03-07");
         db.insertScheduleRepair(repair);
         MatchRecord service = new MatchRecord();
-        service.setTitle("Ann Lee");
-        service.setSubtitle("1 Main St");
-        service.setLocation("Brush walls");
+        service.setFullName("Ann Lee");
+        service.setAddress("1 Main St");
+        service.setDescription("Brush walls");
         service.setDate("2030-04-09");
-        service.setRank(0);
+        service.setRepeatFrequency(0);
         db.insertScheduleService(service);
         TestResult result = new TestResult();
         result.setPoolId(poolId);
