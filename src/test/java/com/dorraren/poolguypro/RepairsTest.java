@@ -51,10 +51,10 @@ public class RepairsTest {
         assertEquals("Saved", lastToast());
         UserAccount[] repairs = repairs();
         assertEquals(1, repairs.length);
-        assertEquals("Ann Lee", repairs[0].getUsername());
-        assertEquals("1 Main St, Springfield, Alabama", repairs[0].getEmail());
-        assertEquals(NEXT_YEAR + "-03-05", repairs[0].getPhone());
-        assertEquals("Replace pump seal", repairs[0].getAvatar());
+        assertEquals("Ann Lee", repairs[0].getFullName());
+        assertEquals("1 Main St, Springfield, Alabama", repairs[0].getAddress());
+        assertEquals(NEXT_YEAR + "-03-05", repairs[0].getDate());
+        assertEquals("Replace pump seal", repairs[0].getDescription());
         assertEquals(0, ((Spinner) activity.findViewById(R.id.sRepairsCustomers)).getSelectedItemPosition());
         // My Route looks repairs up by the day's zero-padded date
         PoolDatabase db = new PoolDatabase(activity).open();
@@ -83,8 +83,8 @@ public class RepairsTest {
         ((EditText) dialog.findViewById(R.id.etRepairsDialogDescription)).setText("Leak fixed");
         dialog.findViewById(R.id.bRepiarsDialogUpdate).performClick();
         assertEquals("Updated", lastToast());
-        assertEquals(NEXT_YEAR + "-11-03", repairs()[0].getPhone());
-        assertEquals("Leak fixed", repairs()[0].getAvatar());
+        assertEquals(NEXT_YEAR + "-11-03", repairs()[0].getDate());
+        assertEquals("Leak fixed", repairs()[0].getDescription());
         assertEquals("11-03-" + NEXT_YEAR, text(row(list, 0), R.id.tvSearchRepairDate));
 
         tap(list, 0).findViewById(R.id.bRepiarsDialogDelete).performClick();
@@ -103,8 +103,8 @@ public class RepairsTest {
         ((EditText) dialog.findViewById(R.id.etRepairsDialogDescription)).setText("Leak fixed");
         dialog.findViewById(R.id.bRepiarsDialogUpdate).performClick();
 
-        assertEquals("Leak fixed", repairs()[0].getAvatar());
-        assertEquals(NEXT_YEAR + "-08-01|Filter", repairs()[1].getPhone() + "|" + repairs()[1].getAvatar());
+        assertEquals("Leak fixed", repairs()[0].getDescription());
+        assertEquals(NEXT_YEAR + "-08-01|Filter", repairs()[1].getDate() + "|" + repairs()[1].getDescription());
     }
 
     @Test
@@ -126,8 +126,8 @@ public class RepairsTest {
         ((Spinner) activity.findViewById(R.id.sRepairsState)).setSelection(4);
         activity.findViewById(R.id.bRepairsAdd).performClick();
         assertEquals("Saved", lastToast());
-        assertEquals("Cy Dunn", repairs()[0].getUsername());
-        assertEquals("5 Oak Rd, Fresno, California", repairs()[0].getEmail());
+        assertEquals("Cy Dunn", repairs()[0].getFullName());
+        assertEquals("5 Oak Rd, Fresno, California", repairs()[0].getAddress());
         assertEquals(View.GONE, activity.findViewById(R.id.layoutDifferentCustomer).getVisibility());
     }
 
@@ -155,7 +155,7 @@ public class RepairsTest {
         activity.findViewById(R.id.cbRepairsDifferentCustomer).performClick();
         type(activity, R.id.etRepairsCustomerName, "Di Fox");
         activity.findViewById(R.id.bRepairsAdd).performClick();
-        assertEquals((NEXT_YEAR + leap) + "-02-28", repairs()[0].getPhone());
+        assertEquals((NEXT_YEAR + leap) + "-02-28", repairs()[0].getDate());
     }
 
     @Test
@@ -198,10 +198,10 @@ public class RepairsTest {
 
     private static void insertRepair(String name, String address, String date, String description) {
         UserAccount repair = new UserAccount();
-        repair.setUsername(name);
-        repair.setEmail(address);
-        repair.setPhone(date);
-        repair.setAvatar(description);
+        repair.setFullName(name);
+        repair.setAddress(address);
+        repair.setDate(date);
+        repair.setDescription(description);
         PoolDatabase db = new PoolDatabase(RuntimeEnvironment.getApplication()).open();
         db.insertScheduleRepair(repair);
         db.close();

@@ -15,8 +15,8 @@ import java.util.Calendar;
 import java.util.Date;
 
 /**
- * Reuses the repair search row ids for UserAccount entries. Username, email and avatar fill the
- * name, address and description fields, and the phone string is parsed as a date.
+ * Reuses the repair search row ids for UserAccount entries. The full name, address and description
+ * fill the name, address and description fields, and the date string is parsed as a date.
  */
 public class RepairListAdapter extends BaseAdapter {
 
@@ -77,15 +77,15 @@ public class RepairListAdapter extends BaseAdapter {
             holder = (RepairListHolder) convertView.getTag() ;
         }
 
-        holder.customerName.setText(items[position].getUsername());
-        // getPhone() must split on "-" into three numeric parts, year first with a 1-based month.
+        holder.customerName.setText(items[position].getFullName());
+        // getDate() must split on "-" into three numeric parts, year first with a 1-based month.
         // Otherwise the parse throws.
-        holder.date.setText(formatDate(items[position].getPhone().split("-")));
-        holder.address.setText(items[position].getEmail());
-        holder.description.setText(items[position].getAvatar());
+        holder.date.setText(formatDate(items[position].getDate().split("-")));
+        holder.address.setText(items[position].getAddress());
+        holder.description.setText(items[position].getDescription());
 
         // calculate the time duration
-        int days = daysUntil(items[position].getPhone().split("-"));
+        int days = daysUntil(items[position].getDate().split("-"));
         if(days < 0) {
             holder.timeDuration.setText("Expired");
             holder.timeDuration.setTextColor(Color.RED);

@@ -245,7 +245,7 @@ public class AddRepairFragment extends BaseFragment {
 			UserAccount repair = new UserAccount();
 			String address;
 			if (differentCustomerBox.isChecked()) {
-				repair.setUsername(customerNameInput.getText().toString());
+				repair.setFullName(customerNameInput.getText().toString());
 				address = streetInput.getText().toString() + ", "
 						+ cityInput.getText().toString() + ", "
 						+ stateSpinner.getSelectedItem().toString();
@@ -257,21 +257,21 @@ public class AddRepairFragment extends BaseFragment {
 						.getCustomersByName(customerSpinner.getSelectedItem()
 								.toString())[0];
 				database.close();
-				repair.setUsername(customerSpinner.getSelectedItem().toString());
+				repair.setFullName(customerSpinner.getSelectedItem().toString());
 				// profile.getState() is used as a position in the state spinner.
 				address = profile.getStreet() + ", " + profile.getCity()
 						+ ", "
 						+ stateSpinner.getItemAtPosition(profile.getState()).toString();
 			}
-			repair.setEmail(address);
+			repair.setAddress(address);
 			Calendar date = Calendar.getInstance();
 			// The year wheel index is added to the current year, the same way updateDays reads it.
 			// The day index is zero based, hence the +1.
 			date.add(Calendar.YEAR, yearWheel.getCurrentItem());
 			date.set(Calendar.MONTH, monthWheel.getCurrentItem());
 			date.set(Calendar.DATE, dayWheel.getCurrentItem() + 1);
-			repair.setPhone(AppUtils.formatDate(date.getTime()));
-			repair.setAvatar(descriptionInput.getText().toString());
+			repair.setDate(AppUtils.formatDate(date.getTime()));
+			repair.setDescription(descriptionInput.getText().toString());
 			database.open();
 			database.insertScheduleRepair(repair);
 			database.close();

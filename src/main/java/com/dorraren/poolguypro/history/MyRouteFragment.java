@@ -201,7 +201,7 @@ public class MyRouteFragment extends BaseFragment implements View.OnClickListene
                     public void onClick(DialogInterface dialog, int id) {
                         UserAccount repairRecord = new UserAccount();
                         // The repair is matched by its id, which the list item carries in count.
-                        repairRecord.setRank(repairRoutes.get(position).count);
+                        repairRecord.setId(repairRoutes.get(position).count);
                         db.open();
                         db.deleteScheduleRepair(repairRecord);
                         db.close();

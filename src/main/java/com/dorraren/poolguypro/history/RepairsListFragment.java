@@ -63,7 +63,7 @@ public class RepairsListFragment extends BaseFragment implements AdapterView.OnI
 	private void showEditDialog(final int position) {
 		final Dialog dialog = new Dialog(activity);
 		dialog.setContentView(R.layout.repair_and_services_dialog);
-		dialog.setTitle(repairs[position].getUsername());
+		dialog.setTitle(repairs[position].getFullName());
 		dialog.setCancelable(true);
 		dialog.show();
 		
@@ -81,11 +81,11 @@ public class RepairsListFragment extends BaseFragment implements AdapterView.OnI
 		final Button delete = (Button) dialog.findViewById(R.id.bRepiarsDialogDelete);
 		
 		// stored dates have the form year-month-day
-		String[] date = repairs[position].getPhone().split("-");
+		String[] date = repairs[position].getDate().split("-");
 		// DatePicker months start at 0 and stored months start at 1. For example, "2015-03-07"
 		// sets the picker to year 2015, month 2, day 7.
 		datePicker.updateDate(Integer.parseInt(date[0]), Integer.parseInt(date[1]) - 1, Integer.parseInt(date[2]));
-		description.setText(repairs[position].getAvatar());
+		description.setText(repairs[position].getDescription());
 		
 		update.setOnClickListener(new View.OnClickListener() {
 			
@@ -93,8 +93,8 @@ public class RepairsListFragment extends BaseFragment implements AdapterView.OnI
 			public void onClick(View v) {
 				// Writes back in year-month-day form with month and day padded. For example,
 				// picker month 2 and day 7 give "2015-03-07".
-				repairs[position].setPhone(Integer.toString(datePicker.getYear()) + "-" + padTwoDigits(datePicker.getMonth() + 1) + "-" + padTwoDigits(datePicker.getDayOfMonth()));
-				repairs[position].setAvatar(description.getText().toString());
+				repairs[position].setDate(Integer.toString(datePicker.getYear()) + "-" + padTwoDigits(datePicker.getMonth() + 1) + "-" + padTwoDigits(datePicker.getDayOfMonth()));
+				repairs[position].setDescription(description.getText().toString());
 				
 				// The database is opened only around each call and closed straight after.
 				database.open();

@@ -274,16 +274,11 @@ public class PoolDatabase {
     }
 
     public void insertScheduleRepair(UserAccount repair) {
-        // UserAccount fields mapped:
-        // username -> full_name
-        // email -> address
-        // avatar -> description
-        // phone -> date
         ContentValues cv = new ContentValues();
-        cv.put("full_name", repair.getUsername());
-        cv.put("address", repair.getEmail());
-        cv.put("description", repair.getAvatar());
-        cv.put("date", repair.getPhone());
+        cv.put("full_name", repair.getFullName());
+        cv.put("address", repair.getAddress());
+        cv.put("description", repair.getDescription());
+        cv.put("date", repair.getDate());
         this.database.insert("schedule_repairs", (String) null, cv);
     }
 
@@ -511,7 +506,7 @@ public class PoolDatabase {
     }
 
     public void deleteScheduleRepair(UserAccount repair) {
-        this.database.delete("schedule_repairs", "repair_id = " + repair.getRank(), (String[]) null);
+        this.database.delete("schedule_repairs", "repair_id = " + repair.getId(), (String[]) null);
     }
 
     public void insertTestCategorySortOrder(String testCategory, int position) {
@@ -702,9 +697,9 @@ public class PoolDatabase {
 
     public void updateScheduleRepair(UserAccount repair) {
         ContentValues cv = new ContentValues();
-        cv.put("date", repair.getPhone());
-        cv.put("description", repair.getAvatar());
-        this.database.update("schedule_repairs", cv, "repair_id = ?", new String[]{Integer.toString(repair.getRank())});
+        cv.put("date", repair.getDate());
+        cv.put("description", repair.getDescription());
+        this.database.update("schedule_repairs", cv, "repair_id = ?", new String[]{Integer.toString(repair.getId())});
     }
 
     public void updateChemicalSortOrder(String chemicalName, int position) {
@@ -1050,11 +1045,11 @@ public class PoolDatabase {
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
             UserAccount repair = new UserAccount();
-            repair.setRank(cursor.getInt(cursor.getColumnIndex("repair_id")));
-            repair.setUsername(cursor.getString(cursor.getColumnIndex("full_name")));
-            repair.setEmail(cursor.getString(cursor.getColumnIndex("address")));
-            repair.setPhone(cursor.getString(cursor.getColumnIndex("date")));
-            repair.setAvatar(cursor.getString(cursor.getColumnIndex("description")));
+            repair.setId(cursor.getInt(cursor.getColumnIndex("repair_id")));
+            repair.setFullName(cursor.getString(cursor.getColumnIndex("full_name")));
+            repair.setAddress(cursor.getString(cursor.getColumnIndex("address")));
+            repair.setDate(cursor.getString(cursor.getColumnIndex("date")));
+            repair.setDescription(cursor.getString(cursor.getColumnIndex("description")));
             repairs[index] = repair;
             cursor.moveToNext();
             index++;

@@ -1,50 +1,50 @@
 package com.dorraren.poolguypro.records;
 
 public class UserAccount {
-    private String username;
-    private String phone;
-    private String email;
-    private String avatar;
-    private int rank;
+    private String fullName;
+    private String date;
+    private String address;
+    private String description;
+    private int id;
 
-    public String getEmail() {
-        return email;
+    public String getAddress() {
+        return address;
     }
 
-    public void setRank(int rank) {
-        this.rank = rank;
+    public void setId(int id) {
+        this.id = id;
     }
 
-    public void setEmail(String email) {
-        this.email = email;
+    public void setAddress(String address) {
+        this.address = address;
     }
 
-    public String getUsername() {
-        return username;
+    public String getFullName() {
+        return fullName;
     }
 
-    public void setUsername(String username) {
-        this.username = username;
+    public void setFullName(String fullName) {
+        this.fullName = fullName;
     }
 
-    public String getPhone() {
-        return phone;
+    public String getDate() {
+        return date;
     }
 
-    public void setPhone(String phone) {
-        this.phone = phone;
+    public void setDate(String date) {
+        this.date = date;
     }
 
-    public String getAvatar() {
-        return avatar;
+    public String getDescription() {
+        return description;
     }
 
-    public void setAvatar(String avatar) {
-        this.avatar = avatar;
+    public void setDescription(String description) {
+        this.description = description;
     }
 
-    public int getRank() {
-        return rank;
+    public int getId() {
+        return id;
     }
 
 }

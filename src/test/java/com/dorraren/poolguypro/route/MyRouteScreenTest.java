@@ -80,10 +80,10 @@ public class MyRouteScreenTest {
 
     private static void addRepair(String name, String date) {
         UserAccount repair = new UserAccount();
-        repair.setUsername(name);
-        repair.setEmail("3 Pier Rd");
-        repair.setAvatar("Fix pump");
-        repair.setPhone(date);
+        repair.setFullName(name);
+        repair.setAddress("3 Pier Rd");
+        repair.setDescription("Fix pump");
+        repair.setDate(date);
         PoolDatabase db = db();
         db.insertScheduleRepair(repair);
         db.close();
@@ -199,7 +199,7 @@ public class MyRouteScreenTest {
         UserAccount[] left = db.getAllScheduleRepairs();
         db.close();
         assertEquals(1, left.length);
-        assertEquals("Eve Hart", left[0].getUsername());
+        assertEquals("Eve Hart", left[0].getFullName());
     }
 
     @Test

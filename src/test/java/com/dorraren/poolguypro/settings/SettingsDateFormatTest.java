@@ -63,10 +63,10 @@ public class SettingsDateFormatTest {
         int poolId = TestSupport.addCustomer("Ann Lee", "1 Main St", "Springfield", "100", 0, 1);
         PoolDatabase db = new PoolDatabase(RuntimeEnvironment.getApplication()).open();
         UserAccount repair = new UserAccount();
-        repair.setUsername("Ann Lee");
-        repair.setEmail("1 Main St");
-        repair.setAvatar("Fix pump");
-        repair.setPhone("2030-03-07");
+        repair.setFullName("Ann Lee");
+        repair.setAddress("1 Main St");
+        repair.setDescription("Fix pump");
+        repair.setDate("2030-03-07");
         db.insertScheduleRepair(repair);
         MatchRecord service = new MatchRecord();
         service.setFullName("Ann Lee");
