@@ -40,7 +40,7 @@ public class BalanceSheetFragment extends BaseFragment {
 	 * non-numeric or null amount throws.
 	 */
 	private void addPoolRows(final LinearLayout poolsLayout) {
-		for (int i = 0; i < balanceSheet.getSecondaryRows().size(); i++) {
+		for (int i = 0; i < balanceSheet.getIncomeRows().size(); i++) {
 			LinearLayout poolLayout = new LinearLayout(activity);
 			LayoutParams poolParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 			poolLayout.setLayoutParams(poolParams);
@@ -49,7 +49,7 @@ public class BalanceSheetFragment extends BaseFragment {
 			LinearLayout.LayoutParams poolNameParams = new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1f);
 			tvPoolName.setLayoutParams(poolNameParams);
 			tvPoolName.setGravity(Gravity.CENTER_VERTICAL);
-			tvPoolName.setText(balanceSheet.getSecondaryRows().get(i)[0]);
+			tvPoolName.setText(balanceSheet.getIncomeRows().get(i)[0]);
 			tvPoolName.setTextColor(Color.WHITE);
 			poolLayout.addView(tvPoolName);
 			TextView tvPoolPrize = new TextView(activity);
@@ -57,12 +57,12 @@ public class BalanceSheetFragment extends BaseFragment {
 			tvPoolPrize.setLayoutParams(prizeParams);
 			tvPoolPrize.setGravity(Gravity.RIGHT);
 			// The amount is parsed twice, once for display and once for the running total.
-			tvPoolPrize.setText("$ " + String.format("%.2f", Double.parseDouble(balanceSheet.getSecondaryRows().get(i)[1])));
+			tvPoolPrize.setText("$ " + String.format("%.2f", Double.parseDouble(balanceSheet.getIncomeRows().get(i)[1])));
 			tvPoolPrize.setTextColor(Color.WHITE);
 			poolLayout.addView(tvPoolPrize);
 			poolsLayout.addView(poolLayout);
 			// Not rounded here; only the displayed total is formatted to two decimals.
-			totalIncome += Double.parseDouble(balanceSheet.getSecondaryRows().get(i)[1]);
+			totalIncome += Double.parseDouble(balanceSheet.getIncomeRows().get(i)[1]);
 		}
 	}
 
@@ -73,13 +73,13 @@ public class BalanceSheetFragment extends BaseFragment {
 	private void showChemicalExpenses() {
 		// Units in the same order as the quantity and price views
 		String[] unit = {"gal", "lb", "lb", "gal", "lb", "lb", "tabs", "bags", "oz", "oz", "oz", "oz", "lb"};
-		for (int i = 0; i < balanceSheet.getPrimaryRows().size(); i++) {
-			String tv = balanceSheet.getPrimaryRows().get(i)[0];
+		for (int i = 0; i < balanceSheet.getExpenseRows().size(); i++) {
+			String tv = balanceSheet.getExpenseRows().get(i)[0];
 			// A null quantity leaves the layout's text in place, but the price is still parsed and
 			// added to the total.
 			if (tv != null) quantityViews[i].setText(tv + " " + unit[i]);
-			priceViews[i].setText("$" + String.format("%.2f", Double.parseDouble(balanceSheet.getPrimaryRows().get(i)[1])));
-			totalExpense += Double.parseDouble(balanceSheet.getPrimaryRows().get(i)[1]);
+			priceViews[i].setText("$" + String.format("%.2f", Double.parseDouble(balanceSheet.getExpenseRows().get(i)[1])));
+			totalExpense += Double.parseDouble(balanceSheet.getExpenseRows().get(i)[1]);
 		}
 	}
 

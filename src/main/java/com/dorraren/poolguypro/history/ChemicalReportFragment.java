@@ -127,7 +127,7 @@ public class ChemicalReportFragment extends BaseFragment implements View.OnClick
                 metaData.append("\n");
             }
 
-            ArrayList<String[]> tableData = chemicalReport.getPrimaryRows();
+            ArrayList<String[]> tableData = chemicalReport.getExpenseRows();
             String chemicals = "";
             String liquidChlor = "\"Liquid Chlorine\",\"" +
                     tableData.get(0)[0] + " gal\",\"$" + tableData.get(0)[1] + "\"\n";
@@ -251,12 +251,12 @@ public class ChemicalReportFragment extends BaseFragment implements View.OnClick
         // Rows are assumed to come in the fixed chemical order and to number at most 13, the size
         // of metrics, quantityViews and prizeViews; a longer list throws
         // ArrayIndexOutOfBoundsException.
-        for (int i = 0; i < chemicalReport.getPrimaryRows().size(); i++) {
-            quantityViews[i].setText(chemicalReport.getPrimaryRows().get(i)[0] + " " + metrics[i]);
+        for (int i = 0; i < chemicalReport.getExpenseRows().size(); i++) {
+            quantityViews[i].setText(chemicalReport.getExpenseRows().get(i)[0] + " " + metrics[i]);
             // Each cost string must parse as a double; otherwise NumberFormatException stops the
             // refresh.
-            prizeViews[i].setText("$" + String.format("%.2f", Double.parseDouble(chemicalReport.getPrimaryRows().get(i)[1])));
-            totalCost += Double.parseDouble(chemicalReport.getPrimaryRows().get(i)[1]);
+            prizeViews[i].setText("$" + String.format("%.2f", Double.parseDouble(chemicalReport.getExpenseRows().get(i)[1])));
+            totalCost += Double.parseDouble(chemicalReport.getExpenseRows().get(i)[1]);
         }
     }
 
@@ -380,7 +380,7 @@ public class ChemicalReportFragment extends BaseFragment implements View.OnClick
         @Override
         public void onClick(View v) {
             // With no report rows there is nothing to export.
-            if (chemicalReport.getPrimaryRows() == null) {
+            if (chemicalReport.getExpenseRows() == null) {
                 Toast.makeText(activity, "Data Connection is not available", Toast.LENGTH_SHORT).show();
             } else if(isNetworkAvailable()) {
                 boolean SDPresent = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());

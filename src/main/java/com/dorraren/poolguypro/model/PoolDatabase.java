@@ -80,7 +80,7 @@ public class PoolDatabase {
             rows.add(new String[]{c.getString(c.getColumnIndex("sum_sodium_bicarbonates")), "" + roundToCents(getChemicalPrice("Sodium Bicarbonate") * c.getDouble(c.getColumnIndex("sum_sodium_bicarbonates")))});
             c.close();
             bundle = new RecordBundle();
-            bundle.setPrimaryRows(rows);
+            bundle.setExpenseRows(rows);
         } else {
             bundle = new RecordBundle();
         }
@@ -108,18 +108,18 @@ public class PoolDatabase {
             rows.add(new String[]{c.getString(c.getColumnIndex("sum_sodium_bicarbonates")), "" + roundToCents(getChemicalPrice("Sodium Bicarbonate") * c.getDouble(c.getColumnIndex("sum_sodium_bicarbonates")))});
             c.close();
             bundle = new RecordBundle();
-            bundle.setPrimaryRows(rows);
+            bundle.setExpenseRows(rows);
 
             Cursor customerCursor = this.database.query("customer", new String[]{"full_name", "monthly_rate"},
                     "strftime('%Y-%m', date(date)) <= strftime('%Y-%m', date(?)) AND full_name = ? ", new String[]{String.valueOf(start_end[1]), customerFullName},
                     (String) null, (String) null, (String) null);
-            ArrayList<String[]> secondary = new ArrayList<>();
+            ArrayList<String[]> income = new ArrayList<>();
             customerCursor.moveToFirst();
             while (!customerCursor.isAfterLast()) {
-                secondary.add(new String[]{customerFullName, "" + weeklyRate(customerCursor.getDouble(customerCursor.getColumnIndex("monthly_rate")))});
+                income.add(new String[]{customerFullName, "" + weeklyRate(customerCursor.getDouble(customerCursor.getColumnIndex("monthly_rate")))});
                 customerCursor.moveToNext();
             }
-            bundle.setSecondaryRows(secondary);
+            bundle.setIncomeRows(income);
             customerCursor.close();
         } else {
             bundle = new RecordBundle();
@@ -148,17 +148,17 @@ public class PoolDatabase {
             rows.add(new String[]{c.getString(c.getColumnIndex("sum_sodium_bicarbonates")), "" + roundToCents(getChemicalPrice("Sodium Bicarbonate") * c.getDouble(c.getColumnIndex("sum_sodium_bicarbonates")))});
             c.close();
             bundle = new RecordBundle();
-            bundle.setPrimaryRows(rows);
+            bundle.setExpenseRows(rows);
 
             Cursor customerCursor = this.database.query("customer", new String[]{"full_name", "monthly_rate"},
                     "strftime('%Y-%m', date(date)) <= strftime('%Y-%m', date(?))", new String[]{String.valueOf(start_end[1])}, (String) null, (String) null, (String) null);
-            ArrayList<String[]> secondary = new ArrayList<>();
+            ArrayList<String[]> income = new ArrayList<>();
             customerCursor.moveToFirst();
             while (!customerCursor.isAfterLast()) {
-                secondary.add(new String[]{customerCursor.getString(customerCursor.getColumnIndex("full_name")), "" + weeklyRate(customerCursor.getDouble(customerCursor.getColumnIndex("monthly_rate")))});
+                income.add(new String[]{customerCursor.getString(customerCursor.getColumnIndex("full_name")), "" + weeklyRate(customerCursor.getDouble(customerCursor.getColumnIndex("monthly_rate")))});
                 customerCursor.moveToNext();
             }
-            bundle.setSecondaryRows(secondary);
+            bundle.setIncomeRows(income);
             customerCursor.close();
         } else {
             bundle = new RecordBundle();
@@ -357,17 +357,17 @@ public class PoolDatabase {
             rows.add(new String[]{c.getString(c.getColumnIndex("sum_sodium_bicarbonates")), "" + roundToCents(getChemicalPrice("Sodium Bicarbonate") * c.getDouble(c.getColumnIndex("sum_sodium_bicarbonates")))});
             c.close();
             bundle = new RecordBundle();
-            bundle.setPrimaryRows(rows);
+            bundle.setExpenseRows(rows);
 
             Cursor customerCursor = this.database.query("customer", new String[]{"full_name", "monthly_rate"},
                     "date(date) <= date(?) AND full_name = ?", new String[]{String.valueOf(dateString), customerFullName}, (String) null, (String) null, (String) null);
-            ArrayList<String[]> secondary = new ArrayList<>();
+            ArrayList<String[]> income = new ArrayList<>();
             customerCursor.moveToFirst();
             while (!customerCursor.isAfterLast()) {
-                secondary.add(new String[]{customerFullName, "" + weeklyRate(customerCursor.getDouble(customerCursor.getColumnIndex("monthly_rate")))});
+                income.add(new String[]{customerFullName, "" + weeklyRate(customerCursor.getDouble(customerCursor.getColumnIndex("monthly_rate")))});
                 customerCursor.moveToNext();
             }
-            bundle.setSecondaryRows(secondary);
+            bundle.setIncomeRows(income);
             customerCursor.close();
         } else {
             bundle = new RecordBundle();
@@ -616,17 +616,17 @@ public class PoolDatabase {
             rows.add(new String[]{c.getString(c.getColumnIndex("sum_sodium_bicarbonates")), "" + roundToCents(getChemicalPrice("Sodium Bicarbonate") * c.getDouble(c.getColumnIndex("sum_sodium_bicarbonates")))});
             c.close();
             bundle = new RecordBundle();
-            bundle.setPrimaryRows(rows);
+            bundle.setExpenseRows(rows);
 
             Cursor customerCursor = this.database.query("customer", new String[]{"full_name", "monthly_rate"},
                     "date(date) <= date(?)", new String[]{String.valueOf(dateString)}, (String) null, (String) null, (String) null);
-            ArrayList<String[]> secondary = new ArrayList<>();
+            ArrayList<String[]> income = new ArrayList<>();
             customerCursor.moveToFirst();
             while (!customerCursor.isAfterLast()) {
-                secondary.add(new String[]{customerCursor.getString(customerCursor.getColumnIndex("full_name")), "" + weeklyRate(customerCursor.getDouble(customerCursor.getColumnIndex("monthly_rate")))});
+                income.add(new String[]{customerCursor.getString(customerCursor.getColumnIndex("full_name")), "" + weeklyRate(customerCursor.getDouble(customerCursor.getColumnIndex("monthly_rate")))});
                 customerCursor.moveToNext();
             }
-            bundle.setSecondaryRows(secondary);
+            bundle.setIncomeRows(income);
             customerCursor.close();
         } else {
             bundle = new RecordBundle();
@@ -654,17 +654,17 @@ public class PoolDatabase {
             rows.add(new String[]{c.getString(c.getColumnIndex("sum_sodium_bicarbonates")), "" + roundToCents(getChemicalPrice("Sodium Bicarbonate") * c.getDouble(c.getColumnIndex("sum_sodium_bicarbonates")))});
             c.close();
             bundle = new RecordBundle();
-            bundle.setPrimaryRows(rows);
+            bundle.setExpenseRows(rows);
 
             Cursor customerCursor = this.database.query("customer", new String[]{"monthly_rate"},
                     "strftime('%Y-%m', date(date)) <= ? AND full_name = ?", new String[]{yearMonth, customerFullName}, (String) null, (String) null, (String) null);
-            ArrayList<String[]> secondary = new ArrayList<>();
+            ArrayList<String[]> income = new ArrayList<>();
             customerCursor.moveToFirst();
             while (!customerCursor.isAfterLast()) {
-                secondary.add(new String[]{customerFullName, customerCursor.getString(customerCursor.getColumnIndex("monthly_rate"))});
+                income.add(new String[]{customerFullName, customerCursor.getString(customerCursor.getColumnIndex("monthly_rate"))});
                 customerCursor.moveToNext();
             }
-            bundle.setSecondaryRows(secondary);
+            bundle.setIncomeRows(income);
             customerCursor.close();
         } else {
             bundle = new RecordBundle();
@@ -745,17 +745,17 @@ public class PoolDatabase {
             rows.add(new String[]{c.getString(c.getColumnIndex("sum_sodium_bicarbonates")), "" + roundToCents(getChemicalPrice("Sodium Bicarbonate") * c.getDouble(c.getColumnIndex("sum_sodium_bicarbonates")))});
             c.close();
             bundle = new RecordBundle();
-            bundle.setPrimaryRows(rows);
+            bundle.setExpenseRows(rows);
 
             Cursor customerCursor = this.database.query("customer", new String[]{"full_name", "monthly_rate"},
                     "strftime('%Y-%m', date(date)) <= ?", new String[]{yearMonth}, (String) null, (String) null, (String) null);
-            ArrayList<String[]> secondary = new ArrayList<>();
+            ArrayList<String[]> income = new ArrayList<>();
             customerCursor.moveToFirst();
             while (!customerCursor.isAfterLast()) {
-                secondary.add(new String[]{customerCursor.getString(customerCursor.getColumnIndex("full_name")), customerCursor.getString(customerCursor.getColumnIndex("monthly_rate"))});
+                income.add(new String[]{customerCursor.getString(customerCursor.getColumnIndex("full_name")), customerCursor.getString(customerCursor.getColumnIndex("monthly_rate"))});
                 customerCursor.moveToNext();
             }
-            bundle.setSecondaryRows(secondary);
+            bundle.setIncomeRows(income);
             customerCursor.close();
         } else {
             bundle = new RecordBundle();

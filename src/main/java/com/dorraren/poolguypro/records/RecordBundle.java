@@ -6,28 +6,28 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 
 public class RecordBundle implements Parcelable {
-    private ArrayList<String[]> secondaryRows;
-    private ArrayList<String[]> primaryRows;
+    private ArrayList<String[]> incomeRows;
+    private ArrayList<String[]> expenseRows;
 
     public RecordBundle() {
-        primaryRows = new ArrayList<String[]>();
-        secondaryRows = new ArrayList<String[]>();
+        expenseRows = new ArrayList<String[]>();
+        incomeRows = new ArrayList<String[]>();
     }
 
-    public ArrayList<String[]> getSecondaryRows() {
-        return secondaryRows;
+    public ArrayList<String[]> getIncomeRows() {
+        return incomeRows;
     }
 
-    public void setSecondaryRows(ArrayList<String[]> secondaryRows) {
-        this.secondaryRows = secondaryRows;
+    public void setIncomeRows(ArrayList<String[]> incomeRows) {
+        this.incomeRows = incomeRows;
     }
 
-    public ArrayList<String[]> getPrimaryRows() {
-        return primaryRows;
+    public ArrayList<String[]> getExpenseRows() {
+        return expenseRows;
     }
 
-    public void setPrimaryRows(ArrayList<String[]> primaryRows) {
-        this.primaryRows = primaryRows;
+    public void setExpenseRows(ArrayList<String[]> expenseRows) {
+        this.expenseRows = expenseRows;
     }
 
     @Override
@@ -37,12 +37,12 @@ public class RecordBundle implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt(primaryRows.size());
-        for (String row[] : primaryRows) {
+        dest.writeInt(expenseRows.size());
+        for (String row[] : expenseRows) {
             dest.writeStringArray(row);
         }
-        dest.writeInt(secondaryRows.size());
-        for (String row[] : secondaryRows) {
+        dest.writeInt(incomeRows.size());
+        for (String row[] : incomeRows) {
             dest.writeStringArray(row);
         }
     }
@@ -52,10 +52,10 @@ public class RecordBundle implements Parcelable {
         public RecordBundle createFromParcel(Parcel in) {
             RecordBundle bundle = new RecordBundle();
             for (int i = in.readInt(); i > 0; i--) {
-                bundle.primaryRows.add(in.createStringArray());
+                bundle.expenseRows.add(in.createStringArray());
             }
             for (int i = in.readInt(); i > 0; i--) {
-                bundle.secondaryRows.add(in.createStringArray());
+                bundle.incomeRows.add(in.createStringArray());
             }
             return bundle;
         }

@@ -195,7 +195,7 @@ public class CustomersTest {
     }
 
     private static String[] chemicalsOf(int resultId) {
-        return db(d -> d.getChemicalTotalsWhere(" WHERE test_result_id = " + resultId)).getPrimaryRows().get(0);
+        return db(d -> d.getChemicalTotalsWhere(" WHERE test_result_id = " + resultId)).getExpenseRows().get(0);
     }
 
     @Test

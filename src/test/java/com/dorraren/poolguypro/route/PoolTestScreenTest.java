@@ -101,7 +101,7 @@ public class PoolTestScreenTest {
     /** The stored chemical_record of a test result, as the column sums of PoolDatabase's report query. */
     static List<Double> chemicalRecord(int testResultId) {
         List<Double> amounts = new ArrayList<>();
-        for (String[] row : db(d -> d.getChemicalTotalsWhere(" WHERE test_result_id = " + testResultId)).getPrimaryRows()) amounts.add(Double.valueOf(row[0]));
+        for (String[] row : db(d -> d.getChemicalTotalsWhere(" WHERE test_result_id = " + testResultId)).getExpenseRows()) amounts.add(Double.valueOf(row[0]));
         return amounts;
     }
 
