@@ -69,7 +69,7 @@ public class CleaningServicesTest {
         assertEquals(1, services[0].getRepeatFrequency());
         // My Route looks services up by the day's zero-padded date
         PoolDatabase db = new PoolDatabase(activity).open();
-        assertEquals("Ann Lee", db.getScheduledServices(new GregorianCalendar(NEXT_YEAR, 1, lastOfFebruary).getTime()).get(0).title);
+        assertEquals("Ann Lee", db.getScheduledServices(new GregorianCalendar(NEXT_YEAR, 1, lastOfFebruary).getTime()).get(0).customerName);
         db.close();
     }
 

@@ -58,7 +58,7 @@ public class RepairsTest {
         assertEquals(0, ((Spinner) activity.findViewById(R.id.sRepairsCustomers)).getSelectedItemPosition());
         // My Route looks repairs up by the day's zero-padded date
         PoolDatabase db = new PoolDatabase(activity).open();
-        assertEquals("Ann Lee", db.getScheduledRepairs(new GregorianCalendar(NEXT_YEAR, 2, 5).getTime()).get(0).title);
+        assertEquals("Ann Lee", db.getScheduledRepairs(new GregorianCalendar(NEXT_YEAR, 2, 5).getTime()).get(0).customerName);
         db.close();
     }
 

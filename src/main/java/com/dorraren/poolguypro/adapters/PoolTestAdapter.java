@@ -53,8 +53,8 @@ public class PoolTestAdapter extends ArrayAdapter<ListItem> {
 
         // Indexes the kept array directly, which matches ArrayAdapter's positions because both use
         // the same array.
-        holder.customerName.setText(pools[position].title);
-        holder.poolAddress.setText(pools[position].subtitle);
+        holder.customerName.setText(pools[position].customerName);
+        holder.poolAddress.setText(pools[position].customerAddress);
 
         return convertView;
     }

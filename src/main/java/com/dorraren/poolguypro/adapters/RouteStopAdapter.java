@@ -73,25 +73,25 @@ public class RouteStopAdapter extends BaseAdapter {
             holder = (RouteStopHolder) convertView.getTag() ;
         }
 
-        holder.customerName.setText(stops.get(position).title);
-        holder.customerAddress.setText(stops.get(position).subtitle);
+        holder.customerName.setText(stops.get(position).customerName);
+        holder.customerAddress.setText(stops.get(position).customerAddress);
 
         // Mode 0 shows the stop number. Any other mode hides the number and shows the description
         // instead.
         if(mode == 0) {
             // The number is formatted with the device locale, so its digits follow that locale.
-            holder.stopNumber.setText(String.format(Locale.getDefault(), "%d", stops.get(position).label));
+            holder.stopNumber.setText(String.format(Locale.getDefault(), "%d", stops.get(position).stopNumber));
         }
         else {
             holder.stopNumber.setVisibility(View.GONE);
             holder.description.setVisibility(View.VISIBLE);
 
-            holder.description.setText(String.format("Description : %s", stops.get(position).note));
+            holder.description.setText(String.format("Description : %s", stops.get(position).description));
         }
 
         // INVISIBLE rather than GONE keeps the tick's space reserved, so rows line up whether done
         // or not.
-        if(stops.get(position).selected == true) {
+        if(stops.get(position).done == true) {
             holder.poolDone.setVisibility(View.VISIBLE);
         }
         else {

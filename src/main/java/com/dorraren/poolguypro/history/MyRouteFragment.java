@@ -200,8 +200,8 @@ public class MyRouteFragment extends BaseFragment implements View.OnClickListene
                 final DialogInterface.OnClickListener yesOption = new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         UserAccount repairRecord = new UserAccount();
-                        // The repair is matched by its id, which the list item carries in count.
-                        repairRecord.setId(repairRoutes.get(position).count);
+                        // The repair is matched by the list item's id (the repair_id).
+                        repairRecord.setId(repairRoutes.get(position).id);
                         db.open();
                         db.deleteScheduleRepair(repairRecord);
                         db.close();
@@ -227,7 +227,7 @@ public class MyRouteFragment extends BaseFragment implements View.OnClickListene
                     public void onClick(DialogInterface dialog, int id) {
                         MatchRecord serviceRecord = new MatchRecord();
                         // The service is matched by its id and the viewed day's formatted date.
-                        serviceRecord.setId(serviceRoutes.get(position).count);
+                        serviceRecord.setId(serviceRoutes.get(position).id);
                         serviceRecord.setDate(AppUtils.formatDate(calendar.getTime()));
                         db.open();
                         db.rescheduleService(serviceRecord);

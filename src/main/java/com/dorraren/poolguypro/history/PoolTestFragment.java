@@ -140,7 +140,7 @@ public class PoolTestFragment extends BaseFragment implements View.OnClickListen
 		// readValue removes entries from this list, so it is fetched again on every submit.
 		resultFields = ((TestResultsFragment) testResultsFragment).getTestFields();
 
-		result.setPoolId(selectedPool.count);
+		result.setPoolId(selectedPool.id);
 		// Labels must match the field labels exactly, spelling included. An unmatched label stores
 		// -1 and leaves its field in the list, where the notes read below may pick it up.
 		result.setFreeChlorine(readValue("Free Chlorine"));
@@ -244,7 +244,7 @@ public class PoolTestFragment extends BaseFragment implements View.OnClickListen
 		// the next test.
 		selectedPool = activity.getDataHelper().getCallback();
 		if (selectedPool != null) {
-			customerNameLabel.setText(selectedPool.title);
+			customerNameLabel.setText(selectedPool.customerName);
 			activity.getDataHelper().setCallback(null);
 		}
 		dateLabel.setText(DateFormat.getDateInstance().format(new Date()));

@@ -1,22 +1,22 @@
 package com.dorraren.poolguypro.model;
 
 /**
- * note starts as an empty string rather than null, and selected starts false.
+ * description starts as an empty string rather than null, and done starts false.
  */
 public class ListItem {
-	public int label;
-	public int count;
-	public String title;
-	public String subtitle;
-	public String note;
-	public boolean selected;
+	public int stopNumber;
+	public int id;
+	public String customerName;
+	public String customerAddress;
+	public String description;
+	public boolean done;
 
-	public ListItem(int count, int label, String title, String subtitle) {
-		this.label = label;
-		this.count = count;
-		this.title = title;
-		this.subtitle = subtitle;
-		this.note = "";
-		this.selected = false;
+	public ListItem(int id, int stopNumber, String customerName, String customerAddress) {
+		this.stopNumber = stopNumber;
+		this.id = id;
+		this.customerName = customerName;
+		this.customerAddress = customerAddress;
+		this.description = "";
+		this.done = false;
 	}
 }

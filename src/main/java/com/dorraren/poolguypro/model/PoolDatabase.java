@@ -173,7 +173,7 @@ public class PoolDatabase {
         c.moveToFirst();
         while (!c.isAfterLast()) {
             ListItem item = new ListItem(c.getInt(c.getColumnIndex("repair_id")), -1, c.getString(c.getColumnIndex("full_name")), c.getString(c.getColumnIndex("address")));
-            item.note = c.getString(c.getColumnIndex("description"));
+            item.description = c.getString(c.getColumnIndex("description"));
             list.add(item);
             c.moveToNext();
         }
@@ -433,7 +433,7 @@ public class PoolDatabase {
             }
             poolCursor.close();
             ListItem listItem = new ListItem(poolId, serviceDate, customerName, description.toString());
-            listItem.selected = hasTestOnDate;
+            listItem.done = hasTestOnDate;
             list.add(listItem);
             servicesCursor.moveToNext();
         }
@@ -679,7 +679,7 @@ public class PoolDatabase {
         c.moveToFirst();
         while (!c.isAfterLast()) {
             ListItem item = new ListItem(c.getInt(c.getColumnIndex("schedule_service_id")), -1, c.getString(c.getColumnIndex("full_name")), c.getString(c.getColumnIndex("address")));
-            item.note = c.getString(c.getColumnIndex("description"));
+            item.description = c.getString(c.getColumnIndex("description"));
             list.add(item);
             c.moveToNext();
         }
