@@ -54,9 +54,9 @@ public class ReportsAdapter extends ArrayAdapter<Option> {
         }
 
         // set the title and image resource id
-        holder.title.setText(reports[position].label);
+        holder.title.setText(reports[position].title);
         // imageResId must be a drawable resource id.
-        holder.icon.setImageResource(reports[position].value);
+        holder.icon.setImageResource(reports[position].imageResId);
 
         return convertView;
     }

@@ -1,15 +1,15 @@
 package com.dorraren.poolguypro.model;
 
 /**
- * Pairs a display label with an integer value.
+ * Pairs a display title with the drawable resource id of its icon.
  */
 public class Option {
 
-	public Option(String label, int value) {
-		this.label = label;
-		this.value = value;
+	public Option(String title, int imageResId) {
+		this.title = title;
+		this.imageResId = imageResId;
 	}
 
-	public String label;
-	public int value;
+	public String title;
+	public int imageResId;
 }
