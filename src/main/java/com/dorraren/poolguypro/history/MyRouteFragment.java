@@ -184,7 +184,7 @@ public class MyRouteFragment extends BaseFragment implements View.OnClickListene
         // given to the adapter.
         switch (mode) {
             case 0:
-                activity.getDataHelper().setCallback(poolTestRoutes.get(position));
+                activity.getDataHelper().setSelectedPool(poolTestRoutes.get(position));
                 activity.getTabNavigator().selectTab(R.id.tabPoolTest, (Fragment) null);
                 break;
 

@@ -242,10 +242,10 @@ public class PoolTestFragment extends BaseFragment implements View.OnClickListen
 
 		// A preselected pool is taken once and cleared from app data, so it does not carry over to
 		// the next test.
-		selectedPool = activity.getDataHelper().getCallback();
+		selectedPool = activity.getDataHelper().getSelectedPool();
 		if (selectedPool != null) {
 			customerNameLabel.setText(selectedPool.customerName);
-			activity.getDataHelper().setCallback(null);
+			activity.getDataHelper().setSelectedPool(null);
 		}
 		dateLabel.setText(DateFormat.getDateInstance().format(new Date()));
 		showTestResults();

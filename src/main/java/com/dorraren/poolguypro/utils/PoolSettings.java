@@ -16,7 +16,7 @@ public class PoolSettings {
     public static ArrayList<String> testParameters;
     public static ArrayList<String> chemicalProducts;
     private SharedPreferences preferences;
-    private ListItem callback;
+    private ListItem selectedPool;
 
     public PoolSettings(BaseActivity activity) {
         usStates = activity.getResources().getStringArray(R.array.us_states);
@@ -78,8 +78,8 @@ public class PoolSettings {
         return preferences.getString("date_format", "MM-dd-yyyy");
     }
 
-    public void setCallback(ListItem callback) {
-        this.callback = callback;
+    public void setSelectedPool(ListItem selectedPool) {
+        this.selectedPool = selectedPool;
     }
 
     public void setDateFormat(String dateFormat) {
@@ -94,7 +94,7 @@ public class PoolSettings {
         return 2;
     }
 
-    public ListItem getCallback() {
-        return callback;
+    public ListItem getSelectedPool() {
+        return selectedPool;
     }
 }
