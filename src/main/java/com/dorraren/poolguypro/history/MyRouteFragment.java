@@ -1,7 +1,5 @@
 package com.dorraren.poolguypro.history;
 
-import androidx.fragment.app.Fragment;
-
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Color;
@@ -185,7 +183,7 @@ public class MyRouteFragment extends BaseFragment implements View.OnClickListene
         switch (mode) {
             case 0:
                 activity.getDataHelper().setSelectedPool(poolTestRoutes.get(position));
-                activity.getTabNavigator().selectTab(R.id.tabPoolTest, (Fragment) null);
+                activity.getTabNavigator().selectTab(R.id.tabPoolTest, null);
                 break;
 
             case 1:

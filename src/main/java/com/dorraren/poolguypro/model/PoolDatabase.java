@@ -387,7 +387,7 @@ public class PoolDatabase {
         servicesCursor.moveToFirst();
         while (!servicesCursor.isAfterLast()) {
             StringBuilder description = new StringBuilder();
-            int serviceDate = servicesCursor.getInt(servicesCursor.getColumnIndex("stop_number"));
+            int stopNumber = servicesCursor.getInt(servicesCursor.getColumnIndex("stop_number"));
             int poolId = servicesCursor.getInt(servicesCursor.getColumnIndex("pool_id"));
             Cursor testCursor = this.database.query("test_result", new String[]{"test_result_id"},
                     "date = ? and pool_id = " + poolId, new String[]{dateStr}, (String) null, (String) null, (String) null);
@@ -432,7 +432,7 @@ public class PoolDatabase {
                 customerCursor.close();
             }
             poolCursor.close();
-            ListItem listItem = new ListItem(poolId, serviceDate, customerName, description.toString());
+            ListItem listItem = new ListItem(poolId, stopNumber, customerName, description.toString());
             listItem.done = hasTestOnDate;
             list.add(listItem);
             servicesCursor.moveToNext();
