@@ -34,7 +34,7 @@ import java.util.GregorianCalendar;
 
 import kankan.wheel.widget.WheelView;
 
-/** Job 7: Services → Add a repeating cleaning service, the list with its frequency, edit and delete. */
+/** Services → Add a repeating cleaning service, the list with its frequency, edit and delete. */
 @RunWith(RobolectricTestRunner.class)
 public class CleaningServicesTest {
 

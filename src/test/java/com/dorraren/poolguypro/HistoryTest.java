@@ -57,7 +57,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-/** Jobs 8 to 10: History's test reports, chemical report and notes, with their filters and email. */
+/** History's test reports, chemical report and notes, with their filters and email. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {
     private static final String ALICE_1 = "03-05-2024|Alice Brown|2.5|7.4|3200|100|300|60|0|1000|15";

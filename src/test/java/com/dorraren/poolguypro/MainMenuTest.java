@@ -34,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 1: the main menu's buttons, SubActivity's tabs, Home and Back. */
+/** The main menu's buttons, SubActivity's tabs, Home and Back. */
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 15: the pro prompt, the billing stand-in's unpaid answer, and the resume check with a recorded purchase. */
+/** The pro prompt, the billing stand-in's unpaid answer, and the resume check with a recorded purchase. */
 @RunWith(RobolectricTestRunner.class)
 public class ProUpgradeTest {
 

@@ -31,7 +31,7 @@ import java.util.GregorianCalendar;
 
 import kankan.wheel.widget.WheelView;
 
-/** Job 6: Repairs → Add (listed or typed-in customer, date on wheels), the list, edit and delete. */
+/** Repairs → Add (listed or typed-in customer, date on wheels), the list, edit and delete. */
 @RunWith(RobolectricTestRunner.class)
 public class RepairsTest {
 

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 3: the Chemicals tab edits the price of each chemical; the chemical report prices with them. */
+/** The Chemicals tab edits the price of each chemical; the chemical report prices with them. */
 @RunWith(RobolectricTestRunner.class)
 public class ChemicalPricesTest {
     private static final int[] INPUTS = {R.id.etChemicalsChlorinePrice, R.id.etChemicalsDiChlorinePrice, R.id.etChemicalsTriChlorinePrice,
@@ -55,9 +55,9 @@ public class ChemicalPricesTest {
     public void editedPricesAreStoredAndUsedByTheChemicalReport() {
         PoolDatabase db = new PoolDatabase(RuntimeEnvironment.getApplication()).open();
         ShotParams used = new ShotParams();
-        used.setChlorine(2.0);      // liquid chlorine
-        used.setTabs(4);     // tabs
-        used.setSalt(3);  // salt bags
+        used.setChlorine(2.0); // liquid chlorine
+        used.setTabs(4);
+        used.setSalt(3); // salt bags
         db.insertChemicalRecord(used, "2024-02-01");
         db.close();
 

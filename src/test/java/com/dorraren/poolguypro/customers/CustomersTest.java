@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 2: the Customers tab (add, search, update, delete, the light version's limits). */
+/** The Customers tab (add, search, update, delete, the light version's limits). */
 @RunWith(RobolectricTestRunner.class)
 public class CustomersTest {
     private static final int[] DAY = {R.id.sCustomersServiceDay1, R.id.sCustomersServiceDay2, R.id.sCustomersServiceDay3};

@@ -38,7 +38,7 @@ import java.util.HashSet;
 import java.util.Locale;
 import java.util.Set;
 
-/** Job 11: Profit & loss pages, overall and per customer, by month, week and day. */
+/** Profit & loss pages, overall and per customer, by month, week and day. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfitLossTest {
     private static final int MONTH = 0, WEEK = 1, DAY = 2;

@@ -47,7 +47,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
-/** Job 5: My Route's stops, repairs and cleaning services for a day, and the pro check on other days. */
+/** My Route's stops, repairs and cleaning services for a day, and the pro check on other days. */
 @RunWith(RobolectricTestRunner.class)
 public class MyRouteScreenTest {
 

@@ -41,7 +41,7 @@ import java.util.Locale;
 
 import kankan.wheel.widget.WheelView;
 
-/** Job 4: the Pool Test screen, its readings and chemical pages and the pool dialog. */
+/** The Pool Test screen, its readings and chemical pages and the pool dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class PoolTestScreenTest {
 

@@ -33,7 +33,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.Locale;
 
-/** Job 12: the date format chosen in Settings, and the dates that the other screens show in it. */
+/** The date format chosen in Settings, and the dates that the other screens show in it. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsDateFormatTest {
 

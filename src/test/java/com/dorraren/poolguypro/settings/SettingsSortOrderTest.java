@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 12: the test category and chemical sort dialogs of Settings, and their use by Pool Test. */
+/** The test category and chemical sort dialogs of Settings, and their use by Pool Test. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsSortOrderTest {
     private static final List<String> CATEGORIES = Arrays.asList("Free Chlorine", "pH Value", "Salt Level",
