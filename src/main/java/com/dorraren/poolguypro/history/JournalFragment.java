@@ -277,10 +277,10 @@ public class JournalFragment extends BaseFragment implements OnClickListener
 			for (int i = 0; i < notes.length; i++)
 			{
 				StringTriple currentNote = notes[i];
-				String[] lines = AppUtils.escapeCsv(currentNote.getThird()).split("\n");
+				String[] lines = AppUtils.escapeCsv(currentNote.getNote()).split("\n");
 				if(lines==null){
-					body+="\"" + formatDate(currentNote.getFirst().split("-")) + "\",\"" + currentNote.getSecond() + "\",\""
-							+ currentNote.getThird() + "\"\n";
+					body+="\"" + formatDate(currentNote.getDate().split("-")) + "\",\"" + currentNote.getFullName() + "\",\""
+							+ currentNote.getNote() + "\"\n";
 				}else{
 					// Each line of a multi-line note becomes its own row, and only the first row
 					// carries the date and customer. For example, note "a\nb" gives
@@ -288,7 +288,7 @@ public class JournalFragment extends BaseFragment implements OnClickListener
 					for (int j = 0; j < lines.length; j++)
 					{
 						if(j==0){
-							body += "\"" + formatDate(currentNote.getFirst().split("-")) + "\",\"" + AppUtils.escapeCsv(currentNote.getSecond()) + "\",\""
+							body += "\"" + formatDate(currentNote.getDate().split("-")) + "\",\"" + AppUtils.escapeCsv(currentNote.getFullName()) + "\",\""
 									+ lines[j] + "\"\n";
 						}else{
 							body += "\"\",\"\",\""+lines[j]+"\"\n";
@@ -386,9 +386,9 @@ public class JournalFragment extends BaseFragment implements OnClickListener
 			// Building a line
 			
 			StringTriple currentTest = notes[i];
-			currentRow.addView(createCellView(formatDate(currentTest.getFirst().split("-"))));
-			currentRow.addView(createCellView(currentTest.getSecond()));
-			currentRow.addView(createCellView(currentTest.getThird()));
+			currentRow.addView(createCellView(formatDate(currentTest.getDate().split("-"))));
+			currentRow.addView(createCellView(currentTest.getFullName()));
+			currentRow.addView(createCellView(currentTest.getNote()));
 
 			// Adding line to the whole table
 			

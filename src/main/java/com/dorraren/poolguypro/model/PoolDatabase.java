@@ -584,9 +584,9 @@ public class PoolDatabase {
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
             StringTriple notedTest = new StringTriple();
-            notedTest.setFirst(cursor.getString(cursor.getColumnIndex("date")));
-            notedTest.setSecond(cursor.getString(cursor.getColumnIndex("full_name")));
-            notedTest.setThird(cursor.getString(cursor.getColumnIndex("note")));
+            notedTest.setDate(cursor.getString(cursor.getColumnIndex("date")));
+            notedTest.setFullName(cursor.getString(cursor.getColumnIndex("full_name")));
+            notedTest.setNote(cursor.getString(cursor.getColumnIndex("note")));
             notedTestResults[index] = notedTest;
             cursor.moveToNext();
             index++;

@@ -1,31 +1,31 @@
 package com.dorraren.poolguypro.records;
 
 public class StringTriple {
-    private String first;
-    private String second;
-    private String third;
+    private String date;
+    private String fullName;
+    private String note;
 
-    public String getSecond() {
-        return second;
+    public String getFullName() {
+        return fullName;
     }
 
-    public void setSecond(String second) {
-        this.second = second;
+    public void setFullName(String fullName) {
+        this.fullName = fullName;
     }
 
-    public String getFirst() {
-        return first;
+    public String getDate() {
+        return date;
     }
 
-    public void setFirst(String first) {
-        this.first = first;
+    public void setDate(String date) {
+        this.date = date;
     }
 
-    public String getThird() {
-        return third;
+    public String getNote() {
+        return note;
     }
 
-    public void setThird(String third) {
-        this.third = third;
+    public void setNote(String note) {
+        this.note = note;
     }
 }
