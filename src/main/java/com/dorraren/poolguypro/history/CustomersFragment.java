@@ -250,7 +250,7 @@ public class CustomersFragment extends BaseFragment implements View.OnClickListe
     }
 
     //============================== Pro Version Limits ==============================
-    protected boolean canAddCustomer()
+    protected boolean hideProgress()
     {
         // database is created in onCreateView. Before that, only the pro status decides.
         if(database != null){
@@ -267,7 +267,7 @@ public class CustomersFragment extends BaseFragment implements View.OnClickListe
         }
     }
 
-    protected void showProVersionLayout()
+    protected void showLoadingMessage()
     {
         proVersionLayout.setVisibility(View.VISIBLE);
         detailsLayout.setVisibility(View.INVISIBLE);
@@ -309,8 +309,8 @@ public class CustomersFragment extends BaseFragment implements View.OnClickListe
                     saveAll();
 
                     clearFields();
-                    if(!canAddCustomer()){
-                        showProVersionLayout();
+                    if(!hideProgress()){
+                        showLoadingMessage();
                     }
 
                     // The add-mode pool lists are dropped so the next customer starts with no
@@ -603,7 +603,7 @@ public class CustomersFragment extends BaseFragment implements View.OnClickListe
         mode = ADD_MODE;
         clearFields();
 
-        if(canAddCustomer()){
+        if(hideProgress()){
             detailsLayout.setVisibility(View.VISIBLE);
             proVersionLayout.setVisibility(View.INVISIBLE);
 
@@ -641,7 +641,7 @@ public class CustomersFragment extends BaseFragment implements View.OnClickListe
             }
         }
         else{
-            showProVersionLayout();
+            showLoadingMessage();
         }
     }
 

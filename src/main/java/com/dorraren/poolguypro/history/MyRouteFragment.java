@@ -44,7 +44,7 @@ public class MyRouteFragment extends BaseFragment implements View.OnClickListene
     private Calendar calendar = Calendar.getInstance();
     /**
      * The net number of days the arrows have moved; for example, left twice then right once gives
-     * -1. Only 0 passes the non-pro check in canShowDay.
+     * -1. Only 0 passes the non-pro check in hideProgress.
      */
     private int dayOffset = 0;
     private TextView dayOfWeekText;
@@ -120,14 +120,14 @@ public class MyRouteFragment extends BaseFragment implements View.OnClickListene
     /**
      * True when the pro version is active or dayOffset is 0; Math.abs(x) <= 0 holds only for 0.
      */
-    protected boolean canShowDay() {
+    protected boolean hideProgress() {
         return getBaseActivity().isProVersion() || Math.abs(dayOffset) <= 0;
     }
 
     /**
      * Replaces both the list and the empty message with the pro prompt.
      */
-    protected void showProVersionLayout() {
+    protected void showLoadingMessage() {
         routeList.setVisibility(View.INVISIBLE);
         backgroundText.setVisibility(View.INVISIBLE);
         proVersionLayout.setVisibility(View.VISIBLE);
@@ -284,8 +284,8 @@ public class MyRouteFragment extends BaseFragment implements View.OnClickListene
         servicesTab.setSelected(false);
         mode = 0;
 
-        if (!canShowDay()) {
-            showProVersionLayout();
+        if (!hideProgress()) {
+            showLoadingMessage();
             return;
         }
 
@@ -314,8 +314,8 @@ public class MyRouteFragment extends BaseFragment implements View.OnClickListene
         servicesTab.setSelected(false);
         mode = 1;
 
-        if (!canShowDay()) {
-            showProVersionLayout();
+        if (!hideProgress()) {
+            showLoadingMessage();
             return;
         }
 
@@ -344,8 +344,8 @@ public class MyRouteFragment extends BaseFragment implements View.OnClickListene
         servicesTab.setSelected(true);
         mode = 2;
 
-        if (!canShowDay()) {
-            showProVersionLayout();
+        if (!hideProgress()) {
+            showLoadingMessage();
             return;
         }
 
